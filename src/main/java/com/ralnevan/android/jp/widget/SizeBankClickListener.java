@@ -1,0 +1,21 @@
+package com.ralnevan.android.jp.widget;
+
+import android.view.View;
+
+import com.ralnevan.android.social.common.Service;
+
+/**
+ * Opens the bank UI. Closing it refreshes this button's balance.
+ */
+class SizeBankClickListener implements View.OnClickListener {
+    final JPBalanceButton button;
+
+    SizeBankClickListener(JPBalanceButton button) {
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Service.showBankUi(new SizeBankDismissListener(this));
+    }
+}

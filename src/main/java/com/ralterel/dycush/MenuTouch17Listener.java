@@ -1,0 +1,28 @@
+package com.ralterel.dycush;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class MenuTouch17Listener implements View.OnTouchListener {
+
+	final canvas owner;
+	final int slot;
+
+	MenuTouch17Listener(final canvas canvas1, int i) {
+		super();
+		owner = canvas1;
+		slot = i;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		// When buttonSlots[6][3] is 1, the touch is consumed without reaching the menu handler.
+		if (canvas.buttonSlots[6][3] == 1) {
+			return true;
+		}
+		owner.motionEventMenuFunc(view, event, slot, 17);
+		
+		return true;
+	}
+
+}

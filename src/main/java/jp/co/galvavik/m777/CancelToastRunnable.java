@@ -1,0 +1,22 @@
+package jp.co.galvavik.m777;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows a short (0) toast centred on screen (17) after clearLockedHost drops the lock.
+ */
+final class CancelToastRunnable implements Runnable {
+    final Context context;
+
+    CancelToastRunnable(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        Toast toast = Toast.makeText(this.context, "--- Host Selector Info --- \n HOST locked has been cancelled.", 0);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+    }
+}

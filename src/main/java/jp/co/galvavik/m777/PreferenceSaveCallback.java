@@ -1,0 +1,28 @@
+package jp.co.galvavik.m777;
+
+import android.os.Handler;
+
+import java.util.List;
+
+import jp.co.galvavik.m777.client.StringListListener;
+import jp.co.galvavik.m777.preference.CounterStore;
+
+final class PreferenceSaveCallback
+	implements StringListListener
+{
+
+	PreferenceSaveCallback(BaseGameFragment fragment1, Handler handler1)
+	{
+		fragment = fragment1;
+		handler = handler1;
+	}
+
+	public final void onStringsReceived(List<String> list)
+	{
+		CounterStore.decrement(fragment.getActivity());
+		handler.post(new RestartRunnable(this));
+	}
+
+	final Handler handler;
+	final BaseGameFragment fragment;
+}

@@ -1,0 +1,35 @@
+package jp.co.galvavik.m777;
+
+import jp.co.galvavik.m777.api.ApiRequester;
+import jp.co.galvavik.m777.client.ErrorListener;
+import jp.co.galvavik.m777.api.ProgressListener;
+
+/**
+ * アイテムスキップリクエストを行うためのRunnable。
+ *
+ */
+final class RequestItemRunnable implements Runnable {
+
+    final ParlorBaseAccessor accessor;
+
+    /**
+     * コンストラクタ。
+     * @param accessor リクエストを送信する Accessor
+     */
+    RequestItemRunnable(ParlorBaseAccessor accessor) {
+        this.accessor = accessor;
+    }
+
+    /**
+     * Sends a use request for the current skip item id. Errors go to ErrorListener, and a result
+     * goes to ItemUseResultCallback, which updates the item lists.
+     */
+    @Override
+    public final void run() {
+        ApiRequester requester = this.accessor.requester;
+        int skipItemId = this.accessor.itemManager.getSkipItemId();
+        ItemUseResultCallback callback = new ItemUseResultCallback(this);
+        requester.useItem(skipItemId, new ProgressListener(requester.context), callback,
+                new ErrorListener(requester.context, requester.executor), 0L);
+    }
+}

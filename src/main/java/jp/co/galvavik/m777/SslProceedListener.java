@@ -1,0 +1,23 @@
+package jp.co.galvavik.m777;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+final class SslProceedListener
+	implements android.content.DialogInterface.OnClickListener
+{
+
+	SslProceedListener(FaqWebViewClient faqwebviewclient, SslErrorHandler sslerrorhandler)
+	{
+		listener = faqwebviewclient;
+		handler = sslerrorhandler;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+		handler.proceed();
+	}
+
+	final SslErrorHandler handler;
+	final FaqWebViewClient listener;
+}

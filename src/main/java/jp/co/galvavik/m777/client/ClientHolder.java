@@ -1,0 +1,43 @@
+package jp.co.galvavik.m777.client;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+import config.build.DebugFlags;
+
+/**
+ * Per-host state. protocolType, the socket factory and the trust manager are filled in by
+ * HttpClientManager.initHosts.
+ */
+final class ClientHolder {
+
+    int protocolType;
+    // HTTP クライアント
+    a.ac client;
+    // SSLSocketFactory
+    SSLSocketFactory sslSocketFactory;
+    // TrustManager
+    TrustManager trustManager;
+    // HostMatcher
+    private HostnameVerifier hostnameVerifier;
+    // ホスト設定
+    private HostConfig config;
+    // ホスト名
+    String host;
+
+    /**
+     * コンストラクタ
+     *
+     * @param config
+     */
+    public ClientHolder(HostConfig config) {
+        this.config = config;
+        // Copies the host at construction, so later changes to config.host are not seen here.
+        host = this.config.host;
+        // The hostname verifier is only created when debug flags are off; otherwise it stays null.
+        if (!DebugFlags.enabled) {
+            hostnameVerifier = new HostMatcher(this);
+        }
+    }
+}

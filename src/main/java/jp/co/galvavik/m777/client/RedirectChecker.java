@@ -1,0 +1,55 @@
+package jp.co.galvavik.m777.client;
+
+import http.HttpRequest;
+import http.HttpResponse;
+import jp.co.galvavik.m777.api.request.ApiRequest;
+
+public final class RedirectChecker
+{
+  /**
+   * Checks whether a request gets a status below 300. Further attempts run up to i = 3 with no
+   * delay, but the returned value reflects only attempt i, because the later attempts' results are
+   * not used.
+   */
+  public static boolean tryRequest(ApiRequest request, int i)
+  {
+    HttpClientManager httpClient1;
+
+    if (i > 3)
+      return false;
+
+    new StringBuilder("NetworkErrorReport: ").append(i).append(1).append("回目の通信 ").append(System.currentTimeMillis() / 60000L % 60L).append(":").append(System.currentTimeMillis() / 1000L % 60L);
+
+      HttpRequest httpRequest = null;
+      httpClient1 = null;
+      try
+      {
+        HttpClientManager httpClient = new HttpClientManager(ApiRequest.getHost());
+        httpClient1 = httpClient;
+        httpRequest = request.toHttpRequest();
+        HttpResponse response = httpClient.execute(httpRequest);
+
+        try
+        {
+          if (response.code >= 300) {
+              tryRequest(request, 1 + i);
+              return false;
+          } else {
+            return true;
+          }
+        }
+        finally
+        {
+          response.close();
+        }
+      }
+      catch (Exception e)
+      {
+        tryRequest(request, 1 + i);
+        return false;
+      } finally {
+        if (httpClient1 != null)
+          HttpClientManager.reset();
+      }
+  }
+}

@@ -1,0 +1,41 @@
+package jp.co.galvavik.m777.gadget;
+
+import android.content.Context;
+
+import java.util.Iterator;
+
+final class LoadMenuImagesTask implements Runnable {
+    final Context context;
+    final Runnable callback;
+
+    LoadMenuImagesTask(Context context, Runnable callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    /**
+     * Runs on the thread started by loadAllImages. loaded is set and callback runs only when
+     * hasFailure, the result for the last root, is false. Otherwise callback is never run.
+     */
+    public final void run() {
+        boolean hasFailure = false;
+        Iterator iterator = MenuRegistry.menus.iterator();
+
+        while (iterator.hasNext()) {
+            MenuNode navigationPath = (MenuNode) iterator.next();
+            boolean hasRootError = MenuRegistry.loadImage(context, navigationPath);
+            if (navigationPath.children != null) {
+                hasFailure = MenuRegistry.loadImagesOf(context, navigationPath.children);
+            } else {
+                hasFailure = hasRootError;
+            }
+        }
+
+        if (!hasFailure) {
+            MenuRegistry.loaded.set(true);
+            if (callback != null) {
+                callback.run();
+            }
+        }
+    }
+}

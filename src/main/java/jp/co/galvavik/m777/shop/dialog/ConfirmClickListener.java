@@ -1,0 +1,37 @@
+package jp.co.galvavik.m777.shop.dialog;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import jp.co.galvavik.m777.client.NetworkThread;
+import jp.co.galvavik.m777.shop.DebitManager;
+import jp.co.galvavik.m777.shop.ShopJavascriptInterface;
+
+/**
+ * Button handler that sends the debit request with the held item, item ID, callback and progress
+ * dialog. The dialog and the button that was pressed are ignored.
+ */
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+
+    final DebitManager shop;
+    final NetworkThread item;
+    final String itemId;
+    final ShopJavascriptInterface.DebitParams callback;
+    final ProgressDialog progressDialog;
+
+    public ConfirmClickListener(DebitManager shop,
+                                NetworkThread item, String itemId, ShopJavascriptInterface.DebitParams callback,
+                                ProgressDialog progressDialog) {
+        this.shop = shop;
+        this.item = item;
+        this.itemId = itemId;
+        this.callback = callback;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        shop.sendDebitRequest(item, itemId, callback, progressDialog);
+    }
+
+}

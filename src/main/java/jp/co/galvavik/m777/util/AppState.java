@@ -1,0 +1,26 @@
+package jp.co.galvavik.m777.util;
+
+public class AppState {
+    private static AppState instance;
+
+    private AppState() {
+    }
+
+    /**
+     * Created on first use. The lock is taken only while instance is still null.
+     */
+    public static AppState getInstance() {
+        if (instance == null) {
+            synchronized (AppState.class) {
+                if (instance == null) {
+                    instance = new AppState();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public String baseUrl = "";
+    public boolean soundEnabled;
+    public boolean vibrationEnabled;
+}

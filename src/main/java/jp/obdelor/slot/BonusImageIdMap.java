@@ -1,0 +1,16 @@
+package jp.obdelor.slot;
+
+import java.util.HashMap;
+
+/**
+ * Bonus image name to resource id. containsKey matches names exactly, case included.
+ */
+final class BonusImageIdMap extends HashMap<String, Integer> {
+
+	private static final long serialVersionUID = 1L;
+
+	BonusImageIdMap() {
+		super();
+		put("bonus.png", 0);
+	}
+}

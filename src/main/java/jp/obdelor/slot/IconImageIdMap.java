@@ -1,0 +1,15 @@
+package jp.obdelor.slot;
+
+import java.util.HashMap;
+
+/**
+ * Icon image name to resource id. Lookups match names exactly, case included.
+ */
+final class IconImageIdMap extends HashMap<String, Integer> {
+    private static final long serialVersionUID = 1L;
+
+    IconImageIdMap() {
+        super();
+        put("icon_feverx10_1min.png", 0);
+    }
+}

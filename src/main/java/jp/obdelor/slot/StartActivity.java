@@ -1,0 +1,65 @@
+package jp.obdelor.slot;
+
+import android.os.Bundle;
+
+import jp.co.galvavik.m777.DebugFlags;
+import jp.co.galvavik.m777.DisplayMode;
+import jp.co.galvavik.m777.LabelSource;
+import jp.co.galvavik.m777.LoadingFragment;
+import jp.co.galvavik.m777.BaseGameFragment;
+import jp.co.galvavik.m777.client.Labeled;
+import jp.co.galvavik.m777.client.NetworkThread;
+
+/**
+ * Supplies the slot-specific game thread, loading and main fragments, config and session providers
+ * to the base start activity.
+ */
+public class StartActivity extends jp.co.galvavik.m777.StartActivity {
+
+    @Override
+    public final boolean shouldSuspend() {
+    	return true;
+    }
+
+	@Override
+	protected final NetworkThread createManager() {
+		return new DefaultSlotGame();
+	}
+
+	@Override
+	protected final LoadingFragment createLoadingFragment() {
+		new StringBuilder("   currentFragmentState: ").append(getCurrentFragment());
+		return new ResourceActivity();
+	}
+
+	@Override
+	protected final BaseGameFragment createMainFragment() {
+		new StringBuilder("   currentFragmentState: ").append(getCurrentFragment());
+		return new GameFragment();
+	}
+
+	@Override
+	protected final LabelSource getConfig() {
+		return new GameConfigProvider(this);
+	}
+
+	@Override
+	protected final Labeled createSession() {
+		return new EmptyStringProvider(this);
+	}
+
+	@Override
+	protected final int getRunMode() {
+		// Runs the base activity in slot mode.
+		return DisplayMode.ModeKind.SLOT;
+	}
+	
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+		// Set before super.onCreate so the flag is already in place during the base setup.
+		DebugFlags.setFlag("M7_MOCK", true);
+
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,25 @@
+package net.m777.town;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+/**
+ * ssl確認リスナー.
+ * 拒否
+ */
+final class SslCancelListener implements DialogInterface.OnClickListener {
+
+    final M7WebViewClient client;
+    final SslErrorHandler handler;
+
+    SslCancelListener(final M7WebViewClient client,
+        final SslErrorHandler handler) {
+        this.client = client;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        handler.cancel();
+    }
+}
