@@ -578,7 +578,7 @@ public class canvas implements Runnable {
 	}
 
 	static void postRefreshTask() {
-		mHandler.post(new RefreshTask());
+		mHandler.post(new HideIconsTask());
 	}
 
 	final void updateSceneViews(int index) {
@@ -940,71 +940,71 @@ public class canvas implements Runnable {
 			int[] subScene = getScene();
 			if (subScene[1] == 22 || subScene[1] == 23) return;
 			if (page == 1) {
-				iv[2].setOnTouchListener(new MenuTopCloseListener(canvas1, page));
-				iv[3].setOnTouchListener(new MenuTopFuncSelectListener(canvas1, page));
-				iv[4].setOnTouchListener(new MenuTopOptionListener(canvas1, page));
-				iv[5].setOnTouchListener(new MenuTopGuideListener(canvas1, page));
-				iv[6].setOnTouchListener(new MenuTopRow5Listener(canvas1));
-				iv[7].setOnTouchListener(new MenuTopRow6Listener(canvas1));
-				iv[8].setOnTouchListener(new MenuTopExitListener(canvas1, page));
-				iv[10].setOnTouchListener(new MenuTopPlayInfoListener(canvas1, page));
+				iv[2].setOnTouchListener(new MenuTouch2Listener(canvas1, page));
+				iv[3].setOnTouchListener(new MenuTouch3Sub9Listener(canvas1, page));
+				iv[4].setOnTouchListener(new MenuTouch4Listener(canvas1, page));
+				iv[5].setOnTouchListener(new MenuTouch5Listener(canvas1, page));
+				iv[6].setOnTouchListener(new IdleTouchListener(canvas1));
+				iv[7].setOnTouchListener(new IdleTouch2Listener(canvas1));
+				iv[8].setOnTouchListener(new MenuTouch8Listener(canvas1, page));
+				iv[10].setOnTouchListener(new MenuTouch10Listener(canvas1, page));
 			} else if (page == 5) {
-				iv[2].setOnTouchListener(new OptionCloseListener(canvas1, page));
-				iv[3].setOnTouchListener(new OptionBackListener(canvas1, page));
-				iv[4].setOnTouchListener(new OptionRow1Listener(canvas1, page));
-				iv[5].setOnTouchListener(new OptionRow2Listener(canvas1, page));
-				iv[6].setOnTouchListener(new OptionRow3Listener(canvas1, page));
-				iv[7].setOnTouchListener(new OptionRow4Listener(canvas1, page));
-				iv[8].setOnTouchListener(new OptionRow5Listener(canvas1, page));
-				iv[9].setOnTouchListener(new OptionRow6Listener(canvas1, page));
-				iv[10].setOnTouchListener(new OptionRow7Listener(canvas1, page));
+				iv[2].setOnTouchListener(new MenuTouchListener22(canvas1, page));
+				iv[3].setOnTouchListener(new MenuTouchListener32(canvas1, page));
+				iv[4].setOnTouchListener(new MenuTouch4Sub11Listener(canvas1, page));
+				iv[5].setOnTouchListener(new MenuTouchListener52(canvas1, page));
+				iv[6].setOnTouchListener(new MenuTouchListener62(canvas1, page));
+				iv[7].setOnTouchListener(new MenuTouchListener7(canvas1, page));
+				iv[8].setOnTouchListener(new MenuTouchListener8(canvas1, page));
+				iv[9].setOnTouchListener(new MenuTouchListener9(canvas1, page));
+				iv[10].setOnTouchListener(new MenuTouchListener10(canvas1, page));
 			} else if (page == 6) {
-				iv[2].setOnTouchListener(new FuncSelectCloseListener(canvas1, page));
-				iv[3].setOnTouchListener(new FuncSelectBackListener(canvas1, page));
-				iv[4].setOnTouchListener(new FuncSelectFirstListener(canvas1, page));
-				iv[6].setOnTouchListener(new FuncSelectSecondListener(canvas1, page));
-				iv[8].setOnTouchListener(new FuncSelectThirdListener(canvas1, page));
+				iv[2].setOnTouchListener(new MenuTouchListener2(canvas1, page));
+				iv[3].setOnTouchListener(new MenuTouchListener3(canvas1, page));
+				iv[4].setOnTouchListener(new MenuTouchListener42(canvas1, page));
+				iv[6].setOnTouchListener(new MenuTouchListenerRange6To7(canvas1, page));
+				iv[8].setOnTouchListener(new MenuTouchListener89(canvas1, page));
 			} else if (page == 7) {
-				iv[2].setOnTouchListener(new PlayInfoCloseListener(canvas1, page));
-				iv[3].setOnTouchListener(new PlayInfoBackListener(canvas1, page));
-				iv[5].setOnTouchListener(new PlayInfoHistoryListener(canvas1, page));
+				iv[2].setOnTouchListener(new MenuTouchListener2b(canvas1, page));
+				iv[3].setOnTouchListener(new MenuTouchListener3b(canvas1, page));
+				iv[5].setOnTouchListener(new MenuTouchListener5(canvas1, page));
 			} else if (page == 8) {
-				iv[2].setOnTouchListener(new HistoryCloseListener(canvas1, page));
-				iv[6].setOnTouchListener(new HistoryBackListener(canvas1, page));
-				iv[4].setOnTouchListener(new HistoryPlayInfoListener(canvas1, page));
+				iv[2].setOnTouchListener(new MenuTouchListener2c(canvas1, page));
+				iv[6].setOnTouchListener(new MenuTouchListener6(canvas1, page));
+				iv[4].setOnTouchListener(new MenuTouchListener4(canvas1, page));
 			} else if (page == 9) {
-				iv[2].setOnTouchListener(new GuideCloseListener(canvas1, page));
-				iv[3].setOnTouchListener(new GuideBackListener(canvas1, page));
+				iv[2].setOnTouchListener(new MenuTouchListener2d(canvas1, page));
+				iv[3].setOnTouchListener(new MenuTouch3Listener(canvas1, page));
 			} else if (page == 11) {
-				iv[2].setOnTouchListener(new JksCloseListener(canvas1, page));
-				iv[4].setOnTouchListener(new JksFirstDescriptionListener(canvas1, page));
-				iv[5].setOnTouchListener(new JksSecondDescriptionListener(canvas1, page));
-				iv[6].setOnTouchListener(new JksThirdDescriptionListener(canvas1, page));
-				iv[7].setOnTouchListener(new JksFourthDescriptionListener(canvas1, page));
-				iv[8].setOnTouchListener(new JksFifthDescriptionListener(canvas1, page));
-				iv[9].setOnTouchListener(new JksSixthDescriptionListener(canvas1, page));
-				iv[10].setOnTouchListener(new JksSeventhDescriptionListener(canvas1, page));
-				iv[11].setOnTouchListener(new JksEighthDescriptionListener(canvas1, page));
-				iv[12].setOnTouchListener(new JksFirstChoiceListener(canvas1, page));
-				iv[13].setOnTouchListener(new JksSecondChoiceListener(canvas1, page));
-				iv[14].setOnTouchListener(new JksThirdChoiceListener(canvas1, page));
-				iv[15].setOnTouchListener(new JksFourthChoiceListener(canvas1, page));
-				iv[16].setOnTouchListener(new JksFifthChoiceListener(canvas1, page));
-				iv[17].setOnTouchListener(new JksSixthChoiceListener(canvas1, page));
-				iv[18].setOnTouchListener(new JksSeventhChoiceListener(canvas1, page));
-				iv[19].setOnTouchListener(new JksEighthChoiceListener(canvas1, page));
-				iv[20].setOnTouchListener(new JksNoneChoiceListener(canvas1, page));
-				iv[21].setOnTouchListener(new JksUseOffListener(canvas1, page));
-				iv[23].setOnTouchListener(new JksUseOnListener(canvas1, page));
+				iv[2].setOnTouchListener(new MenuTouch2OtherListener(canvas1, page));
+				iv[4].setOnTouchListener(new JksMenuTouchListener4(canvas1, page));
+				iv[5].setOnTouchListener(new JksMenuTouchListener5(canvas1, page));
+				iv[6].setOnTouchListener(new JksMenuTouchListener6(canvas1, page));
+				iv[7].setOnTouchListener(new JksMenuTouchListener7(canvas1, page));
+				iv[8].setOnTouchListener(new JksMenuTouchListener8(canvas1, page));
+				iv[9].setOnTouchListener(new JksMenuTouch9Listener(canvas1, page));
+				iv[10].setOnTouchListener(new JksMenuTouch10Listener(canvas1, page));
+				iv[11].setOnTouchListener(new JksMenuTouch11Listener(canvas1, page));
+				iv[12].setOnTouchListener(new MenuTouch12Listener(canvas1, page));
+				iv[13].setOnTouchListener(new MenuTouch13Listener(canvas1, page));
+				iv[14].setOnTouchListener(new MenuTouch14Listener(canvas1, page));
+				iv[15].setOnTouchListener(new MenuTouch15Listener(canvas1, page));
+				iv[16].setOnTouchListener(new MenuTouch16Listener(canvas1, page));
+				iv[17].setOnTouchListener(new MenuTouch17Listener(canvas1, page));
+				iv[18].setOnTouchListener(new MenuTouch18Listener(canvas1, page));
+				iv[19].setOnTouchListener(new MenuTouch19Listener(canvas1, page));
+				iv[20].setOnTouchListener(new JksMenuTouch20Listener(canvas1, page));
+				iv[21].setOnTouchListener(new JksUseMenuTouch21Listener(canvas1, page));
+				iv[23].setOnTouchListener(new JksUseMenuTouch23Listener(canvas1, page));
 			}
 			return;
 		}
 		if (scene[0] == 0x00000010 && page == 12) {
-			iv[1].setOnTouchListener(new FooterToggleListener(canvas1, page));
-			iv[2].setOnTouchListener(new FooterAutoListener(canvas1, page));
-			iv[3].setOnTouchListener(new FooterAutoHighListener(canvas1, page));
-			iv[4].setOnTouchListener(new FooterJksListener(canvas1, page));
-			iv[5].setOnTouchListener(new FooterMenuListener(canvas1, page));
+			iv[1].setOnTouchListener(new FooterTouch1Listener(canvas1, page));
+			iv[2].setOnTouchListener(new FooterTouch2Listener(canvas1, page));
+			iv[3].setOnTouchListener(new FooterTouch3Listener(canvas1, page));
+			iv[4].setOnTouchListener(new FooterTouch4Listener(canvas1, page));
+			iv[5].setOnTouchListener(new FooterTouch5Listener(canvas1, page));
 		}
 	}
 
@@ -1372,7 +1372,7 @@ public class canvas implements Runnable {
 	 * The counters reset at once, even though the dismissal runs later on the main thread.
 	 */
 	public static void delProgressDialog(){
-		mHandler.post(new ProgressDialogDismissTask());
+		mHandler.post(new ProgressDismissRunnable());
 		progressDialogCnt = 0;
 		progressDialogEvent = 0;
 	}
@@ -1753,7 +1753,7 @@ public class canvas implements Runnable {
 		TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 141.0f);
 		animation.setDuration(125L);
 		animation.setFillAfter(true);
-		animation.setAnimationListener(new FooterCloseAnimationListener());
+		animation.setAnimationListener(new FooterSlideOutAnimationListener());
 		for (int i = 0; i < 7; i++) {
 			if (i != 1 && i != 6) {
 				iv[i].startAnimation(animation);
@@ -1765,7 +1765,7 @@ public class canvas implements Runnable {
 		TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 141.0f, 0.0f);
 		animation.setDuration(125L);
 		animation.setFillAfter(true);
-		animation.setAnimationListener(new FooterOpenAnimationListener());
+		animation.setAnimationListener(new FooterFadeInAnimationListener());
 		// The rows are made visible first so that the slide back up can be seen.
 		for (int i = 0; i < 7; i++) {
 			if (i != 1 && i != 6) {
@@ -2312,7 +2312,7 @@ public class canvas implements Runnable {
 	}
 
 	public void removingButtonColorChange(boolean flag) {
-		mHandler.post(new ButtonColorChangeTask(this, flag));
+		mHandler.post(new FooterButtonImageTask(this, flag));
 	}
 
 	@Override
