@@ -133,7 +133,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 			callback = purchaseListener;
 
 		Logger.debug(TAG, "onPurchaseFinished: " + responseCode + ", " + errorMessage);
-		RemoteLogger.logStage(orderId, "09:IABFinished", responseCode + ", " + errorMessage);
+		RemoteLogger.logStageWithData(orderId, "09:IABFinished", responseCode + ", " + errorMessage);
 		if (callback == null) {
 			Logger.warn(TAG, "onPurchaseFinished callback listener is null.");
 			return;
@@ -144,7 +144,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 			case -4:
 			case -3:
 			case -2:
-				callback.onOtherResult(responseCode, errorMessage);
+				callback.onError(responseCode, errorMessage);
 				break;
 			case -1:
 			case 0:
@@ -154,7 +154,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 				callback.onCanceled(responseCode, errorMessage);
 				break;
 			default:
-				callback.onError(responseCode, errorMessage);
+				callback.onOtherResult(responseCode, errorMessage);
 				break;
 		}
 
@@ -277,7 +277,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 	}
 
 	public static String getDoneUrl() {
-		if (Platform.usesVirtualCurrency()) {
+		if (Platform.isGoogleMarket()) {
 			return "/_vc_iab_done";
 		}
 		return "/_coin_iab_done";
@@ -287,7 +287,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 	 * The app id is appended after app_id=. For app id 12345, the URL ends in &app_id=12345.
 	 */
 	public static String getProcessedErrorUrl() {
-		return (Platform.usesVirtualCurrency() ? "/_vc_iab_err?Err=1&ErrProcessedCoin=1&app_id=" : "/_coin_iab_err?Err=1&ErrProcessedCoin=1&app_id=")
+		return (Platform.isGoogleMarket() ? "/_vc_iab_err?Err=1&ErrProcessedCoin=1&app_id=" : "/_coin_iab_err?Err=1&ErrProcessedCoin=1&app_id=")
 				+ Platform.getInstance().getAppId();
 	}
 
@@ -428,7 +428,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 	}
 
 	public static String getFailedErrorUrl() {
-		return (Platform.usesVirtualCurrency() ? "/_vc_iab_err?Err=1&ErrFailedCoin=1&app_id=" : "/_coin_iab_err?Err=1&ErrFailedCoin=1&app_id=")
+		return (Platform.isGoogleMarket() ? "/_vc_iab_err?Err=1&ErrFailedCoin=1&app_id=" : "/_coin_iab_err?Err=1&ErrFailedCoin=1&app_id=")
 				+ Platform.getInstance().getAppId();
 	}
 
@@ -693,7 +693,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 			//never happens
 		}
 		this.orderId = orderId;
-		RemoteLogger.logStage(this.orderId, "01:ngCommandReceived", enc);
+		RemoteLogger.logStageWithData(this.orderId, "01:ngCommandReceived", enc);
 		// The listener is stored only when the flow can start. Otherwise it goes straight to
 		// showNotSupportedDialog.
 		if (canStartPurchase()) {
@@ -713,7 +713,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 		endPurchaseSequence();
 		if (data == null) {
 			Logger.error(TAG, "Null data in IAB activity result.");
-			RemoteLogger.logStage(orderId, "04-1:invokeIABGotReceiptFailed", "Null data in IAB result");
+			RemoteLogger.logStageWithData(orderId, "04-1:invokeIABGotReceiptFailed", "Null data in IAB result");
 			finishPurchase(-1002, "Null data in IAB result");
 			return true;
 		}
@@ -736,7 +736,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 				Logger.error(TAG, "BUG: either signedData or signature is null.");
 				Logger.debug(TAG, "Extras: " + data.getExtras().toString());
 				final String integrityError = "IAB returned null purchaseData or dataSignature";
-				RemoteLogger.logStage(orderId, "04-2:invokeIABGotReceiptFailed", integrityError);
+				RemoteLogger.logStageWithData(orderId, "04-2:invokeIABGotReceiptFailed", integrityError);
 				finishPurchase(-1014, integrityError);
 				return true;
 			}
@@ -744,21 +744,21 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 		else if (resultCode == -1) {
 			final String mismatchError = "Result code was OK but in-app billing response was not OK: " + describeResponseCode(responseCode);
 			Logger.warn(TAG, mismatchError);
-			RemoteLogger.logStage(orderId, "04-4:invokeIABFailed", mismatchError);
+			RemoteLogger.logStageWithData(orderId, "04-4:invokeIABFailed", mismatchError);
 			finishPurchase(responseCode, "Problem purchashing item.");
 			return true;
 		}
 		else if (resultCode == 0) {
 			final String cancelError = "Purchase canceled - Response: " + describeResponseCode(responseCode);
 			Logger.debug(TAG, cancelError);
-			RemoteLogger.logStage(orderId, "04-5:invokeIABCanceled", cancelError);
+			RemoteLogger.logStageWithData(orderId, "04-5:invokeIABCanceled", cancelError);
 			finishPurchase(responseCode, "Purchase canceled.");
 			return true;
 		}
 		else {
 			final String processingError = "Purchase failed. Result code: " + Integer.toString(resultCode) + ". Response: " + describeResponseCode(responseCode);
 			Logger.error(TAG, processingError);
-			RemoteLogger.logStage(orderId, "04-6:invokeIABFailed", processingError);
+			RemoteLogger.logStageWithData(orderId, "04-6:invokeIABFailed", processingError);
 			finishPurchase(-1006, "Unknown purchase response.");
 			return true;
 		}
@@ -905,7 +905,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 			String payloadBody = null;
 
 			try {
-				RemoteLogger.logStage(orderId, "06-1:sendIABReceipt", purchase.signedData);
+				RemoteLogger.logStageWithData(orderId, "06-1:sendIABReceipt", purchase.signedData);
 				response = sendRequest(requestBody);
 				RemoteLogger.logStage(orderId, "06-2:sendIABReceiptDone");
 				publishProgress(new Integer[] { 50 });
@@ -936,7 +936,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 					}
 				}
 				Logger.error(TAG, "sendPurchseRequest network error:\n" + response.statusLine + "\n" + sb);
-				RemoteLogger.logStage(orderId, "06-5:sendIABReceiptFailed", response.statusLine);
+				RemoteLogger.logStageWithData(orderId, "06-5:sendIABReceiptFailed", response.statusLine);
 				return PurchaseResult.of(-1008,
 						"Bad response on sendPurchaseRequest()");
 			}
@@ -965,13 +965,13 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 				scheduleTimeout();
 				publishProgress(new Integer[] { 70 });
 				if (consumeWithRetry(purchase)) {
-					RemoteLogger.logStage(orderId, "06-9:sendIABReceiptSuccessConsumedSuccessfully", String.valueOf(status));
+					RemoteLogger.logStageWithData(orderId, "06-9:sendIABReceiptSuccessConsumedSuccessfully", String.valueOf(status));
 					PurchaseResult rs = PurchaseResult.of(-1, "Complete success.");
 					publishProgress(new Integer[] { 90 });
 					return rs;
 				} 
 				else {
-					RemoteLogger.logStage(orderId, "06-10:sendIABReceiptSuccessConsummingFailed", String.valueOf(status));
+					RemoteLogger.logStageWithData(orderId, "06-10:sendIABReceiptSuccessConsummingFailed", String.valueOf(status));
 					PurchaseResult rs = PurchaseResult.of(0, "Success.");
 					publishProgress(new Integer[] { 90 });
 					return rs;
@@ -981,30 +981,30 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 				Logger.error(TAG, "This purchase request was failed(" + status
 						+ "):" + purchase.signedData);
 
-				RemoteLogger.logStage(orderId, "06-11:sendIABReceiptFailed", String.valueOf(status));
+				RemoteLogger.logStageWithData(orderId, "06-11:sendIABReceiptFailed", String.valueOf(status));
 				return PurchaseResult.of(-1009,
 						"Internal server error");
 			} 
 			else if (status == 103) {
 				Logger.error(TAG, "This purchase signature was invalid("
 						+ status + "):" + purchase.signedData);
-				RemoteLogger.logStage(orderId, "06-12:sendIABReceiptFailed", String.valueOf(status));
+				RemoteLogger.logStageWithData(orderId, "06-12:sendIABReceiptFailed", String.valueOf(status));
 				return PurchaseResult.of(-1010,
 						"Signature error");
 			} 
 			else if (status == 200) {
 				Logger.info(TAG, "This purchase data was already processed.");
-				RemoteLogger.logStage(orderId, "06-13:sendIABReceiptAlreadyProcessed", String.valueOf(status));
+				RemoteLogger.logStageWithData(orderId, "06-13:sendIABReceiptAlreadyProcessed", String.valueOf(status));
 				publishProgress(new Integer[] { 70 });
 				if(consumeWithRetry(purchase)) {
-					RemoteLogger.logStage(orderId, "06-14:sendIABReceiptAlreadyProcessedConsumedSuccessfully", String.valueOf(status));
+					RemoteLogger.logStageWithData(orderId, "06-14:sendIABReceiptAlreadyProcessedConsumedSuccessfully", String.valueOf(status));
 					PurchaseResult rs = PurchaseResult.of(-3,
 							"Complete success(Already processed).");
 					publishProgress(new Integer[] { 90 });
 					return rs;
 				} 
 				else {
-					RemoteLogger.logStage(orderId, "06-15:sendIABReceiptAlreadyProcessedConsummingFailed", String.valueOf(status));
+					RemoteLogger.logStageWithData(orderId, "06-15:sendIABReceiptAlreadyProcessedConsummingFailed", String.valueOf(status));
 					PurchaseResult rs = PurchaseResult.of(-2,
 							"Success(Already processed).");
 					publishProgress(new Integer[] { 90 });
@@ -1014,7 +1014,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 			else {
 				Logger.error(TAG, "Unknown purchase api response("
 						+ status + "):" + json.toString());
-				RemoteLogger.logStage(orderId, "06-16:sendIABReceiptFailed", String.valueOf(status));
+				RemoteLogger.logStageWithData(orderId, "06-16:sendIABReceiptFailed", String.valueOf(status));
 				return PurchaseResult.of(-1013,
 						"Signature error");
 			}
@@ -1067,7 +1067,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 					String id = json.getString("id");
 					String password = json.getString("password");
 					if (host.equals(apiHost)) {
-						String token = id + " : " + password;
+						String token = id + ":" + password;
 						// NO_WRAP keeps the encoded credentials on a single line, as a header
 						// value requires.
 						request.addHeader("Authorization", "Basic "
@@ -1155,7 +1155,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 			String displayName = purchase.productId + "(" + purchase.purchaseToken + ")";
 			try {
 				Logger.debug(TAG, "Consuming " + displayName);
-				RemoteLogger.logStage(orderId, "07:invokeIABConsuming", purchase.purchaseToken);
+				RemoteLogger.logStageWithData(orderId, "07:invokeIABConsuming", purchase.purchaseToken);
 				String purchaseToken = purchase.purchaseToken;
 				Activity activity = activityCallbacks.getCurrentActivity();
 				int response = billingService.consumePurchase(3, activity.getPackageName(),
@@ -1173,7 +1173,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 			}
 			catch (RemoteException e) {
 				Logger.warn(TAG, "Remote error on consuming " + displayName, e);
-				RemoteLogger.logStage(orderId, "07-3:invokeIABConsumingFailed", e.getMessage());
+				RemoteLogger.logStageWithData(orderId, "07-3:invokeIABConsumingFailed", e.getMessage());
 				throw new IabException(
 						-1001,
 						"Remote exception while consuming.");
@@ -1191,7 +1191,7 @@ public class GoogleInAppBillingV3Controller implements PluginInterface {
 				json.put("user_id", userId);
 				json.put("signed_data", purchase.signedData);
 				json.put("signature", purchase.signature);
-				if (Platform.usesVirtualCurrency()) {
+				if (Platform.isGoogleMarket()) {
 					json.put("type", "4");
 				}
 			}

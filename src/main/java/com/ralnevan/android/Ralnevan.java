@@ -343,7 +343,7 @@ public class Ralnevan {
             JSONObject data = developmentConfig.getJSONObject("regions")
                     .getJSONObject(region.toString()).getJSONObject("hostConfig");
             try {
-                ServerConfig.getInstance().loadHostConfig(data);
+                ServerConfig.getInstance().loadConfigFromJson(data);
             } catch (SDKException e) {
                 Logger.error("Ralnevan", "ServerConfig is not initialized.", e);
             }
@@ -639,7 +639,7 @@ public class Ralnevan {
                             "Ralnevan system is not initialized."));
         } else {
             ActivityStorage.getInstance().onCreate(activity);
-            Platform.getInstance().onRestart(activity);
+            Platform.getInstance().onStart(activity);
         }
     }
     /**
@@ -680,7 +680,7 @@ public class Ralnevan {
         ActivityStorage.getInstance().onPause(activity);
         Platform.getInstance().onPause(activity);
         try {
-            LoginController.getInstance().resume();
+            LoginController.getInstance().suspend();
             WebDialogController.getInstance().dismiss();
         } catch (SDKException e) {
             Logger.error("Ralnevan", "Ralnevan.onPause() failure.");
@@ -736,7 +736,7 @@ public class Ralnevan {
                             "Ralnevan system is not initialized."));
         } else {
             ActivityStorage.getInstance().onStart(activity);
-            Platform.getInstance().onStop(activity);
+            Platform.getInstance().onCreate(activity);
         }
     }
     /**

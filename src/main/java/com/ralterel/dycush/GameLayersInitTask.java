@@ -38,9 +38,9 @@ final class GameLayersInitTask implements Runnable {
 			canvas.m_nGameHistory = NanaJniBridge.JNI_getGameHistory();
 		}
 
-		owner.imageSetting(scene);
-		owner.iconImageSetting(scene);
-		owner.playInfoTextSetting(scene);
+		canvas.createPageViews(owner, scene);
+		canvas.setPageTouchListeners(owner, scene);
+		canvas.createPlayInfoViews(owner, scene);
 	}
 
 }

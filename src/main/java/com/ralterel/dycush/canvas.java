@@ -410,7 +410,7 @@ public class canvas implements Runnable {
 		progressDialog = new ProgressDialog(activity);
 		progressDialogSpinner = new ProgressDialog(activity);
 		alertDialogBuilder = new AlertDialog.Builder(activity);
-		GameRenderer.fpsStartTime = System.currentTimeMillis();
+		GameRenderer.startTimeMillis = System.currentTimeMillis();
 	}
 
 	/**
@@ -1346,7 +1346,7 @@ public class canvas implements Runnable {
 	}
 
 	public static int[] db_updataBitmap() {
-		return GameRenderer.updateBitmap();
+		return GameRenderer.readScreenPixels();
 	}
 
 	public static void delInterruptionData() {
@@ -1355,13 +1355,14 @@ public class canvas implements Runnable {
 
 	// 中断データの削除
 	public static void delInterruptionData(int num) {
-		// This is skipped when fgOtameshi is 1. Every num deletes save.dat under localDir.
+		// This is skipped when fgOtameshi is 1. It deletes the file saveInterruptionData(num) writes
+		// under localDir.
 		if (fgOtameshi == 1) return;
 		String fileName = "";
 		switch (num) {
 		default:
 		case 0:
-			fileName = "save.dat";
+			fileName = getSaveFileName(num);
 			break;
 		}
 
@@ -1777,6 +1778,12 @@ public class canvas implements Runnable {
 				iv[i].startAnimation(animation);
 			}
 		}
+	}
+
+	/**
+	 * Sound is played by the native engine, so Java holds no media player to stop or release.
+	 */
+	public static void stopAndReleaseMediaPlayer() {
 	}
 
 	/**
@@ -2612,14 +2619,14 @@ public class canvas implements Runnable {
 
 									if( nTimer != 0 ) {
 										// フレームレート計測
-										if (GameRenderer.fpsCurrentTime - GameRenderer.fpsStartTime >= 100L) {
+										if (GameRenderer.lastTickMillis - GameRenderer.startTimeMillis >= 100L) {
 											// Frames times 1000 divided by the milliseconds, so 6
 											// frames in 100 ms give 60.0. It is measured only once
 											// at least 100 ms have passed.
-											framerate = (float) (GameRenderer.fpsFrameCount * 1000)
-													/ (GameRenderer.fpsCurrentTime - GameRenderer.fpsStartTime);
-											GameRenderer.fpsStartTime = GameRenderer.fpsCurrentTime;
-											GameRenderer.fpsFrameCount = 0;
+											framerate = (float) (GameRenderer.unusedCounter * 1000)
+													/ (GameRenderer.lastTickMillis - GameRenderer.startTimeMillis);
+											GameRenderer.startTimeMillis = GameRenderer.lastTickMillis;
+											GameRenderer.unusedCounter = 0;
 										}
 										if (viewNowPage != 12) {
 											changePage(12);

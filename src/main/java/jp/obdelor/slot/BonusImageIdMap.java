@@ -2,6 +2,8 @@ package jp.obdelor.slot;
 
 import java.util.HashMap;
 
+import jp.obdelor.a12026583.lite.R;
+
 /**
  * Bonus image name to resource id. containsKey matches names exactly, case included.
  */
@@ -11,6 +13,6 @@ final class BonusImageIdMap extends HashMap<String, Integer> {
 
 	BonusImageIdMap() {
 		super();
-		put("bonus.png", 0);
+		put("bonus.png", R.drawable.bonus);
 	}
 }

@@ -15,7 +15,7 @@ public class BonusImageLoader extends BonusHistoryFragment {
     private static final Map<String, Integer> resourceIds = new BonusImageIdMap();
 
     @Override
-    protected final Bitmap loadBonusBitmap(final String s) {
+    public final Bitmap loadBonusBitmap(final String s) {
         // An unknown name, or any decode failure, returns null, so callers must handle null.
         if (!BonusImageLoader.resourceIds.containsKey(s)) {
             return null;

@@ -588,6 +588,9 @@ public final class GameRenderer
     @Override
     public final void onDrawFrame(GL10 gl)
     {
+        // Frame count and time of this frame, read by canvas's frame-rate measurement.
+        unusedCounter++;
+        lastTickMillis = System.currentTimeMillis();
         try {
         synchronized (canvas.lock) {
             int mainScene = canvas.getMainScene();
@@ -787,6 +790,12 @@ public final class GameRenderer
         scaleY = viewScale * 1136.0f / surfaceHeight;
         offsetX = (surfaceWidth - 640.0f * viewScale) / 2.0f;
         offsetY = (surfaceHeight - 1136.0f * viewScale) / 2.0f;
+        // The debug text overlay is drawn into a surface-sized bitmap and handed to native
+        // through readScreenPixels.
+        screenBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        debugCanvas = new Canvas(screenBitmap);
+        pixelBuffer = new int[width * height];
+        debugLines = new String[50];
         NanaJniBridge.JNI_nativeSetSize(width, height, viewScale, scaleX, scaleY, offsetX, offsetY);
     }
 

@@ -2,6 +2,8 @@ package jp.obdelor.slot;
 
 import java.util.HashMap;
 
+import jp.obdelor.a12026583.lite.R;
+
 /**
  * Icon image name to resource id. Lookups match names exactly, case included.
  */
@@ -10,6 +12,6 @@ final class IconImageIdMap extends HashMap<String, Integer> {
 
     IconImageIdMap() {
         super();
-        put("icon_feverx10_1min.png", 0);
+        put("icon_feverx10_1min.png", R.drawable.icon_feverx10_1min);
     }
 }

@@ -14,7 +14,7 @@ public class MockItemListActivity extends ItemListActivity {
      * gives null.
      */
     @Override
-    protected final Bitmap loadBitmap(final String fileName) {
+    public final Bitmap loadBitmap(final String fileName) {
         if (!resourceIds.containsKey(fileName)) return null;
 
         try {

@@ -20,18 +20,18 @@ public final class ResourceActivity extends LoadingFragment {
     }
 
     @Override
-    protected String getAppId() {
+    public String getAppId() {
         // The id is returned as a string, not a number, so keep the quotes if the value changes.
         return "179";
     }
 
     @Override
-    protected void onDataReady() {
+    public void onLoaded() {
     }
 
     // Bundled resource files with their expected checksum and size in bytes.
     @Override
-    public List<ResourceInfo> getResources() {
+    public List<ResourceInfo> getResourceInfos() {
         // A fresh list is built on every call, so a caller that adds, removes or reorders entries
         // never affects what a later call returns.
         ArrayList<ResourceInfo> resources = new ArrayList<ResourceInfo>();

@@ -186,7 +186,7 @@ public class SlotGameView extends GLSurfaceView
         reelRegion.visible = false;
         reelRegion.color = Color.CYAN;
         reelRegion.actionType = 0;
-        reelRegion.label = "リール回転";
+        reelRegion.tag = "リール回転";
         buttons.add(reelButton);
         TouchRegion<ButtonId> bonusStartButton = new TouchRegion<ButtonId>(ButtonId.BonusStart);
         // The other buttons form a grid in columns 3 to 5 and rows top and top + buttonHeight.
@@ -195,42 +195,42 @@ public class SlotGameView extends GLSurfaceView
         bonusStartRegion.visible = false;
         bonusStartRegion.color = Color.GRAY;
         bonusStartRegion.actionType = 0;
-        bonusStartRegion.label = "ボーナス開始";
+        bonusStartRegion.tag = "ボーナス開始";
         buttons.add(bonusStartButton);
         TouchRegion<ButtonId> bonusEndButton = new TouchRegion<ButtonId>(ButtonId.BonusEnd);
         TouchRegion<ButtonId> bonusEndRegion = bonusEndButton.setBounds(buttonRect(buttonWidth*4,top));
         bonusEndRegion.visible = false;
         bonusEndRegion.color = Color.GRAY;
         bonusEndRegion.actionType = 0;
-        bonusEndRegion.label = "ボーナス終了";
+        bonusEndRegion.tag = "ボーナス終了";
         buttons.add(bonusEndButton);
         TouchRegion<ButtonId> implicitBonusButton = new TouchRegion<ButtonId>(ButtonId.ImplicitBonus);
         TouchRegion<ButtonId> implicitBonusRegion = implicitBonusButton.setBounds(buttonRect(buttonWidth*3,buttonHeight+top));
         implicitBonusRegion.visible = false;
         implicitBonusRegion.color = Color.GRAY;
         implicitBonusRegion.actionType = 0;
-        implicitBonusRegion.label = "内部ボーナス";
+        implicitBonusRegion.tag = "内部ボーナス";
         buttons.add(implicitBonusButton);
         TouchRegion<ButtonId> explicitBonusButton = new TouchRegion<ButtonId>(ButtonId.ExplicitBonus);
         TouchRegion<ButtonId> explicitBonusRegion = explicitBonusButton.setBounds(buttonRect(buttonWidth*4,buttonHeight+top));
         explicitBonusRegion.visible = false;
         explicitBonusRegion.color = Color.GRAY;
         explicitBonusRegion.actionType = 0;
-        explicitBonusRegion.label = "ボーナス確定！";
+        explicitBonusRegion.tag = "ボーナス確定！";
         buttons.add(explicitBonusButton);
         TouchRegion<ButtonId> reachButton = new TouchRegion<ButtonId>(ButtonId.ReachId);
         TouchRegion<ButtonId> reachRegion = reachButton.setBounds(buttonRect(buttonWidth*5,top));
         reachRegion.visible = false;
         reachRegion.color = Color.GRAY;
         reachRegion.actionType = 0;
-        reachRegion.label = "演出獲得";
+        reachRegion.tag = "演出獲得";
         buttons.add(reachButton);
         TouchRegion<ButtonId> errorTestButton = new TouchRegion<ButtonId>(ButtonId.ErrorTest);
         TouchRegion<ButtonId> errorTestRegion = errorTestButton.setBounds(buttonRect(buttonWidth*5,buttonHeight+top));
         errorTestRegion.visible = false;
         errorTestRegion.color = Color.CYAN;
         errorTestRegion.actionType = 0;
-        errorTestRegion.label = "999バルス！";
+        errorTestRegion.tag = "999バルス！";
         buttons.add(errorTestButton);
 	}
 
@@ -256,10 +256,12 @@ public class SlotGameView extends GLSurfaceView
 
 	@Override
 	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
+		super.onPause();
 	}
 
 	public static void setCanvas(canvas canvas) {
@@ -423,7 +425,7 @@ public class SlotGameView extends GLSurfaceView
 		float x = event.getX() , y = event.getY(); 
 		for (TouchRegion<ButtonId> button: buttons){
 			button.onTouch(action, (int)x, (int)y);
-			if (!button.isPushed()) continue;
+			if (!button.consumeFired()) continue;
 			final ButtonId id = button.value;
 			if (gameState != SlotGameView.StateIds.BET_READY || (id == ButtonId.Reel || autoMode != AutoMode.STOP)) {
 				new StringBuilder("buttonPushed id: ").append(id);

@@ -22,34 +22,34 @@ public class StartActivity extends jp.co.galvavik.m777.StartActivity {
     }
 
 	@Override
-	protected final NetworkThread createManager() {
+	public final NetworkThread createManager() {
 		return new DefaultSlotGame();
 	}
 
 	@Override
-	protected final LoadingFragment createLoadingFragment() {
+	public final LoadingFragment createLoadingFragment() {
 		new StringBuilder("   currentFragmentState: ").append(getCurrentFragment());
 		return new ResourceActivity();
 	}
 
 	@Override
-	protected final BaseGameFragment createMainFragment() {
+	public final BaseGameFragment createMainFragment() {
 		new StringBuilder("   currentFragmentState: ").append(getCurrentFragment());
 		return new GameFragment();
 	}
 
 	@Override
-	protected final LabelSource getConfig() {
+	public final LabelSource getConfig() {
 		return new GameConfigProvider(this);
 	}
 
 	@Override
-	protected final Labeled createSession() {
+	public final Labeled createSession() {
 		return new EmptyStringProvider(this);
 	}
 
 	@Override
-	protected final int getRunMode() {
+	public final int getRunMode() {
 		// Runs the base activity in slot mode.
 		return DisplayMode.ModeKind.SLOT;
 	}

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.galvavik.m777.DebugFlags;
 import jp.co.galvavik.m777.R;
 import jp.co.galvavik.m777.util.AppLauncher;
 
@@ -21,7 +22,7 @@ import jp.co.galvavik.m777.util.AppLauncher;
 public class M7WebView extends WebView {
 
     private final Handler handler = new Handler();
-    private final boolean historyEnabled = Flags.isEnabled();
+    private final boolean historyEnabled = DebugFlags.isEnabled();
     private final List<String> history = new ArrayList<>();
     boolean needsDeleteHistory;
 

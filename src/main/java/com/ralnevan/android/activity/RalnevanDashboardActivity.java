@@ -198,7 +198,7 @@ public class RalnevanDashboardActivity extends RalnevanUiActivity implements Key
 
                             @Override
                             public void onSuccess(int notificationId, String extraData) {
-                                showPurchaseCompletePage(GoogleInAppBillingV3Controller.getDonePath());
+                                showPurchaseCompletePage(GoogleInAppBillingV3Controller.getDoneUrl());
                             }
 
                             @Override
@@ -229,14 +229,14 @@ public class RalnevanDashboardActivity extends RalnevanUiActivity implements Key
         }
 
         @Override
-        protected void handleMinimailSent(String sUrl) {
+        public void handleMinimailSent(String sUrl) {
             // Unlike dismissDashboard, this reports hasCompleted true.
             sendResultBroadcast(ResultType.DISMISS, true);
             finish();
         }
 
         @Override
-        protected void handleDiaryWritten(String sUrl) {
+        public void handleDiaryWritten(String sUrl) {
             sendResultBroadcast(ResultType.DISMISS, true);
             finish();
         }
@@ -320,7 +320,7 @@ public class RalnevanDashboardActivity extends RalnevanUiActivity implements Key
     }
 
     /**
-     * Set in onPause and read-and-cleared by consumePausedFlag, so each pause is reported once.
+     * Set in onPause and read-and-cleared by isShowing, so each pause is reported once.
      */
     private static boolean wasPaused = false;
 
@@ -380,7 +380,7 @@ public class RalnevanDashboardActivity extends RalnevanUiActivity implements Key
     /**
      * Returns whether a pause happened since the last call and resets the flag.
      */
-    public static boolean consumePausedFlag() {
+    public static boolean isShowing() {
         boolean result = wasPaused;
         wasPaused = false;
         return result;

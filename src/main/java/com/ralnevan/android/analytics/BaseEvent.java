@@ -7,6 +7,7 @@ import com.ralnevan.android.Ralnevan;
 import com.ralnevan.android.Platform;
 import com.ralnevan.android.SessionState;
 import com.ralnevan.android.TrackingReceiver;
+import com.ralnevan.android.ad.advertisingid.AdIdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 public class BaseEvent {
     private String timestamp = null;
     private String deviceId = DeviceInfo.getDeviceId();
-    private String advertisingId = DeviceInfo.getIdType();
+    private String advertisingId = AdIdHelper.getAdId(ActivityStorage.getInstance().getCurrentActivity(), null);
     private String bundleId = DeviceInfo.getBundleId();
     private String sdkType = DeviceInfo.getSdkType();
     private String sdkVersion = Ralnevan.getSdkVersion();

@@ -193,7 +193,7 @@ public class SimpleNgPipesSender
 		}
 		
 		@Override
-		public void onSuccess3(String result) {
+		public void onSuccess(String result) {
 			Logger.debug("SimpleNgPipesSender", "Sending current content successfully.");
 			advance();
 		}

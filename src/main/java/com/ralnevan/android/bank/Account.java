@@ -54,7 +54,7 @@ public final class Account {
 		// callback and are translated here.
 		BalanceFactory
 				.createBalanceRequest(new Account())
-				.execute(new BalanceFactory.OnGetBalanceComplete() {
+				.fetch(new BalanceFactory.OnGetBalanceComplete() {
 					@Override
 					public final void onError(final Error error) {
 						Logger.error("Account", "getBalance error:"

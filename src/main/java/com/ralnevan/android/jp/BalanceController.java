@@ -28,7 +28,7 @@ public class BalanceController {
      */
     public static BalanceController getInstance() {
         if (instance == null) {
-            Logger.i("BalanceController",
+            Logger.info("BalanceController",
                      "BalanceControlller's instance is not created yet.",
                      new IllegalStateException());
         }
@@ -49,7 +49,7 @@ public class BalanceController {
     }
 
     public void updateButtons() {
-        Logger.d("BalanceController", "Updating balance buttons.");
+        Logger.debug("BalanceController", "Updating balance buttons.");
         for (BalanceButton button : buttons) {
             // Buttons that are not shown are skipped.
             if (button.isShown()) {

@@ -59,7 +59,7 @@ public final class BalanceFactory {
          */
         @Override
         public void handleResult(Error error, JSONObject result) {
-            Logger.e("BalanceFactory", "getBalance - request failure" + error.getCode() + error.getDescription());
+            Logger.error("BalanceFactory", "getBalance - request failure" + error.getCode() + error.getDescription());
             callback.onError(error);
         }
 
@@ -67,13 +67,13 @@ public final class BalanceFactory {
         public void onFailure(Throwable error, String response) {
             // Transport failures are mapped to NETWORK_UNAVAILABLE, with the throwable kept as the
             // cause.
-            Logger.e("BalanceFactory", "getBalance - request failure due to not connecting to the server: " + error.getMessage());
+            Logger.error("BalanceFactory", "getBalance - request failure due to not connecting to the server: " + error.getMessage());
             callback.onError(new Error(ErrorMap.NETWORK_UNAVAILABLE, error));
         }
 
         @Override
         public void handleObject(JSONObject result) {
-            Logger.d("BalanceFactory", "getBalance - response from server:" + result);
+            Logger.debug("BalanceFactory", "getBalance - response from server:" + result);
             callback.onSuccess(Balance.createFromJson(result));
         }
     }
@@ -87,7 +87,7 @@ public final class BalanceFactory {
         AllowedAccessList allowedAccessList = new AllowedAccessList();
         if (!allowedAccessList.contains(obj.getClass())) {
             String errorMsg = obj.getClass().getCanonicalName() + " is not allowed to access to the virtual currency balance.";
-            Logger.d("BalanceFactory", errorMsg);
+            Logger.debug("BalanceFactory", errorMsg);
             throw new UnsupportedOperationException(errorMsg);
         }
         return new BalanceRequest() {

@@ -132,7 +132,7 @@ public class CommunityButtonController {
                     "&pkg=" + URLEncoder.encode(this.packageName, "UTF-8");
 
             client.setBaseUrl(url);
-            Logger.d(TAG, "loading url: " + url);
+            Logger.debug(TAG, "loading url: " + url);
 
             HttpRequest request = new HttpRequest();
 
@@ -146,12 +146,12 @@ public class CommunityButtonController {
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    Logger.w(TAG, "error" + error.toString());
+                    Logger.warn(TAG, "error" + error.toString());
                 }
 
                 @Override
-                public void onSuccess3(String response) {
-                    Logger.d(TAG, "response: " + response);
+                public void onSuccess(String response) {
+                    Logger.debug(TAG, "response: " + response);
 
                     // A missing or malformed result or badge is only printed, and the badge keeps
                     // its state. A badge of 0 or less hides it.

@@ -70,20 +70,20 @@ public class JPBaseDialog extends Dialog {
         try {
             parentActivity = (Activity) context;
         } catch (ClassCastException e) {
-            Logger.w("JPBaseDialog", "Received context is not a activity.", e);
+            Logger.warn("JPBaseDialog", "Received context is not a activity.", e);
             return android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
         }
         Window parentActivityWindow = parentActivity.getWindow();
         if (parentActivityWindow == null) {
-            Logger.w("JPBaseDialog", "Parent activity is not visible.");
+            Logger.warn("JPBaseDialog", "Parent activity is not visible.");
             return android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
         }
         boolean isParentFullscreen = (parentActivityWindow.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
         if (isParentFullscreen) {
-            Logger.d("JPBaseDialog", "The parent of Dialog is fullscreen.");
+            Logger.debug("JPBaseDialog", "The parent of Dialog is fullscreen.");
             return android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
         }
-        Logger.d("JPBaseDialog", "The parent of Dialog is not fullscreen.");
+        Logger.debug("JPBaseDialog", "The parent of Dialog is not fullscreen.");
         return android.R.style.Theme_Translucent_NoTitleBar;
     }
 
@@ -138,7 +138,7 @@ public class JPBaseDialog extends Dialog {
     protected void clearFullscreenFlag() {
         Window window = getWindow();
         if (window == null) {
-            Logger.d("JPBaseDialog", "The dialog's activity is not visual.");
+            Logger.debug("JPBaseDialog", "The dialog's activity is not visual.");
             return;
         }
 
@@ -147,7 +147,7 @@ public class JPBaseDialog extends Dialog {
         wasFullscreen = (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
         if (wasFullscreen) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            Logger.d("JPBaseDialog", "Dialog sets window as not-fullscreen.");
+            Logger.debug("JPBaseDialog", "Dialog sets window as not-fullscreen.");
         }
     }
 
@@ -249,13 +249,13 @@ public class JPBaseDialog extends Dialog {
     protected void restoreFullscreenFlag() {
         Window window = getWindow();
         if (window == null) {
-            Logger.d("JPBaseDialog", "The dialog's activity is not visual.");
+            Logger.debug("JPBaseDialog", "The dialog's activity is not visual.");
             return;
         }
 
         if (wasFullscreen) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            Logger.d("JPBaseDialog", "Dialog sets window as fullscreen.");
+            Logger.debug("JPBaseDialog", "Dialog sets window as fullscreen.");
             // The flag is reset so a later stop without a new start does not add it again.
             wasFullscreen = false;
         }

@@ -38,6 +38,7 @@ import com.ralnevan.android.TrackingReceiver;
 import com.ralnevan.android.WebDialogController;
 import com.ralnevan.android.activity.RalnevanDashboardActivity;
 import com.ralnevan.android.activity.RalnevanProxyActivity;
+import com.ralnevan.android.ad.advertisingid.AdIdHelper;
 import com.ralnevan.android.analytics.DeviceInfo;
 import com.ralnevan.android.fcm.RemoteNotificationController;
 import com.ralnevan.android.jp.widget.NgcoreWebViewClient;
@@ -71,7 +72,7 @@ import java.util.TreeMap;
 import jp.obtarel.android.http.HttpClient;
 import jp.obtarel.android.http.HttpRequest;
 import jp.obtarel.android.http.ResponseHandler;
-import jp.obtarel.android.http.util.CookieHolder;
+import jp.obtarel.android.http.util.PersistentCookieStore;
 import jp.obtarel.android.http.util.NameValuePair;
 
 import org.json.JSONArray;
@@ -425,7 +426,7 @@ public class JPLoginController extends LoginController {
     // We will use the already shown webview.
 
     if (client != null) {
-      client.setCallback(url, new NgcoreWebViewClient.PageListener() {
+      client.setCallback(url, new NgcoreWebViewClient.DefaultPageListener() {
         private void finishLogout() {
           setDialogVisible(true);
 
@@ -842,8 +843,8 @@ public class JPLoginController extends LoginController {
     signer.getCredentials().setTokenSecret("");
     TreeMap<String, String> params = new TreeMap<String, String>();
     String baseurl = uri.buildUpon().query(null).build().toString();
-    for (NameValuePair pair : UrlUtils.parseQuery(uri.getQuery())) {
-      params.put(pair.name, pair.value);
+    for (NameValuePair<String, String> pair : UrlUtils.parseQueryList(uri.getQuery())) {
+      params.put(pair.first, pair.second);
     }
     signer.addOAuthParams("GET", baseurl, params);
     loadUrl(baseurl + "?" + signer.getNormalizedParams(), options);
@@ -968,7 +969,7 @@ public class JPLoginController extends LoginController {
     OAuthSigner signer = new OAuthSigner();
     TreeMap<String, String> params = buildBaseParams(State.ON_LAUNCH);
     params.put("SP_SDK_BUNDLE_IDENTIFIER", packageName);
-    params.put("SP_SDK_RALNEVAN_BUNDLE_IDENTIFIER", DeviceInfo.getRalnevanBundleId());
+    params.put("SP_SDK_RALNEVAN_BUNDLE_IDENTIFIER", DeviceInfo.getBundleId());
     params.put("SP_SDK_TYPE", sdkType);
     params.put("SP_SDK_NOTIFICATION_TOKEN_TYPE", "FCM");
     
@@ -1015,21 +1016,21 @@ public class JPLoginController extends LoginController {
     cookieManager.setCookie(baseurl, 
         "SP_SDK_BUNDLE_IDENTIFIER=" + packageName + ";domain=" + domain);
     cookieManager.setCookie(baseurl,
-        "SP_SDK_RALNEVAN_BUNDLE_IDENTIFIER=" + DeviceInfo.getRalnevanBundleId() + ";domain=" + domain);
+        "SP_SDK_RALNEVAN_BUNDLE_IDENTIFIER=" + DeviceInfo.getBundleId() + ";domain=" + domain);
     cookieManager.setCookie(baseurl, 
         "SP_SDK_APP_IDENTIFIER=android:" + packageName + ";domain=" + domain);
     cookieManager.setCookie(baseurl,
-        "SP_SDK_A_ID=" + DeviceInfo.getAId() + ";domain=" + domain);
+        "SP_SDK_A_ID=" + AdIdHelper.getAdId(ActivityStorage.getInstance().getCurrentActivity(), null) + ";domain=" + domain);
     cookieManager.setCookie(baseurl, 
         "SP_SDK_VERSION_CODE=" + versionCode + ";domain=" + domain);
     cookieManager.setCookie(baseurl, 
-        "SP_SDK_DUID=" + DeviceInfo.getDuid() + ";domain=" + domain);
+        "SP_SDK_DUID=" + DeviceInfo.getSignedDuid() + ";domain=" + domain);
     cookieManager.setCookie(baseurl,
         "SP_SDK_SIGNATURE=" + Platform.getInstance().getGeneratedHash() + ";domain=" + domain);
     cookieManager.setCookie(baseurl, 
         "SP_SDK_PLAYABLE_WITHOUT_LOGIN=" + Platform.getInstance().getSplashState()
             + ";domain=" + domain);
-    final String referrer = TrackingReceiver.getReferrer(ActivityStorage.getInstance().getCurrentActivity());
+    final String referrer = TrackingReceiver.getInstallReferrer(ActivityStorage.getInstance().getCurrentActivity());
     if (referrer != null) {
       cookieManager.setCookie(baseurl, 
           "SP_SDK_INSTALL_REFERRER=" + referrer + ";domain=" + domain);
@@ -1071,7 +1072,7 @@ public class JPLoginController extends LoginController {
 
   @Override
   public void suspend() {
-    loginDialog.pause();
+    loginDialog.stopAll();
     stopTokenUpdater();
     if (splashScreen != null && splashScreen.getState() == SplashScreen.DISPLAYED) {
       splashScreen.pause();
@@ -1115,7 +1116,7 @@ public class JPLoginController extends LoginController {
   private void launchLogin(final UriCallback callback, boolean allowRememberMe) throws SDKException {
     final Uri.Builder builder = Uri.parse(ServerConfig.getInstance().getLoginBaseUrl()).buildUpon();
     builder.appendQueryParameter(userUpgradableKey, "true").appendQueryParameter(skipBrowserSsoKey, affAppLaunch ? "1" : "0");
-    if (DisplayUtils.isTablet()) {
+    if (DisplayUtils.fitsDialogSize()) {
       builder.appendQueryParameter("tablet", "1");
     }
     builder.appendQueryParameter(ssoKey, "begin");
@@ -1830,8 +1831,8 @@ public class JPLoginController extends LoginController {
       }
 
       if (info.has("vc_unit_name")) {
-        String userId = info.getString("vc_unit_name");
-        LoginController.getInstance().setUserId(userId);
+        String vcUnit = info.getString("vc_unit_name");
+        LoginController.getInstance().setVcUnit(vcUnit);
       }
 
     } catch (JSONException e) {
@@ -1850,8 +1851,8 @@ public class JPLoginController extends LoginController {
 
       String baseurl = ServerConfig.getInstance().getHost();
       baseurl = "https://" + baseurl + "/_sdk_chk_initialize?on_launch=1";
-      CookieHolder cookieHolder =
-          new CookieHolder(ActivityStorage.getInstance().getCurrentActivity());
+      PersistentCookieStore cookieHolder =
+          new PersistentCookieStore(ActivityStorage.getInstance().getCurrentActivity());
       CookieManager cookieManager = CookieManager.getInstance();
 
       String sessionCookies = cookieManager.getCookie(baseurl);

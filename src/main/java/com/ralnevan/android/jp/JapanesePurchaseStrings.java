@@ -86,7 +86,7 @@ public class JapanesePurchaseStrings extends Text {
     }
     
     @Override
-    protected String lookup(String key) {
+    public String lookup(String key) {
         // Returns null for any key not registered here, including keys differing only in
         // punctuation or line breaks.
         return strings.get(key);

@@ -145,7 +145,7 @@ public class JpWebDialogController extends WebDialogController {
 
                     @Override
                     public void onSuccess(int responseCode, String data) {
-                        showCompletePage(GoogleInAppBillingV3Controller.getDonePath());
+                        showCompletePage(GoogleInAppBillingV3Controller.getDoneUrl());
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class JpWebDialogController extends WebDialogController {
 
             @Override
             public void onDialogResultWithParams(String command, HashMap<String, String> params) {
-                if ("dismiss_window".endsWith(command)) {
+                if (command.endsWith("dismiss_window")) {
                     boolean nicknameAlreadyRegistered = false;
                     if (params != null) {
                         for (Map.Entry<String, String> entry : params.entrySet()) {

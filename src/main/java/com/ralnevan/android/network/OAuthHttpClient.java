@@ -86,7 +86,7 @@ public class OAuthHttpClient extends HttpClient {
     private String buildOAuth1Header(HttpRequest httpRequest) {
         // Works on a copy, so the xoauth parameters are added to the signature without changing
         // the request's own query list.
-        ArrayList<NameValuePair> extraOauthParams = new ArrayList<NameValuePair>(httpRequest.queryParams);
+        ArrayList<NameValuePair<String, String>> extraOauthParams = new ArrayList<NameValuePair<String, String>>(httpRequest.queryParams);
 
         try {
             extraOauthParams.add(new NameValuePair("xoauth_requestor_id", SessionState.getInstance().getAccessTokenValue()));

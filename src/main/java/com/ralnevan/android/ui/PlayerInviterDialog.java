@@ -19,19 +19,7 @@ public class PlayerInviterDialog extends PartialViewDialog {
 
 		// The registry key is the decimal view id, so the handler must have been pushed under the
 		// same id this dialog reports. A missing handler is only logged.
-		this.setOnDismissListener(new OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				Logger.debug("PlayerInviterDialog", "WebView dialog onDismiss");
-				String key = Integer.toString(getViewId());
-				Service.OnPlayerInviterComplete handler = (Service.OnPlayerInviterComplete) CallbackRegistry.getInstance().get(key);
-				if(handler != null) {
-					handler.onDismiss();
-				} else {
-					Logger.error("PlayerInviterDialog","Invalid callback!");
-				}
-			}
-		});
+		this.setOnDismissListener(new PlayerInviterDismissListener(this));
 
 		this.setBackEnabled(false);
 	}
@@ -64,7 +52,7 @@ public class PlayerInviterDialog extends PartialViewDialog {
 			// Both URL forms are reported the same way, passing the "inv_list" fragment values to
 			// onInviteSent.
 			if (url.startsWith("ngcore:///invitation_sent") || url.startsWith("ngcore:///users_invited")) {
-				Bundle bundleInvitationToSend = getFragmentValues(url, "inv_list");
+				java.util.List<String> bundleInvitationToSend = getFragmentValues(url, "inv_list");
 			    handler.onInviteSent(bundleInvitationToSend);
 			}
 		}

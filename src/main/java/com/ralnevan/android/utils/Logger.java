@@ -41,6 +41,10 @@ public class Logger {
     public static void info(String tag, String message) {
     	if(infoEnabled) Log.i(tag, message);
     }
+
+    public static void info(String tag, String message, Throwable throwable) {
+    	if(infoEnabled) Log.i(tag, message, throwable);
+    }
     
     public static void warn(String tag, String message, Throwable throwable) {
     	if(warnEnabled) Log.w(tag, message, throwable);

@@ -16,7 +16,7 @@ public class NetworkUtils {
 
 	public static OAuthHttpClient createApiClient() throws SDKException {
 
-		String apiUrl = ServerConfig.getInstance().getServerUrl();
+		String apiUrl = ServerConfig.getInstance().getPfApiDomain();
 		Credentials credentials = SessionState.getInstance().getStore();
 		String serverApp = Platform.getInstance().getAppId();
 		String version = Platform.getInstance().getVersionName();

@@ -93,7 +93,7 @@ public class OAuthSigner {
         // A name given more than once keeps only its last value.
         TreeMap<String, String> signedParams = new TreeMap<String, String>();
         for (NameValuePair<String, String> param : params) {
-            signedParams.put(param.name, param.value);
+            signedParams.put(param.first, param.second);
         }
         addOAuthParamsWithBody(httpMethod, baseUrl, signedParams, body);
     }
@@ -235,7 +235,7 @@ public class OAuthSigner {
             }
             httpRequest.addQueryParam("oauth_version", "1.0");
             for (NameValuePair param : httpRequest.queryParams) {
-                ((TreeMap) oauthParams).put(param.name, encode((String) param.value));
+                ((TreeMap) oauthParams).put(param.first, encode((String) param.second));
             }
             // Every query param must be added before this point. oauth_signature is added after
             // signing so it is not part of its own base.

@@ -148,6 +148,7 @@ public class RemoteLogger {
 
                 HttpRequest httpreq = new HttpRequest();
                 httpreq.addHeader("Content-Type", "application/json");
+                httpreq.requestMethod = "POST";
                 httpreq.requestBody = request.toString();
 
                 HttpResponse res = baseClient.executeSync(httpreq);

@@ -40,7 +40,7 @@ public final class UrlUtils {
         String query = uri == null ? null : uri.getRawQuery();
         if (query != null && query.length() > 0) {
             queryParams = new ArrayList<NameValuePair<String, String>>();
-            QueryParser.parseInto(queryParams, new Scanner(query), "UTF-8");
+            QueryParser.parseQuery(queryParams, new Scanner(query), "UTF-8");
         }
 
         return queryParams;

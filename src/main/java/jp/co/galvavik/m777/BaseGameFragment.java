@@ -75,7 +75,7 @@ import jp.co.galvavik.m777.history.SlumpData;
 import jp.co.galvavik.m777.item.ItemData2;
 import jp.co.galvavik.m777.item.ItemLampView;
 import jp.co.galvavik.m777.item.ItemListActivity;
-import jp.co.galvavik.m777.item.ItemListListener;
+import jp.co.galvavik.m777.item.ItemListener;
 import jp.co.galvavik.m777.item.ItemListScreenHolder;
 import jp.co.galvavik.m777.item.ItemManager;
 import jp.co.galvavik.m777.preference.OptionActivity;
@@ -96,7 +96,7 @@ import jp.co.galvavik.m777.dialog.CalcConfirmDialog;
 import jp.co.galvavik.m777.dialog.DollarExchangeDialog;
 import jp.co.galvavik.m777.dialog.InternalErrorDialog;
 import jp.co.galvavik.m777.dialog.SimpleMessageDialog;
-import jp.co.galvavik.m777.ui.dialog.WebDialog;
+import jp.co.galvavik.m777.dialog.WebViewDialog;
 import jp.co.galvavik.m777.util.AppLauncher;
 import jp.co.galvavik.m777.util.AppState;
 import jp.co.galvavik.m777.util.BitmapLoader;
@@ -105,6 +105,7 @@ import jp.co.galvavik.m777.util.M777ImageView;
 import jp.co.galvavik.m777.util.PackResources;
 import jp.co.galvavik.m777.util.PowerGaugeView;
 import jp.co.galvavik.m777.util.SaveDataStore;
+import jp.co.galvavik.m777.util.TaskCallback;
 import jp.co.galvavik.m777.util.TraceLog;
 
 /** 遊戯用メインフラグメント */
@@ -144,7 +145,7 @@ public abstract class BaseGameFragment extends Fragment {
     private GameCount gameCount = new GameCount();
 
     /** リール停止後に実行する処理 */
-    public Stack<com.google.a.a.a_2<Void, Void>> pendingDialogs = new Stack<>();
+    public Stack<TaskCallback> pendingDialogs = new Stack<>();
     private boolean skillItemEnabled = false;
     protected int headerLayoutState = 0;
     protected int itemStateLayoutState = 0;
@@ -201,7 +202,7 @@ public abstract class BaseGameFragment extends Fragment {
                     }
                 }
             }
-            fragment.itemManager.notifyItemsChanged();
+            fragment.itemManager.refreshUsable();
             // The skill path opens a web list of the usable item ids and returns without starting
             // ItemListActivity.
             if (skillItem) {
@@ -209,9 +210,8 @@ public abstract class BaseGameFragment extends Fragment {
                 String host = AppLauncher.getHost();
                 String baseUrl = AppLauncher.getScheme() + "://" + host;
                 String query = "?item_ids=" + fragment.getUsableItemIds();
-                WebDialog dialog = WebDialog.newInstance(baseUrl + "/_skill_item_list" + query);
-                dialog.open(fragment.getActivity().getSupportFragmentManager());
-                dialog.listener = new SkillItemListCallback(fragment);
+                WebViewDialog dialog = WebViewDialog.createWithUrl(baseUrl + "/_skill_item_list" + query);
+                dialog.showIn(fragment.getActivity().getSupportFragmentManager());
                 return;
             }
             Intent intent = new Intent(fragment.getActivity(), fragment.getItemListClass());
@@ -219,15 +219,15 @@ public abstract class BaseGameFragment extends Fragment {
             fragment.startActivityForResult(intent, 100);
             return;
         }
-        BaseGameFragment.uiHandler.post(new EmptyItemRunnable(fragment));
+        BaseGameFragment.uiHandler.post(new NoItemDialogRunnable(fragment));
     }
 
     static void openOrNotify(BaseGameFragment fragment) {
         if (GameRunState.getInstance().isRunning()) {
-            fragment.runOrDefer(new OpenTask(fragment));
+            fragment.runOrDefer(new ShowAdDialogCallback(fragment));
             return;
         }
-        BaseGameFragment.uiHandler.post(new NotPlayingRunnable(fragment));
+        BaseGameFragment.uiHandler.post(new ShowAdDialogDirectRunnable(fragment));
     }
 
     protected static boolean canSkipIntro() {
@@ -268,7 +268,7 @@ public abstract class BaseGameFragment extends Fragment {
         return ItemListActivity.class;
     }
 
-    public ItemListListener getItemSpec() {
+    public ItemListener getItemSpec() {
         return null;
     }
 
@@ -301,7 +301,7 @@ public abstract class BaseGameFragment extends Fragment {
     }
 
     public final void handleFooterAction(MenuNode menu) {
-	    String menuEvent = menu.event;
+	    String menuEvent = menu.act;
 	    // Actions that open something over play go through runOrDefer, so in slot rounds they wait
 	    // for the reels to stop.
 	    if ("NODE".equals(menuEvent)) {
@@ -309,7 +309,7 @@ public abstract class BaseGameFragment extends Fragment {
         } else if ("ITEM".equals(menuEvent) || "SKILL_ITEM".equals(menuEvent)) {
             // The flag is true for SKILL_ITEM, or for ITEM when skill items are enabled for this
             // user.
-            boolean flag = ! "SKILL_ITEM".equals(menu.event) && ! skillItemEnabled ? false : true;
+            boolean flag = ! "SKILL_ITEM".equals(menu.act) && ! skillItemEnabled ? false : true;
             runOrDefer(new LoadDataTask(this, flag));
         } else if ("JUMP".equals(menuEvent)) {
             // finishOnPause is cleared before leaving for another screen, here and in
@@ -469,7 +469,7 @@ public abstract class BaseGameFragment extends Fragment {
         itemManager = new ItemManager(itemDescriptors, serverTime, itemStateController, new Handler(getActivity().getMainLooper()));
         itemManager.skipChecker = null;
         playerState = itemManager.bonusState;
-        if (((StartActivity) getActivity()).getSession() instanceof GameStateHandler) {
+        if (((StartActivity) getActivity()).getManager() instanceof GameStateHandler) {
             AppLauncher.setCurrentItem(itemManager);
         }
         // gameStateTracker must know the fragment before the message state objects below are built
@@ -503,13 +503,7 @@ public abstract class BaseGameFragment extends Fragment {
             this.pendingRequest = resultCode == 0;
             if (resultCode == 101) {
                 int itemId = data.getIntExtra("intent_retval_name_use_item_id", 0);
-                ItemManager manager = this.itemManager;
-                manager.markUsed(manager.getItem(itemId), System.currentTimeMillis() + 86400L);
-                if (manager.screenHolder != null) {
-                    ItemListScreenHolder holder = manager.screenHolder;
-                    holder.listView.refresh();
-                    holder.lampView.update();
-                }
+                this.itemManager.useItem(itemId, System.currentTimeMillis() + 86400L, 0L);
             } else if (resultCode == 100) {
                 int itemId = data.getIntExtra("intent_retval_name_use_item_id", 0);
                 requestUseItem(itemId, 0L);
@@ -679,13 +673,13 @@ public abstract class BaseGameFragment extends Fragment {
         }
         if (item.getItemId() == R.id.menu_rest) {
             this.pendingRequest = false;
-            uiHandler.post(new RestRunnable(this));
+            uiHandler.post(new ReloadRunnable(this));
 
             return true;
         }
         if (item.getItemId() == R.id.menu_end) {
             this.pendingRequest = false;
-            uiHandler.post(new EndRunnable(this));
+            uiHandler.post(new RefreshRunnable(this));
 
             return true;
         }
@@ -729,20 +723,20 @@ public abstract class BaseGameFragment extends Fragment {
             }
             dialog.show(fragmentManager, "dialog");
         } else {
-            NetworkThread networkThread = ((StartActivity) getActivity()).networkThread;
+            NetworkThread networkThread = ((StartActivity) getActivity()).getManager();
             int apiVersion = ApiRequest.getApiVersion();
             AppliCheckRequest request = new AppliCheckRequest(apiVersion);
             EmptyResultCallback resultCallback = new EmptyResultCallback(this);
             FragmentActivity activity = getActivity();
-            NetworkThread errorThread = ((StartActivity) getActivity()).networkThread;
+            NetworkThread errorThread = ((StartActivity) getActivity()).getManager();
             networkThread.enqueueRequest(request, resultCallback, new ResultForwarder(activity, errorThread));
-            NetworkThread downloadThread = ((StartActivity) getActivity()).networkThread;
+            NetworkThread downloadThread = ((StartActivity) getActivity()).getManager();
             CaseInfoRequest caseInfoRequest = new CaseInfoRequest();
             ProgressDialogController progressDialogController = new ProgressDialogController(getActivity());
             PurchaseResultCallback responseCallback = new PurchaseResultCallback(this);
             FragmentActivity errorActivity = getActivity();
-            NetworkThread downloadErrorThread = ((StartActivity) getActivity()).networkThread;
-            downloadThread.enqueueDownload(caseInfoRequest, progressDialogController, responseCallback, new ResultForwarder(errorActivity, downloadErrorThread));
+            NetworkThread downloadErrorThread = ((StartActivity) getActivity()).getManager();
+            downloadThread.enqueueRequest(caseInfoRequest, progressDialogController, responseCallback, new ResultForwarder(errorActivity, downloadErrorThread));
         }
         // The power gauge goes back in as the footer's first child, and onPause removes it.
         if (! hasFooterView()) {
@@ -810,7 +804,7 @@ public abstract class BaseGameFragment extends Fragment {
                 gameScreen.setDisplayText(caseInfo);
                 parlorAccessor.historyFormatter = gameScreen;
                 itemManager.listener = getItemSpec();
-                RegularRequester requester = new RegularRequester(getActivity(), ((StartActivity) getActivity()).getSession(), gameCount, userState, gameScreen, playerState);
+                RegularRequester requester = new RegularRequester(getActivity(), ((StartActivity) getActivity()).getManager(), gameCount, userState, gameScreen, playerState);
                 ((StartActivity) getActivity()).controller = requester;
 			    parlorAccessor.requester = requester;
 
@@ -851,9 +845,9 @@ public abstract class BaseGameFragment extends Fragment {
         MarqueeTextView marqueeView = this.marqueeView;
         // onStop sets stopped, so a marquee that was animating needs a new thread here.
         marqueeView.stopped.set(false);
-        if (marqueeView.animating) {
-            marqueeView.thread = new Thread(marqueeView.runnable);
-            marqueeView.thread.start();
+        if (marqueeView.scrolling) {
+            marqueeView.scrollThread = new Thread(marqueeView.scrollTask);
+            marqueeView.scrollThread.start();
         }
     }
 
@@ -895,7 +889,7 @@ public abstract class BaseGameFragment extends Fragment {
             this.pendingRequest = true;
             return;
         }
-        ((StartActivity) this.getActivity()).controller.useItem(itemId, new ProgressDialogController(this.getActivity()), new ServerResponseCallback(this, itemId, time), new ResultForwarder(this.getActivity(), ((StartActivity) this.getActivity()).getSession()), time);
+        ((StartActivity) this.getActivity()).controller.useItem(itemId, new ProgressDialogController(this.getActivity()), new ServerResponseCallback(this, itemId, time), new ResultForwarder(this.getActivity(), ((StartActivity) this.getActivity()).getManager()), time);
     }
 
     private Intent buildHistoryIntent(GameCount gameCount) {
@@ -936,18 +930,18 @@ public abstract class BaseGameFragment extends Fragment {
         for (MenuNode menuNodeIterate : MenuRegistry.getMenus()) {
             // This is the icon's height over its width, so a 60 by 120 icon gives 0.5. The value
             // is 1 when there is no icon.
-            float scaleX = menuNodeIterate.iconImage != null ? (float) menuNodeIterate.iconImage.getHeight() / menuNodeIterate.iconImage.getWidth() : 1F;
-            String menuEvent = menuNodeIterate.event;
+            float scaleX = menuNodeIterate.image1Bitmap != null ? (float) menuNodeIterate.image1Bitmap.getHeight() / menuNodeIterate.image1Bitmap.getWidth() : 1F;
+            String menuEvent = menuNodeIterate.act;
             AspectRatioImageView imageView = new AspectRatioImageView(this, this.getActivity(), scaleX);
             Object states = null;
             int totalStateCount = 0;
-            if (menuNodeIterate.iconImage != null) {
+            if (menuNodeIterate.image1Bitmap != null) {
                 totalStateCount++;
             }
-            if (menuNodeIterate.pressedImage != null) {
+            if (menuNodeIterate.image2Bitmap != null) {
                 totalStateCount++;
             }
-            if (menuNodeIterate.selectedImage != null) {
+            if (menuNodeIterate.image3Bitmap != null) {
                 totalStateCount++;
             }
             if (totalStateCount == 0) {
@@ -958,13 +952,13 @@ public abstract class BaseGameFragment extends Fragment {
                 // 1 is for pressed and row 2 for selected.
                 states = new Object[totalStateCount][];
                 if (totalStateCount > 0) {
-                    ((Object[][]) states)[0] = (new Object[] { menuNodeIterate.iconImage, - android.R.attr.state_pressed, - android.R.attr.state_selected });
+                    ((Object[][]) states)[0] = (new Object[] { menuNodeIterate.image1Bitmap, - android.R.attr.state_pressed, - android.R.attr.state_selected });
                 }
                 if (totalStateCount > 1) {
-                    ((Object[][]) states)[1] = (new Object[] { menuNodeIterate.pressedImage, android.R.attr.state_pressed });
+                    ((Object[][]) states)[1] = (new Object[] { menuNodeIterate.image2Bitmap, android.R.attr.state_pressed });
                 }
                 if (totalStateCount > 2) {
-                    ((Object[][]) states)[2] = (new Object[] { menuNodeIterate.selectedImage, android.R.attr.state_selected });
+                    ((Object[][]) states)[2] = (new Object[] { menuNodeIterate.image3Bitmap, android.R.attr.state_selected });
                 }
             }
             // StateListDrawable uses the first row whose states all match, in the order they were
@@ -1132,10 +1126,10 @@ public abstract class BaseGameFragment extends Fragment {
      * called at once. pendingDialogs is a stack, so tasks deferred during one round come back
      * newest first.
      */
-    private void runOrDefer(com.google.a.a.a_2<Void, Void> task) {
+    private void runOrDefer(TaskCallback task) {
         if ((gameStateTracker.state != StateController.PlayState.ROUND) || !DisplayMode.isSlot()) {
             autoMode.setMode(AutoMode.STOP);
-            task.a();
+            task.execute();
             return;
         }
         postMessage("リール停止後に表示します。");
@@ -1155,6 +1149,44 @@ public abstract class BaseGameFragment extends Fragment {
 
     public final void postRefresh() {
         uiHandler.post(new ShowErrorDialogRunnable(this));
+    }
+
+    /**
+     * Called on every main-loop tick while a screen is attached. No per-tick work of the fragment
+     * itself is left; the accessor does the counters, saves and warnings.
+     */
+    static void notifyMainLoop() {
+    }
+
+    /**
+     * The welcome dialog (1010) was closed; its listener has already released pendingRequest.
+     */
+    static void onDialogClosed() {
+    }
+
+    /** Shown, blinking, while the reels spin longer than the accessor's 30 s limit. */
+    final void showReelStopWarning() {
+        postMessage("リールを停止してください。");
+    }
+
+    final void hideReelStopWarning() {
+        postMessage("");
+    }
+
+    /** Stops play before the reset request restarts the screen. */
+    final void suspendGame() {
+        pendingRequest = false;
+        autoMode.setMode(AutoMode.STOP);
+    }
+
+    /** Back and Menu keys open the footer's menu (the NODE entry), as its button does. */
+    final void onKeyPressed() {
+        for (MenuNode menu : MenuRegistry.getMenus()) {
+            if ("NODE".equals(menu.act)) {
+                handleFooterAction(menu);
+                return;
+            }
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class CheckAdvertiseExecutor implements LoadingFragment.PendingStep {
+final class CheckAdvertiseExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     CheckAdvertiseExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class CheckAdvertiseExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mCheckAdvertiseExecutor");
-        // Unlike the data steps, this advertise check takes no data step argument.
-        LoadingFragment.runCheckAdvertise(fragment);
+        // Unlike the data steps, this advertise check brings its own error listener.
+        LoadingFragment.requestResourceStart(fragment);
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class CheckCaseInfoExecutor implements LoadingFragment.PendingStep {
+final class CheckCaseInfoExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     CheckCaseInfoExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class CheckCaseInfoExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mCheckCaseInfoExecutor");
-        // Delegates to the fragment's case info check, passing its current data step.
-        LoadingFragment.runCheckCaseInfo(fragment, LoadingFragment.getDataStep(fragment));
+        // Delegates to the fragment's case info check, passing a new error handler.
+        LoadingFragment.requestMoveResume(fragment, LoadingFragment.createErrorHandler(fragment));
     }
 }

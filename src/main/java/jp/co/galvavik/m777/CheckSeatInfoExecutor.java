@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class CheckSeatInfoExecutor implements LoadingFragment.PendingStep {
+final class CheckSeatInfoExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     CheckSeatInfoExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class CheckSeatInfoExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mCheckSeatInfoExecutor");
-        // Delegates to the fragment's seat info check, passing its current data step.
-        LoadingFragment.runCheckSeatInfo(fragment, LoadingFragment.getDataStep(fragment));
+        // Delegates to the fragment's seat info check, passing a new error handler.
+        LoadingFragment.requestStorageCheck(fragment, LoadingFragment.createErrorHandler(fragment));
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class CheckVersionExecutor implements LoadingFragment.PendingStep {
+final class CheckVersionExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     CheckVersionExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class CheckVersionExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mCheckVersionExecutor");
-        // Delegates to the fragment's version check, passing its current data step.
-        LoadingFragment.runCheckVersion(fragment, LoadingFragment.getDataStep(fragment));
+        // Delegates to the fragment's version check, passing a new error handler.
+        LoadingFragment.sendVersionRequest(fragment, LoadingFragment.createErrorHandler(fragment));
     }
 }

@@ -18,22 +18,22 @@ final class ConfigLoadCallback implements StringListListener {
     public void onStringsReceived(final List<String> source) {
         // Every parsed seat field is copied into GameParams before the sequence advances.
         RestDto info = SeatInfoParser.parseSeatInfo(source);
-        GameParams.setMachineId(info.machineId);
-        GameParams.setShopName(info.shopName);
-        GameParams.setTableName("" + info.ballLimit);
+        GameParams.setMachineId(info.areaName);
+        GameParams.setShopName(info.hallName);
+        GameParams.setTableName("" + info.floor);
         // Hall name is the hall number as text, e.g. 12 becomes "12".
-        GameParams.setHallName("" + info.hallNumber);
-        GameParams.setModelName(info.modelName);
-        GameParams.setPlayerCount(info.playerCount);
-        GameParams.setStockLimit(info.stockLimit);
-        GameParams.setRankLimit(info.rankLimit);
-        GameParams.setBallLimit(info.ballLimit);
-        GameParams.setTimeRange(info.timeRange);
-        GameParams.setResetTime(info.resetTime);
-        GameParams.setStatusLabel(info.statusLabel);
-        GameParams.setPurchasePrice(info.purchasePrice);
-        GameParams.setBallRate(info.ballRate);
-        GameParams.setLossRate(info.lossRate);
+        GameParams.setHallName("" + info.caseId);
+        GameParams.setModelName(info.appName);
+        GameParams.setPlayerCount(info.areaId);
+        GameParams.setStockLimit(info.hallId);
+        GameParams.setRankLimit(info.step);
+        GameParams.setBallLimit(info.floor);
+        GameParams.setTimeRange(info.mediaUrl);
+        GameParams.setResetTime(info.cacheKey);
+        GameParams.setStatusLabel(info.token);
+        GameParams.setPurchasePrice(info.status);
+        GameParams.setBallRate(info.bonusRate);
+        GameParams.setLossRate(info.pachinkoRate);
         fragment.runNextStep();
     }
 }

@@ -13,6 +13,12 @@ public final class DebugFlags {
      */
     static Map<String, String> flags = new LinkedHashMap<>();
 
+    public static boolean enabled;
+
+    /** Called by the game screen on creation; the flags are already loaded by StartActivity. */
+    public static void init() {
+    }
+
     public static void setFlag(String name, String value) {
         flags.put(name, value);
     }
@@ -27,7 +33,7 @@ public final class DebugFlags {
         return getFlag("DEBUG");
     }
 
-    private static boolean getFlag(String name) {
+    static boolean getFlag(String name) {
         String flag = flags.get(name);
         return flag != null && flag.equalsIgnoreCase("TRUE");
     }

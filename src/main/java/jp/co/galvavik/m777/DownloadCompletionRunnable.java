@@ -21,9 +21,9 @@ final class DownloadCompletionRunnable implements Runnable {
         // Any failure during preparation is posted as an error dialog instead of the main screen
         // setup.
         try {
-            LoadingFragment.prepareSaveData();
-            executor.fragment.onDataReady();
-            LoadingFragment.debugPrint();
+            LoadingFragment.clearActions();
+            executor.fragment.onLoaded();
+            LoadingFragment.isTestMode();
 
             // 完了した時の処理いろいろ
             executor.fragment.handler.post(new MainIntentSetupRunnable(this));

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class DownloadExecutor implements LoadingFragment.PendingStep {
+final class DownloadExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     DownloadExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class DownloadExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mDownloadExecutor");
-        // Starts the resource download; no data step is passed.
-        LoadingFragment.runDownload(fragment);
+        // Starts the resource download; no error handler is passed.
+        LoadingFragment.verifyResources(fragment);
     }
 }

@@ -16,7 +16,7 @@ final class ErrorHandlingRunnable implements Runnable {
         if (((M777Activity) fragment.getActivity()).paused) {
             fragment.finishActivity();
         } else {
-            LoadingFragment.resetProgressState(fragment);
+            LoadingFragment.dismissResourceMoveDialog(fragment);
             StorageErrorDialog.create().show(
                     fragment.getActivity().getSupportFragmentManager(),
                     "error_dialog");

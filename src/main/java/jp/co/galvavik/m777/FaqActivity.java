@@ -13,7 +13,7 @@ import jp.co.galvavik.m777.util.AppLauncher;
 public class FaqActivity extends M777Activity {
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // The theme is set before super.onCreate so the window is built with it. Both
     // requestWindowFeature calls must come before setContentView.
     setTheme(R.style.Moba7Theme);

@@ -1,5 +1,6 @@
 package jp.co.galvavik.m777;
 
+import android.app.AlertDialog;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -15,7 +16,13 @@ final class FaqWebViewClient extends WebViewClient
 
   public final void onReceivedSslError(WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror)
   {
-    super.onReceivedSslError(webview, sslerrorhandler, sslerror);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setTitle("接続確認");
+    builder.setMessage("SSL証明書が正しくないページに移行します。\n接続してもよろしいですか？");
+    builder.setPositiveButton("はい", new SslProceedListener(this, sslerrorhandler));
+    builder.setNegativeButton("いいえ", new SslErrorDialogListener(this, sslerrorhandler));
+    builder.setOnKeyListener(new SslErrorDialogKeyListener(this, sslerrorhandler));
+    builder.create().show();
   }
 
   public final boolean shouldOverrideUrlLoading(WebView webview, String s)

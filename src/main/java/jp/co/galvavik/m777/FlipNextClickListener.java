@@ -20,8 +20,8 @@ final class FlipNextClickListener
     flipper.setOutAnimation(fragment.slideOutLeftAnim);
     flipper.showNext();
     animatedView.startAnimation(fragment.panelArrowLeftAnim);
-    if(fragment.gadgetLoader.state == 0)
-      fragment.gadgetLoader.state = 3;
+    if(fragment.gadgetLoader.refreshCount == 0)
+      fragment.gadgetLoader.refreshCount = 3;
   }
 
   final ViewFlipper flipper;

@@ -20,8 +20,8 @@ final class FlipPreviousClickListener
     flipper.setOutAnimation(fragment.slideOutRightAnim);
     flipper.showPrevious();
     animatedView.startAnimation(fragment.panelArrowRightAnim);
-    if(fragment.gadgetLoader.state == 0)
-      fragment.gadgetLoader.state = 3;
+    if(fragment.gadgetLoader.refreshCount == 0)
+      fragment.gadgetLoader.refreshCount = 3;
   }
 
   final ViewFlipper flipper;

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class GetAppliDownloadResourceInfoExecutor implements LoadingFragment.PendingStep {
+final class GetAppliDownloadResourceInfoExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     GetAppliDownloadResourceInfoExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class GetAppliDownloadResourceInfoExecutor implements LoadingFragment.Pend
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mGetAppliDownloadResourceInfoExecutor");
-        // Delegates to the fragment's download info fetch, passing its current data step.
-        LoadingFragment.runGetAppliDownloadInfo(fragment, LoadingFragment.getDataStep(fragment));
+        // Delegates to the fragment's download info fetch, passing a new error handler.
+        LoadingFragment.requestResourceCheck(fragment, LoadingFragment.createErrorHandler(fragment));
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class GetItemExecutor implements LoadingFragment.PendingStep {
+final class GetItemExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     GetItemExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class GetItemExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mGetItemExecutor");
-        // Delegates to the fragment's item fetch, passing its current data step.
-        LoadingFragment.runGetItem(fragment, LoadingFragment.getDataStep(fragment));
+        // Delegates to the fragment's item fetch, passing a new error handler.
+        LoadingFragment.requestMoveSetting(fragment, LoadingFragment.createErrorHandler(fragment));
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class GetJsonMenuExecutor implements LoadingFragment.PendingStep {
+final class GetJsonMenuExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     GetJsonMenuExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class GetJsonMenuExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mGetJsonMenuExecutor");
-        // Delegates to the fragment's JSON menu fetch, passing its current data step.
-        LoadingFragment.runGetJsonMenu(fragment, LoadingFragment.getDataStep(fragment));
+        // Delegates to the fragment's JSON menu fetch, passing a new error handler.
+        LoadingFragment.requestMoveOffer(fragment, LoadingFragment.createErrorHandler(fragment));
     }
 }

@@ -165,10 +165,10 @@ public final class HostSelectFragment extends Fragment {
                 // Confirm dialogs cannot be dismissed by back or outside touch, so they close only
                 // through their buttons.
                 setCancelable(false);
-                dialog.findViewById(R.id.m7_dialog_button_positive_top).setOnClickListener(new ConfirmPositiveClickListener(this, TYPE, HOST, EDIT, BOX, MSI, ADDPORT, APPLIID, APPLIVERSION, MUID, dialog));
-                dialog.findViewById(R.id.m7_dialog_button_negative_top).setOnClickListener(new ConfirmNegativeClickListener(this, dialog));
+                dialog.findViewById(R.id.m7_dialog_button_positive_top).setOnClickListener(new AlertMessageTask(this, TYPE, HOST, EDIT, BOX, MSI, ADDPORT, APPLIID, APPLIVERSION, MUID, dialog));
+                dialog.findViewById(R.id.m7_dialog_button_negative_top).setOnClickListener(new CancelDialogListener(this, dialog));
             } else {
-                dialog.findViewById(R.id.m7_dialog_button_negative_top).setOnClickListener(new ConfirmCloseClickListener(this, dialog));
+                dialog.findViewById(R.id.m7_dialog_button_negative_top).setOnClickListener(new DismissDialogListener(this, dialog));
             }
         }
     }
@@ -234,6 +234,19 @@ public final class HostSelectFragment extends Fragment {
     static HostSelectCallback clearCallback() {
         callback = null;
         return null;
+    }
+
+    /**
+     * Replaces this picker with the start fragment, so loading goes on against the chosen host.
+     */
+    static void continueLoading() {
+        StartActivity activity = (StartActivity) callback;
+        clearCallback();
+        activity.replaceFragment(
+                activity.getSupportFragmentManager().findFragmentByTag(
+                        StartActivity.FragmentKey.HOST_SELECT_FRAGMENT.toString()),
+                new LoadingFragment2(),
+                StartActivity.FragmentKey.START_FRAGMENT);
     }
 
     static  {

@@ -14,7 +14,7 @@ final class ItemListLoadCallback implements StringListListener {
 
     @Override
     public void onStringsReceived(final List<String> source) {
-        fragment.mainProgressBar.animateTo(60);
+        fragment.mainProgressBar.animateToProgress(60);
         NewsListDto info = new NewsListDto();
         // The first string is skipped. source must have at least one element or subList throws.
         info.news = source.subList(1, source.size());
@@ -24,6 +24,6 @@ final class ItemListLoadCallback implements StringListListener {
             return;
         }
         String item = info.news.get(0);
-        LoadingFragment.processItemName(fragment, item);
+        LoadingFragment.sendPathRequest(fragment, item);
     }
 }

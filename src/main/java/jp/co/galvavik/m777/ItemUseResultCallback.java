@@ -3,8 +3,8 @@ package jp.co.galvavik.m777;
 import java.util.List;
 
 import jp.co.galvavik.m777.client.StringListListener;
-import jp.co.galvavik.m777.item.ItemData3;
-import jp.co.galvavik.m777.item.ItemListRefreshRunnable;
+import jp.co.galvavik.m777.item.ItemData2;
+import jp.co.galvavik.m777.item.ItemRefreshTask;
 import jp.co.galvavik.m777.item.ItemManager;
 
 /**
@@ -30,7 +30,7 @@ final class ItemUseResultCallback implements StringListListener {
     @Override
     public final void onStringsReceived(List<String> results) {
         ItemManager itemManager = owner.accessor.itemManager;
-        ItemData3 skipItem =
+        ItemData2 skipItem =
                 itemManager.getItem(this.owner.accessor.itemManager.getSkipItemId());
         skipItem.mUsing = false;
         itemManager.setBonusSkipUsable(true);
@@ -43,7 +43,7 @@ final class ItemUseResultCallback implements StringListListener {
         itemManager.usingItems.remove(skipItem);
         // The list refresh is posted only when a listener is registered.
         if (itemManager.listener != null) {
-            itemManager.handler.post(new ItemListRefreshRunnable(itemManager));
+            itemManager.handler.post(new ItemRefreshTask(itemManager));
         }
     }
 }

@@ -26,7 +26,7 @@ final class ItemsLoadedCallback
 		ItemLampView itemlampview = new ItemLampView((LinearLayout)runnable.task.fragment.getView().findViewById(R.id.itemStateView));
 		runnable.task.fragment.itemStateController = new ItemListScreenHolder(itemlampview, runnable.task.fragment.machineSpec, runnable.task.fragment.optionManager, runnable.task.fragment.autoMode);
 		runnable.task.fragment.itemManager.load(list1, runnable.task.fragment.parlorAccessor.getLastServerTime(), runnable.task.fragment.itemStateController, new Handler(runnable.task.fragment.getActivity().getMainLooper()));
-		runnable.task.fragment.finishLoading(runnable.task.flag);
+		BaseGameFragment.showItemList(runnable.task.fragment, runnable.task.flag);
 	}
 
 	final LoadDataRunnable runnable;

@@ -17,13 +17,13 @@ final class LoadDataRunnable
 
 	public final void run()
 	{
-		if(AppLauncher.isDebuggable() && (((StartActivity)task.fragment.getActivity()).getNetwork() instanceof GameStateHandler))
+		if(AppLauncher.isDebuggable() && (((StartActivity)task.fragment.getActivity()).getManager() instanceof GameStateHandler))
 		{
-			task.fragment.finishLoading(task.flag);
+			BaseGameFragment.showItemList(task.fragment, task.flag);
 			return;
 		} else
 		{
-			((StartActivity)task.fragment.getActivity()).getNetwork().enqueueDownload(new GetItemRequest(), new ProgressDialogController(task.fragment.getActivity()), new ItemsLoadedCallback(this), new ResultForwarder(task.fragment.getActivity(), ((StartActivity)task.fragment.getActivity()).getNetwork()));
+			((StartActivity)task.fragment.getActivity()).getManager().enqueueRequest(new GetItemRequest(), new ProgressDialogController(task.fragment.getActivity()), new ItemsLoadedCallback(this), new ResultForwarder(task.fragment.getActivity(), ((StartActivity)task.fragment.getActivity()).getManager()));
 			return;
 		}
 	}

@@ -1,9 +1,9 @@
 package jp.co.galvavik.m777;
 
-import com.google.a.a.a_2;
+import jp.co.galvavik.m777.util.TaskCallback;
 
 final class LoadDataTask
-	implements a_2
+	implements TaskCallback
 {
 
 	LoadDataTask(BaseGameFragment fragment1, boolean flag1)
@@ -12,12 +12,11 @@ final class LoadDataTask
 		flag = flag1;
 	}
 
-	public final Object a()
+	public final void execute()
 	{
 		fragment.pendingRequest = false;
 		BaseGameFragment.beginWait(false);
 		BaseGameFragment.uiHandler.post(new LoadDataRunnable(this));
-		return null;
 	}
 
 	final BaseGameFragment fragment;

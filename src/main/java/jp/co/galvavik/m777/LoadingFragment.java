@@ -30,30 +30,30 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 
-import jp.co.galvavik.m777.client.ApiErrorHandler;
-import jp.co.galvavik.m777.client.ApiManager;
 import jp.co.galvavik.m777.client.CancelWarningRunnable;
-import jp.co.galvavik.m777.client.DefaultErrorHandler;
+import jp.co.galvavik.m777.client.ErrorListener;
 import jp.co.galvavik.m777.client.InsufficientSpaceRunnable;
+import jp.co.galvavik.m777.client.NetworkThread;
 import jp.co.galvavik.m777.client.ProgressCallback;
 import jp.co.galvavik.m777.client.RateLimiter;
+import jp.co.galvavik.m777.client.ResultForwarder;
 import jp.co.galvavik.m777.client.ResourceDownloadManager;
 import jp.co.galvavik.m777.client.ResourceInfo;
 import jp.co.galvavik.m777.client.StartDownloadRunnable;
 import jp.co.galvavik.m777.api.dto.AppliCheckDto;
 import jp.co.galvavik.m777.api.dto.CaseInfoDto;
+import jp.co.galvavik.m777.api.request.AdvertiseRequest;
 import jp.co.galvavik.m777.api.request.ApiRequest;
-import jp.co.galvavik.m777.client.request.MoveOfferRequest;
-import jp.co.galvavik.m777.client.request.MoveResumeRequest;
-import jp.co.galvavik.m777.client.request.MoveSettingRequest;
-import jp.co.galvavik.m777.client.request.PathRequest;
-import jp.co.galvavik.m777.client.request.ResourceCheckRequest;
-import jp.co.galvavik.m777.client.request.ResourceStartRequest;
-import jp.co.galvavik.m777.client.request.StorageCheckRequest;
-import jp.co.galvavik.m777.client.request.VersionRequest;
+import jp.co.galvavik.m777.api.request.AppliCheckRequest;
+import jp.co.galvavik.m777.api.request.CaseInfoRequest;
+import jp.co.galvavik.m777.api.request.DownloadResourceRequest;
+import jp.co.galvavik.m777.api.request.GetItemRequest;
+import jp.co.galvavik.m777.api.request.MenuRequest;
+import jp.co.galvavik.m777.api.request.ResourceListRequest;
+import jp.co.galvavik.m777.api.request.SeatInfoRequest;
 import jp.co.galvavik.m777.gadget.M7ProgressBar;
 import jp.co.galvavik.m777.item.ItemData2;
-import jp.co.galvavik.m777.preference.StoragePreference;
+import jp.co.galvavik.m777.preference.CounterStore;
 import jp.co.galvavik.m777.dialog2.ActionRegistry;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.dialog.ExitDialog;
@@ -75,7 +75,7 @@ public abstract class LoadingFragment extends Fragment {
     ResourceDownloadManager resourceDownloadManager;
     Bitmap bitmap;
     ImageView imageView;
-    final ProgressCallback progressCallback = new LoadingProgressCallback(this);
+    final ProgressCallback progressCallback = new DownloadProgressListener(this);
     /**
      * 順番に実行するステップ
      */
@@ -92,18 +92,18 @@ public abstract class LoadingFragment extends Fragment {
     private boolean pendingNext = false;
     private List<ResourceInfo> resourceInfos = null;
     private final StepExecutor checkSeatInfoExecutor = new CheckSeatInfoExecutor(this);
-    private final StepExecutor contentDownloadExecutor = new ContentDownloadExecutor(this);
+    private final StepExecutor contentDownloadExecutor = new CheckVersionExecutor(this);
     private final StepExecutor getJsonMenuExecutor = new GetJsonMenuExecutor(this);
-    private final StepExecutor adInfoExecutor = new AdInfoExecutor(this);
-    private final StepExecutor bannerImageExecutor = new BannerImageExecutor(this);
-    private final StepExecutor bannerSaveExecutor = new BannerSaveExecutor(this);
+    private final StepExecutor adInfoExecutor = new CheckAdvertiseExecutor(this);
+    private final StepExecutor bannerImageExecutor = new CheckCaseInfoExecutor(this);
+    private final StepExecutor bannerSaveExecutor = new NanaStorageSwitchExecutor(this);
     private final StepExecutor getItemExecutor = new GetItemExecutor(this);
     protected final StepExecutor permissionCheckExecutor = new PermissionCheckExecutor(this);
-    protected final StepExecutor storageMoveCheckExecutor = new StorageMoveCheckExecutor(this);
-    protected final StepExecutor resourceCheckExecutor = new ResourceCheckExecutor(this);
+    protected final StepExecutor storageMoveCheckExecutor = new NanaStorageInitExecutor(this);
+    protected final StepExecutor resourceCheckExecutor = new GetAppliDownloadResourceInfoExecutor(this);
     protected final StepExecutor showAdvertiseExecutor = new ShowAdvertiseExecutor(this);
-    protected final StepExecutor resourceDownloadExecutor = new ResourceDownloadExecutor(this);
-    private final StepExecutor finishLoadingExecutor = new FinishLoadingExecutor(this);
+    protected final StepExecutor resourceDownloadExecutor = new DownloadExecutor(this);
+    private final StepExecutor finishLoadingExecutor = new StartMainActivityExecutor(this);
     boolean finishing = true;
     /**
      * リソース移動関連のダイアログ
@@ -125,28 +125,28 @@ public abstract class LoadingFragment extends Fragment {
     }
 
     static void sendPathRequest(final LoadingFragment fragment, final String path) {
-        final PathRequest request = new PathRequest(path);
-        ((StartActivity) fragment.getActivity()).getManager().request(request, fragment.progressCallback,
-                new PathRequestCallback(fragment), new PathRequestErrorHandler(fragment));
+        final DownloadResourceRequest request = new DownloadResourceRequest(path);
+        ((StartActivity) fragment.getActivity()).getManager().enqueueDownload(request, fragment.progressCallback,
+                new AdvertiseImageCallback(fragment), new NoOpListener(fragment));
     }
 
-    static void sendVersionRequest(final LoadingFragment fragment, final ApiErrorHandler errorHandler) {
-        final ApiManager manager = ((StartActivity) fragment.getActivity()).getManager();
+    static void sendVersionRequest(final LoadingFragment fragment, final ErrorListener errorHandler) {
+        final NetworkThread manager = ((StartActivity) fragment.getActivity()).getManager();
         final int versionCode = fragment.getVersionCode();
         fragment.getActivity().getPackageName();
-        manager.request(new VersionRequest(versionCode), fragment.progressCallback, new VersionRequestCallback(fragment), errorHandler);
+        manager.enqueueRequest(new AppliCheckRequest(versionCode), fragment.progressCallback, new SettingsLoadCallback(fragment), errorHandler);
     }
 
     static boolean hasEnoughSpace(final boolean external) {
         if (external) {
-            return StorageUtil.canMoveToExternal();
+            return StorageUtil.hasEnoughOuterSpace();
         }
-        return StorageUtil.canMoveToInternal();
+        return StorageUtil.hasEnoughInnerSpace();
     }
 
-    static void requestStorageCheck(final LoadingFragment fragment, final ApiErrorHandler errorHandler) {
-        ((StartActivity) fragment.getActivity()).getManager().request(new StorageCheckRequest(), fragment.progressCallback,
-                new StorageCheckCallback(fragment), errorHandler);
+    static void requestStorageCheck(final LoadingFragment fragment, final ErrorListener errorHandler) {
+        ((StartActivity) fragment.getActivity()).getManager().enqueueRequest(new SeatInfoRequest(), fragment.progressCallback,
+                new ConfigLoadCallback(fragment), errorHandler);
     }
 
     /**
@@ -163,9 +163,9 @@ public abstract class LoadingFragment extends Fragment {
         if (external) {
             // Integer division truncates toward whole MB. For example, 5,767,168 bytes shows as 5
             // MB, and anything under 1,048,576 bytes shows as 0 MB.
-            requiredMb = StorageUtil.getExternalMoveSize() / 1024L / 1024L;
+            requiredMb = StorageUtil.getInnerStorageSize() / 1024L / 1024L;
         } else {
-            requiredMb = StorageUtil.getInternalMoveSize() / 1024L / 1024L;
+            requiredMb = StorageUtil.getOuterStorageSize() / 1024L / 1024L;
         }
         final String requiredSize = new StringBuilder().append(requiredMb).append(" MB").toString();
         final String reason = "\u30ea\u30bd\u30fc\u30b9\u306e\u79fb\u52d5\u51e6\u7406\u304c\u4e2d\u65ad\u3055\u308c\u3066\u3044\u307e\u3059\u304c\u3001\u79fb\u52d5\u5148("
@@ -192,9 +192,9 @@ public abstract class LoadingFragment extends Fragment {
         this.runNextStep();
     }
 
-    static void requestMoveResume(final LoadingFragment fragment, final ApiErrorHandler errorHandler) {
-        ((StartActivity) fragment.getActivity()).getManager().request(new MoveResumeRequest(), fragment.progressCallback,
-                new MoveResumeCallback(fragment), errorHandler);
+    static void requestMoveResume(final LoadingFragment fragment, final ErrorListener errorHandler) {
+        ((StartActivity) fragment.getActivity()).getManager().enqueueRequest(new CaseInfoRequest(), fragment.progressCallback,
+                new MasterDataLoadCallback(fragment), errorHandler);
     }
 
     /**
@@ -215,9 +215,9 @@ public abstract class LoadingFragment extends Fragment {
         fragment.showDialog(ResourceMoveDialog.create(params));
     }
 
-    static void requestMoveOffer(final LoadingFragment fragment, final ApiErrorHandler errorHandler) {
-        ((StartActivity) fragment.getActivity()).getManager().request(new MoveOfferRequest(), fragment.progressCallback,
-                new MoveOfferCallback(fragment), errorHandler);
+    static void requestMoveOffer(final LoadingFragment fragment, final ErrorListener errorHandler) {
+        ((StartActivity) fragment.getActivity()).getManager().enqueueRequest(new MenuRequest(), fragment.progressCallback,
+                new GadgetInitCallback(fragment), errorHandler);
     }
 
     /**
@@ -239,9 +239,9 @@ public abstract class LoadingFragment extends Fragment {
         fragment.showDialog(ResourceMoveDialog.create(params));
     }
 
-    static void requestMoveSetting(final LoadingFragment fragment, final ApiErrorHandler errorHandler) {
-        ((StartActivity) fragment.getActivity()).getManager().request(new MoveSettingRequest(), fragment.progressCallback,
-                new MoveSettingCallback(fragment), errorHandler);
+    static void requestMoveSetting(final LoadingFragment fragment, final ErrorListener errorHandler) {
+        ((StartActivity) fragment.getActivity()).getManager().enqueueRequest(new GetItemRequest(), fragment.progressCallback,
+                new ProgressCompleteCallback(fragment), errorHandler);
     }
 
     /**
@@ -252,18 +252,18 @@ public abstract class LoadingFragment extends Fragment {
     }
 
     static void clearActions() {
-        ActionRegistry.clear();
+        ActionRegistry.removeDefault();
     }
 
     static void applyOuterStorage(final LoadingFragment fragment) {
         fragment.applyStorageChoice(true);
     }
 
-    static void requestResourceCheck(final LoadingFragment fragment, final ApiErrorHandler errorHandler) {
+    static void requestResourceCheck(final LoadingFragment fragment, final ErrorListener errorHandler) {
         // Without a download manager no request is sent, so no callback runs.
         if (fragment.resourceDownloadManager != null) {
-            ((StartActivity) fragment.getActivity()).getManager().request(new ResourceCheckRequest(fragment.resourceDownloadManager.resourceKey),
-                    fragment.progressCallback, new ResourceCheckCallback(fragment), errorHandler);
+            ((StartActivity) fragment.getActivity()).getManager().enqueueRequest(new ResourceListRequest(fragment.resourceDownloadManager.version),
+                    fragment.progressCallback, new RefreshOnUpdate(fragment), errorHandler);
         }
     }
 
@@ -296,8 +296,8 @@ public abstract class LoadingFragment extends Fragment {
         }
     }
 
-    static ApiErrorHandler createErrorHandler(final LoadingFragment fragment) {
-        return new DefaultErrorHandler(fragment.getActivity(), ((StartActivity) fragment.getActivity()).getManager());
+    static ErrorListener createErrorHandler(final LoadingFragment fragment) {
+        return new ResultForwarder(fragment.getActivity(), ((StartActivity) fragment.getActivity()).getManager());
     }
 
     /**
@@ -306,11 +306,11 @@ public abstract class LoadingFragment extends Fragment {
     final void startDownload() {
         // The listener is set before any space or network check so that whichever runnable is
         // posted reports back to this fragment.
-        this.resourceDownloadManager.listener = new ResourceDownloadListener(this);
+        this.resourceDownloadManager.callback = new SeatCheckCallback(this);
         final ResourceDownloadManager manager = this.resourceDownloadManager;
         final String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         final StatFs statFs = new StatFs(absolutePath);
-        final long totalSize = ResourceDownloadManager.totalSize(manager.resourceInfos);
+        final long totalSize = ResourceDownloadManager.totalSize(manager.resources);
         statFs.getAvailableBlocks();
         final long rootBlockSize = statFs.getBlockSize();
         final long requiredStorageSpaceBlockSize = totalSize / rootBlockSize;
@@ -329,7 +329,7 @@ public abstract class LoadingFragment extends Fragment {
         sb2.append(requiredStorageSpaceExternalBlockSize);
         if (totalSize > availableStorageSpace) {
             final ResourceDownloadManager resourceDownloadManager = manager;
-            resourceDownloadManager.handler.post(new InsufficientSpaceRunnable(resourceDownloadManager, totalSize - availableStorageSpace));
+            resourceDownloadManager.mainHandler.post(new InsufficientSpaceRunnable(resourceDownloadManager, totalSize - availableStorageSpace));
             return;
         }
         // A connected mobile network posts the cancel warning instead of starting, so the download
@@ -338,24 +338,24 @@ public abstract class LoadingFragment extends Fragment {
         final NetworkInfo networkInfo = ((ConnectivityManager)(manager.activity.getSystemService(Context.CONNECTIVITY_SERVICE))).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
             final ResourceDownloadManager resourceDownloadManager2 = manager;
-            resourceDownloadManager2.handler.post(new CancelWarningRunnable(resourceDownloadManager2));
+            resourceDownloadManager2.mainHandler.post(new CancelWarningRunnable(resourceDownloadManager2));
             return;
         }
         final ResourceDownloadManager resourceDownloadManager3 = manager;
-        resourceDownloadManager3.handler.post(new StartDownloadRunnable(resourceDownloadManager3));
+        resourceDownloadManager3.mainHandler.post(new StartDownloadRunnable(resourceDownloadManager3));
     }
 
     static void requestResourceStart(final LoadingFragment fragment) {
-        ((StartActivity) fragment.getActivity()).getManager().request(new ResourceStartRequest(), fragment.progressCallback,
-                new ResourceStartCallback(fragment), new ResourceStartErrorHandler(fragment));
+        ((StartActivity) fragment.getActivity()).getManager().enqueueRequest(new AdvertiseRequest(), fragment.progressCallback,
+                new ItemListLoadCallback(fragment), new EmptyMoveListener(fragment));
     }
 
     static void startProgress(final LoadingFragment fragment) {
         fragment.subProgressBar.setProgress(0);
         // The main bar animates to 90 over 4,000 ms. The remaining range is left for later
         // progress.
-        fragment.mainProgressBar.animateTo(90, 4000L);
-        new Thread(new LoadingProgressRunnable(fragment)).start();
+        fragment.mainProgressBar.animateToProgress(90, 4000L);
+        new Thread(new ProgressWaitRunnable(fragment)).start();
     }
 
     private boolean useExternalStorage() {
@@ -392,21 +392,21 @@ public abstract class LoadingFragment extends Fragment {
      */
     static void verifyResources(final LoadingFragment fragment) {
         // The scan stops at the first file that is absent or whose length differs from
-        // getTotalFileSize. A missing file has length 0, so it also fails the size test. With no
+        // getSize. A missing file has length 0, so it also fails the size test. With no
         // download manager nothing counts as missing, and loading simply advances.
         boolean missing = false;
         if (fragment.resourceDownloadManager != null) {
-            final Iterator<ResourceInfo> iterator = fragment.resourceDownloadManager.resourceInfos.iterator();
+            final Iterator<ResourceInfo> iterator = fragment.resourceDownloadManager.resources.iterator();
             while (iterator.hasNext()) {
                 final ResourceInfo resourceInfo = iterator.next();
-                final File dir = ResourceDownloadManager.getResourceDir(resourceInfo);
-                final String fileName = resourceInfo.getFileName();
+                final File dir = ResourceDownloadManager.ensureDirectory(resourceInfo);
+                final String fileName = resourceInfo.getDownloadUrl();
                 final File file = new File(dir, fileName);
                 file.getAbsolutePath();
                 new StringBuilder("_file.exists() = ").append(file.exists());
                 new StringBuilder("_file.length() = ").append(file.length());
-                new StringBuilder("resourceInfo.getTotalFileSize() = ").append(resourceInfo.getTotalFileSize());
-                if (!file.exists() || resourceInfo.getTotalFileSize() != file.length()) {
+                new StringBuilder("resourceInfo.getSize() = ").append(resourceInfo.getSize());
+                if (!file.exists() || resourceInfo.getSize() != file.length()) {
                     missing = true;
                     break;
                 }
@@ -445,18 +445,18 @@ public abstract class LoadingFragment extends Fragment {
         // Status 2 or 4 takes the external move size. Status 3 or 5 takes the internal size and
         // moves inward. Any other status keeps size 0 and direction toward external. The move
         // starts in every case, but the progress dialog is shown only when the size is above 0.
-        final int moveStatus = StoragePreference.getMoveStatus(fragment.getActivity());
+        final int moveStatus = CounterStore.loadStatus(fragment.getActivity());
         long totalSize;
         if (moveStatus != 2 && moveStatus != 4) {
             totalSize = 0L;
         } else {
-            totalSize = StorageUtil.getExternalMoveSize();
+            totalSize = StorageUtil.getInnerStorageSize();
         }
         final boolean toExternal;
         if (moveStatus != 3 && moveStatus != 5) {
             toExternal = true;
         } else {
-            totalSize = StorageUtil.getInternalMoveSize();
+            totalSize = StorageUtil.getOuterStorageSize();
             toExternal = false;
         }
         if (totalSize > 0L) {
@@ -471,11 +471,11 @@ public abstract class LoadingFragment extends Fragment {
             fragment.resourceMoveDialog = ResourceMoveDialog.create(params);
             fragment.showDialog(fragment.resourceMoveDialog);
         }
-        // The listeners are registered before startMove so that progress and completion of this
-        // move reach this fragment.
-        StorageUtil.setProgressListener(new MoveProgressListener(fragment));
-        StorageUtil.setFinishListener(new MoveFinishListener(fragment));
-        StorageUtil.startMove(fragment.getActivity());
+        // The callbacks are registered before moveStorage so that completion of this move reaches
+        // this fragment.
+        StorageUtil.setSuccessCallback(new ReturnToTitleRunnable(fragment));
+        StorageUtil.setFailureCallback(new ErrorHandlingRunnable(fragment));
+        StorageUtil.moveStorage(fragment.getActivity());
     }
 
     static void showDownloadCancelledDialog(final LoadingFragment fragment) {
@@ -560,24 +560,25 @@ public abstract class LoadingFragment extends Fragment {
                 ActionRegistry.register(1200, new ResourceMoveDialogCallback(this));
                 this.steps.offer(this.permissionCheckExecutor);
                 this.steps.offer(this.storageMoveCheckExecutor);
+                this.steps.offer(this.bannerSaveExecutor);
             }
+            this.steps.offer(this.contentDownloadExecutor);
             if (this.useExternalStorage()) {
                 AppLauncher.isDebuggable();
-                this.steps.offer(this.resourceDownloadExecutor);
                 this.steps.offer(this.resourceCheckExecutor);
+                this.steps.offer(this.resourceDownloadExecutor);
             }
             this.steps.offer(this.checkSeatInfoExecutor);
-            this.steps.offer(this.contentDownloadExecutor);
+            this.steps.offer(this.bannerImageExecutor);
             this.steps.offer(this.getJsonMenuExecutor);
-            this.steps.offer(this.adInfoExecutor);
-            // The banner image and banner save steps are queued only when vibrationEnabled is
+            // The advertise fetch and display steps are queued only when vibrationEnabled is
             // false. Both are checked against the same flag, so they are queued together or not at
             // all.
             if (!AppState.getInstance().vibrationEnabled) {
-                this.steps.offer(this.bannerImageExecutor);
+                this.steps.offer(this.adInfoExecutor);
             }
             if (!AppState.getInstance().vibrationEnabled) {
-                this.steps.offer(this.bannerSaveExecutor);
+                this.steps.offer(this.showAdvertiseExecutor);
             }
             this.steps.offer(this.getItemExecutor);
             this.steps.offer(this.finishLoadingExecutor);

@@ -15,7 +15,6 @@ import com.ralnevan.android.Ralnevan;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.config.DebugFlags;
 import jp.co.galvavik.m777.dialog.ExitDialog;
 import jp.co.galvavik.m777.util.AppState;
 import jp.co.galvavik.m777.util.RalnevanSdk;
@@ -66,7 +65,7 @@ public final class LoadingFragment2 extends Fragment {
             if (AppState.getInstance().soundEnabled) {
                 return;
             }
-            ProgressDialogTask config = act.getConfig();
+            LabelSource config = act.getConfig();
             // Sandbox is chosen only when DebugFlags.enabled is false and the selected host is
             // null or lacks the production prefix; with the flag set, production credentials are
             // always used.

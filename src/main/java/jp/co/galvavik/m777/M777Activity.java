@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 
-import jp.co.galvavik.m777.client.DefaultNetworkThread;
 import jp.co.galvavik.m777.client.GameStateHandler;
 import jp.co.galvavik.m777.client.HttpClientManager;
 import jp.co.galvavik.m777.client.NetworkThread;
@@ -62,6 +61,9 @@ public class M777Activity extends AppCompatActivity {
   /** ポーズ時に自動的にFinishするか否か. */
   public boolean finishOnPause = false;
 
+  /** 再開時に再読み込みするか否か. */
+  public boolean reloadOnResume = false;
+
   /** 実行状態がPAUSEか否か. */
   public boolean paused = true;
 
@@ -72,13 +74,13 @@ public class M777Activity extends AppCompatActivity {
   public final NetworkThread getManager() {
 
     // A manager is made only when none exists or the old one has finished. The vibrationEnabled
-    // flag is read only at that moment.
+    // and M7_MOCK flags are read only at that moment.
     if (manager == null || manager.isFinished()) {
 
-      if (AppState.getInstance().vibrationEnabled) {
+      if (AppState.getInstance().vibrationEnabled || DebugFlags.getFlag("M7_MOCK")) {
         manager = createManager();
       } else {
-        manager = new DefaultNetworkThread(this);
+        manager = new NetworkThread();
       }
     }
     return manager;

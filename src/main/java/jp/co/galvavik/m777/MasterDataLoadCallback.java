@@ -20,12 +20,12 @@ final class MasterDataLoadCallback implements StringListListener {
         // Request IDs are set before the store is kept and the sequence advances.
         ApiRequest.setCaseId(store.caseId);
         ApiRequest.setHallId(store.hallId);
-        ApiRequest.setSortOrder(store.sortOrder);
-        ApiRequest.setSlot(store.slot);
-        ApiRequest.setSeatId(store.seatId);
-        fragment.store = store;
+        ApiRequest.setSortOrder(store.step);
+        ApiRequest.setSlot(store.floor);
+        ApiRequest.setSeatId(store.place);
+        fragment.caseInfoDto = store;
         // The bar moves to 40, after the settings step's 20.
-        fragment.mainProgressBar.animateTo(40);
+        fragment.mainProgressBar.animateToProgress(40);
         fragment.runNextStep();
     }
 }

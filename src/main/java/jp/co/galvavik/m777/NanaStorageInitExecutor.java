@@ -3,7 +3,7 @@ package jp.co.galvavik.m777;
 import jp.co.galvavik.m777.util.StorageUtil;
 
 // 状態が 4 か 5 の場合の NanaStorage 初期化
-final class NanaStorageInitExecutor implements LoadingFragment.PendingStep {
+final class NanaStorageInitExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     NanaStorageInitExecutor(final LoadingFragment f) {
@@ -11,7 +11,7 @@ final class NanaStorageInitExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mNanaStorageInitExecutor");
         // Sets finishing to true; the permission step clears it again.
         fragment.finishing = true;
@@ -22,11 +22,11 @@ final class NanaStorageInitExecutor implements LoadingFragment.PendingStep {
             boolean sdcard = stage == 4;
             // A missing outer root is checked before storage availability.
             if (StorageUtil.getFirstOuterRoot() == null) {
-                LoadingFragment.onOuterStorageMissing(fragment);
-            } else if (!LoadingFragment.isStorageAvailable(sdcard)) {
-                LoadingFragment.showStorageChoice(fragment, sdcard);
+                LoadingFragment.showMoveAbortDialog(fragment);
+            } else if (!LoadingFragment.hasEnoughSpace(sdcard)) {
+                LoadingFragment.showInsufficientSpaceDialog(fragment, sdcard);
             } else {
-                LoadingFragment.initNanaStorage(fragment, sdcard);
+                LoadingFragment.showResumeMoveDialog(fragment, sdcard);
             }
         } else {
             fragment.runNextStep();

@@ -3,7 +3,7 @@ package jp.co.galvavik.m777;
 import jp.co.galvavik.m777.util.StorageUtil;
 
 // NanaStorageの切り替え
-final class NanaStorageSwitchExecutor implements LoadingFragment.PendingStep {
+final class NanaStorageSwitchExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     NanaStorageSwitchExecutor(final LoadingFragment f) {
@@ -11,7 +11,7 @@ final class NanaStorageSwitchExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mNanaStorageSwitchExecutor");
         // Skips the switch when there is no outer root, when don't-show-again is set, or when
         // status is neither 2 nor 3.
@@ -25,8 +25,8 @@ final class NanaStorageSwitchExecutor implements LoadingFragment.PendingStep {
                 // Status 2 passes sdcard=true and 3 passes false. Unavailable target storage also
                 // just advances.
                 boolean sdcard = (status == 2);
-                if (LoadingFragment.isStorageAvailable(sdcard)) {
-                    LoadingFragment.switchNanaStorage(fragment, sdcard);
+                if (LoadingFragment.hasEnoughSpace(sdcard)) {
+                    LoadingFragment.showMoveOfferDialog(fragment, sdcard);
                 } else {
                     fragment.runNextStep();
                 }

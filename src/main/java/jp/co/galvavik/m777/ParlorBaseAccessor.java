@@ -26,7 +26,7 @@ import jp.co.galvavik.m777.history.BonusHistory;
 import jp.co.galvavik.m777.item.ItemData2;
 import jp.co.galvavik.m777.item.ItemManager;
 import jp.co.galvavik.m777.item.ItemRule;
-import jp.co.galvavik.m777.log.ErrorLog;
+import jp.co.galvavik.m777.b.ErrorReporter;
 import jp.co.galvavik.m777.preference.SettingsHolder;
 import jp.co.galvavik.m777.state.AutoMode;
 import jp.co.galvavik.m777.state.AutoModeState;
@@ -39,8 +39,8 @@ import jp.co.galvavik.m777.state.SoundPackState;
 import jp.co.galvavik.m777.state.SpecManager;
 import jp.co.galvavik.m777.state.StateController;
 import jp.co.galvavik.m777.util.AppLauncher;
-import jp.co.galvavik.m777.util.LocalStorage;
 import jp.co.galvavik.m777.util.PowerGaugeView;
+import jp.co.galvavik.m777.util.SaveDataStore;
 import jp.co.galvavik.m777.util.SaveNotifier;
 
 /**
@@ -78,7 +78,7 @@ public class ParlorBaseAccessor {
 	/** 定期的なリクエストを生成 */
 	RegularRequester requester;
 	/** ボーナス履歴の文字列変換 */
-	BonusHistoryEncoder historyEncoder;
+	BonusController historyFormatter;
 	/** 乱数生成機 */
 	private final Random random = new Random();
 
@@ -137,6 +137,10 @@ public class ParlorBaseAccessor {
 		long nextTime;
 		long remainingMillis;
 
+		ParlorBaseAccessor outer() {
+			return ParlorBaseAccessor.this;
+		}
+
 		/**
 		 * 次回の定期リクエスト時間を決めてリクエストする.
 		 */
@@ -166,7 +170,7 @@ public class ParlorBaseAccessor {
 				// The delay ranges from 20000 to 59999 ms. timeout * 2 * 1000 = 40000 bounds the
 				// random part, and timeout * 1000 = 20000 is added.
 				int time = (random.nextInt() >>> 1) % (timeout * 2 * 1000) + timeout * 1000;
-				handler.postDelayed(new RegularResponseRunnable(this, regularDto), time);
+				handler.postDelayed(new ShowDialogOnThreadRunnable(this, regularDto), time);
 			}
 			// A differing server parameter is adopted unless it is "-1,0,0". An equal parameter
 			// leaves the stored code unchanged.
@@ -223,7 +227,7 @@ public class ParlorBaseAccessor {
 				// An overdue request in slot mode waits until the state is idle. It stays overdue,
 				// so a later tick retries it. Pachinko schedules at once.
 				if (timer.lastTime > timer.nextTime) {
-					if (DisplayMode.isSlot() && accessor.playState.state.isIdle()) {
+					if (DisplayMode.isSlot() && accessor.playState.state.isStop()) {
 						accessor.regularTimer.scheduleNext();
 					} else if (DisplayMode.isPachinko()) {
 						accessor.regularTimer.scheduleNext();
@@ -235,7 +239,7 @@ public class ParlorBaseAccessor {
 			}
 			// Storage writes run under LocalStorage.LOCK. This keeps them serialized with other
 			// code that uses the same lock.
-			synchronized (LocalStorage.LOCK) {
+			synchronized (SaveDataStore.lock) {
 				FragmentActivity activity = accessor.screen.getActivity();
 				save: {
 					// roundTimer.phase still holds the previous tick's state here, because it is
@@ -243,28 +247,28 @@ public class ParlorBaseAccessor {
 					// tick where the state has left ROUND and is idle. In pachinko mode it saves
 					// at most once every 5 seconds. In any other mode it saves on every tick.
 					if ((!DisplayMode.isSlot()
-							|| accessor.playState.state.isIdle()
+							|| accessor.playState.state.isStop()
 									&& accessor.roundTimer.phase == StateController.PlayState.ROUND)
 							&& (!DisplayMode.isPachinko() || now - accessor.lastHistorySaveTime >= 5000L)) {
 						// The time is stamped before the save is tried, so a failed or empty save
 						// also waits the full 5 seconds before the next try.
 						accessor.lastHistorySaveTime = now;
 						try {
-							String histories = accessor.historyEncoder.encode(accessor.gameCount.getBonusHistories());
+							String histories = accessor.historyFormatter.formatHistory(accessor.gameCount.getBonusHistories());
 							// An empty encoding falls through to the clear below, just like an
 							// exception does. Only a non-empty encoding writes the histories, user
 							// state and game count, in that order, and then notifies.
 							if (!TextUtils.isEmpty(histories)) {
-								LocalStorage.saveBonusHistories(activity, histories);
-								LocalStorage.saveUserState(activity, accessor.userState);
-								LocalStorage.saveGameCount(activity, accessor.gameCount);
+								SaveDataStore.saveCaseData(activity, histories);
+								SaveDataStore.saveUserState(activity, accessor.userState);
+								SaveDataStore.saveGameCount(activity, accessor.gameCount);
 								SaveNotifier.notifySaved();
 								break save;
 							}
 						} catch (Exception e) {
 							// 保存できなければ下でクリアする
 						}
-						LocalStorage.clear(accessor.screen.getActivity());
+						SaveDataStore.clearSaveData(accessor.screen.getActivity());
 					}
 				}
 			}
@@ -282,7 +286,7 @@ public class ParlorBaseAccessor {
 				// Once the deadline has passed and no dialog is open, toggleA flips on every tick.
 				// The warning only changes on ticks where toggleA was set. toggleB alternates
 				// between show and hide, so the warning blinks every other tick.
-				if (!accessor.screen.isDialogShowing() && roundTimer.roundEndTime < now) {
+				if (!M777Activity.isDialogShowing() && roundTimer.roundEndTime < now) {
 					if (roundTimer.toggleA && accessor.playState.state == StateController.PlayState.ROUND) {
 						if (!roundTimer.toggleB) {
 							accessor.screen.showReelStopWarning();
@@ -303,111 +307,111 @@ public class ParlorBaseAccessor {
 			GameCount gameCount = accessor.gameCount;
 			// Each view is written only when its cached value differs from the model. This avoids
 			// redrawing on every tick.
-			if (display.ballCount != userState.getTotalBall()) {
-				display.ballCount = userState.getTotalBall();
-				display.ballView.setValue(display.ballCount);
+			if (display.lastCoin != userState.getTotalBall()) {
+				display.lastCoin = userState.getTotalBall();
+				display.coinView.setValue(display.lastCoin);
 			}
-			if (display.dollar != userState.mDollar) {
-				display.dollar = userState.mDollar;
-				display.dollarView.setValue(display.dollar);
+			if (display.lastMobaDollar != userState.mDollar) {
+				display.lastMobaDollar = userState.mDollar;
+				display.mobaDollarView.setValue(display.lastMobaDollar);
 			}
-			if (display.currentCount != gameCount.getCurrentCount()) {
-				display.currentCount = gameCount.getCurrentCount();
-				display.currentCountView.setValue(display.currentCount);
+			if (display.lastRollCount != gameCount.getCurrentCount()) {
+				display.lastRollCount = gameCount.getCurrentCount();
+				display.rollCountView.setValue(display.lastRollCount);
 			}
-			if (display.totalCount != gameCount.getTotalCount()) {
-				display.totalCount = gameCount.getTotalCount();
-				display.totalCountView.setValue(display.totalCount);
+			if (display.lastTotalRollCount != gameCount.getTotalCount()) {
+				display.lastTotalRollCount = gameCount.getTotalCount();
+				display.totalRollCountView.setValue(display.lastTotalRollCount);
 			}
 			if (DisplayMode.isSlot()) {
-				if (display.bonusCount != gameCount.getBigBonusCount()) {
-					display.bonusCount = gameCount.getBigBonusCount();
-					display.bonusCountView.setValue(display.bonusCount);
+				if (display.lastBb != gameCount.getBigBonusCount()) {
+					display.lastBb = gameCount.getBigBonusCount();
+					display.bbCountView.setValue(display.lastBb);
 				}
-				if (display.subBonusCount != gameCount.getRegularBonusCount()) {
-					display.subBonusCount = gameCount.getRegularBonusCount();
-					display.subBonusCountView.setValue(display.subBonusCount);
+				if (display.lastRb != gameCount.getRegularBonusCount()) {
+					display.lastRb = gameCount.getRegularBonusCount();
+					display.rbCountView.setValue(display.lastRb);
 				}
-				if (display.assistTimeCount != gameCount.getAssistTimeCount()) {
-					display.assistTimeCount = gameCount.getAssistTimeCount();
-					display.assistTimeCountView.setValue(display.assistTimeCount);
+				if (display.lastAt != gameCount.getAssistTimeCount()) {
+					display.lastAt = gameCount.getAssistTimeCount();
+					display.atCountView.setValue(display.lastAt);
 				}
 			} else if (DisplayMode.isPachinko()) {
 				// Pachinko reuses the slot fields bonusCount and subBonusCount for its own two
 				// counters.
-				if (display.bonusCount != gameCount.getPachinkoBonusCount()) {
-					display.bonusCount = gameCount.getPachinkoBonusCount();
-					display.bonusCountView.setValue(display.bonusCount);
+				if (display.lastBb != gameCount.getPachinkoBonusCount()) {
+					display.lastBb = gameCount.getPachinkoBonusCount();
+					display.bbCountView.setValue(display.lastBb);
 				}
-				if (display.subBonusCount != gameCount.getKakuhenBonusCount()) {
-					display.subBonusCount = gameCount.getKakuhenBonusCount();
-					display.subBonusCountView.setValue(display.subBonusCount);
+				if (display.lastRb != gameCount.getKakuhenBonusCount()) {
+					display.lastRb = gameCount.getKakuhenBonusCount();
+					display.rbCountView.setValue(display.lastRb);
 				}
 			}
-			if (display.myBallCount != userState.getTotalBall()) {
-				display.myBallCount = userState.getTotalBall();
-				display.myBallView.setValue(display.myBallCount);
+			if (display.lastUserCoin != userState.getTotalBall()) {
+				display.lastUserCoin = userState.getTotalBall();
+				display.userCoinView.setValue(display.lastUserCoin);
 			}
-			if (display.myDollar != userState.mDollar) {
-				display.myDollar = userState.mDollar;
-				display.myDollarView.setValue(display.myDollar);
+			if (display.lastUserMobaDollar != userState.mDollar) {
+				display.lastUserMobaDollar = userState.mDollar;
+				display.userMobaDollarView.setValue(display.lastUserMobaDollar);
 			}
-			if (display.myCurrentCount != gameCount.getMyCurrentCount()) {
-				display.myCurrentCount = gameCount.getMyCurrentCount();
-				display.myCurrentCountView.setValue(display.myCurrentCount);
+			if (display.lastUserRollCount != gameCount.getMyCurrentCount()) {
+				display.lastUserRollCount = gameCount.getMyCurrentCount();
+				display.userRollCountView.setValue(display.lastUserRollCount);
 			}
-			if (display.myTotalCount != gameCount.getMyTotalCount()) {
-				display.myTotalCount = gameCount.getMyTotalCount();
-				display.myTotalCountView.setValue(display.myTotalCount);
+			if (display.lastUserTotalRollCount != gameCount.getMyTotalCount()) {
+				display.lastUserTotalRollCount = gameCount.getMyTotalCount();
+				display.userTotalRollCountView.setValue(display.lastUserTotalRollCount);
 			}
 			if (DisplayMode.isSlot()) {
-				if (display.myBonusCount != gameCount.getMyBigBonusCount()) {
-					display.myBonusCount = gameCount.getMyBigBonusCount();
-					display.myBonusCountView.setValue(gameCount.getMyBigBonusCount());
+				if (display.lastUserBb != gameCount.getMyBigBonusCount()) {
+					display.lastUserBb = gameCount.getMyBigBonusCount();
+					display.userBbCountView.setValue(gameCount.getMyBigBonusCount());
 				}
-				if (display.mySubBonusCount != gameCount.getMyRegularBonusCount()) {
-					display.mySubBonusCount = gameCount.getMyRegularBonusCount();
-					display.mySubBonusCountView.setValue(gameCount.getMyRegularBonusCount());
+				if (display.lastUserRb != gameCount.getMyRegularBonusCount()) {
+					display.lastUserRb = gameCount.getMyRegularBonusCount();
+					display.userRbCountView.setValue(gameCount.getMyRegularBonusCount());
 				}
-				if (display.myAssistTimeCount != gameCount.getMyAssistTimeCount()) {
-					display.myAssistTimeCount = gameCount.getMyAssistTimeCount();
-					display.myAssistTimeCountView.setValue(gameCount.getMyAssistTimeCount());
+				if (display.lastUserAt != gameCount.getMyAssistTimeCount()) {
+					display.lastUserAt = gameCount.getMyAssistTimeCount();
+					display.userAtCountView.setValue(gameCount.getMyAssistTimeCount());
 				}
 			}
 			if (DisplayMode.isPachinko()) {
-				if (display.myBonusCount != gameCount.getMyPachinkoBonusCount()) {
-					display.myBonusCount = gameCount.getMyPachinkoBonusCount();
-					display.myBonusCountView.setValue(gameCount.getMyPachinkoBonusCount());
+				if (display.lastUserBb != gameCount.getMyPachinkoBonusCount()) {
+					display.lastUserBb = gameCount.getMyPachinkoBonusCount();
+					display.userBbCountView.setValue(gameCount.getMyPachinkoBonusCount());
 				}
-				if (display.mySubBonusCount != gameCount.getMyKakuhenBonusCount()) {
-					display.mySubBonusCount = gameCount.getMyKakuhenBonusCount();
-					display.mySubBonusCountView.setValue(gameCount.getMyKakuhenBonusCount());
+				if (display.lastUserRb != gameCount.getMyKakuhenBonusCount()) {
+					display.lastUserRb = gameCount.getMyKakuhenBonusCount();
+					display.userRbCountView.setValue(gameCount.getMyKakuhenBonusCount());
 				}
 			}
 			// 再描画が必要な間は保持値を無効にする
 			if (display.refreshCount > 0) {
-				display.ballCount = -1;
-				display.dollar = -1L;
-				display.currentCount = -1;
-				display.totalCount = -1;
-				display.bonusCount = -1;
-				display.subBonusCount = -1;
-				display.assistTimeCount = -1;
-				display.myBallCount = -1;
-				display.myDollar = -1L;
-				display.myCurrentCount = -1;
-				display.myTotalCount = -1;
-				display.myBonusCount = -1;
-				display.mySubBonusCount = -1;
-				display.myAssistTimeCount = -1;
+				display.lastCoin = -1;
+				display.lastMobaDollar = -1L;
+				display.lastRollCount = -1;
+				display.lastTotalRollCount = -1;
+				display.lastBb = -1;
+				display.lastRb = -1;
+				display.lastAt = -1;
+				display.lastUserCoin = -1;
+				display.lastUserMobaDollar = -1L;
+				display.lastUserRollCount = -1;
+				display.lastUserTotalRollCount = -1;
+				display.lastUserBb = -1;
+				display.lastUserRb = -1;
+				display.lastUserAt = -1;
 				display.refreshCount--;
 			}
 		} catch (Exception e) {
-			ErrorLog.record(e);
-			accessor.screen.handleError();
+			ErrorReporter.report(e);
+			accessor.screen.postRefresh();
 		}
 		if (DebugFlags.isDebug()) {
-			DebugInfo.refresh();
+			DebugInfo.update();
 		}
 	}
 
@@ -561,7 +565,7 @@ public class ParlorBaseAccessor {
 		long skillId = item.mSkillId;
 		ChapterResultCallback callback = new ChapterResultCallback(this, itemId);
 		// The current bonus histories are sent with the finish request.
-		String histories = requester.historyEncoder.encode(requester.gameCount.getBonusHistories());
+		String histories = historyFormatter.formatHistory(requester.gameCount.getBonusHistories());
 		FinishItemRequest request = new FinishItemRequest(requester.gameCount, requester.requestParams, histories,
 				usingItemId, skillId);
 		requester.sender.send(request, callback, new ResultForwarder(requester.context, requester.sender));
@@ -578,6 +582,11 @@ public class ParlorBaseAccessor {
 		// response reports isCheatFinished.
 		requester.finishRequestSkipped = true;
 		itemManager.expireItem(itemManager.getSettingItemId());
+	}
+
+	/** 台のゲーム回数を取得する */
+	public GameCount getGameCount() {
+		return gameCount;
 	}
 
 	/** ボーナススキップ状態を取得する */
@@ -822,7 +831,7 @@ public class ParlorBaseAccessor {
 
 	/** サウンドを再生できるかどうか */
 	public boolean isSoundPlayable() {
-		return pushPreference.soundPlayable;
+		return pushPreference.soundOn;
 	}
 
 	/** 現在のユーザーの状態を取得する */

@@ -6,7 +6,7 @@ import android.os.Build;
 import jp.co.galvavik.m777.util.PermissionHelper;
 
 // API Level 23 以上の場合、明示的なパーミッション確認
-final class PermissionCheckExecutor implements LoadingFragment.PendingStep {
+final class PermissionCheckExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     PermissionCheckExecutor(final LoadingFragment f) {
@@ -14,7 +14,7 @@ final class PermissionCheckExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mPermissionCheckExecutor");
         // Clears finishing here; the storage init step sets it back to true.
         fragment.finishing = false;

@@ -25,7 +25,7 @@ final class PowerGaugeListener implements PowerGaugeView.FooterStateListener {
         boolean pressed = footerState == 1
                 || footerState == 3;
         ImageView handle = (ImageView)
-                this.fragment.getView().findViewById(R.d.m777_game_button_handle_icon);
+                this.fragment.getView().findViewById(R.id.m777_game_button_handle_icon);
         handle.setPressed(pressed);
     }
 

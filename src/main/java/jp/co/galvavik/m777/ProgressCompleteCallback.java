@@ -17,7 +17,7 @@ final class ProgressCompleteCallback implements StringListListener {
         fragment.items = ParseUtils.parseItems(source);
         // Items are the last data loaded. The bar heads to its max, which ends the completion
         // thread's wait once reached.
-        fragment.mainProgressBar.animateTo(fragment.mainProgressBar.getMax());
+        fragment.mainProgressBar.animateToProgress(fragment.mainProgressBar.getMax());
         fragment.runNextStep();
     }
 }

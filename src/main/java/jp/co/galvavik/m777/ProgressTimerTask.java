@@ -16,11 +16,11 @@ final class ProgressTimerTask extends TimerTask {
         LoadingFragment.ResourceMoveDialog d = dialog;
         long t = dialog.transferred;
         if (d.counter != null) {
-            d.counter.update(t);
+            d.counter.shouldTrigger(t);
             // The bar counts in units of 1024, e.g. 5,242,880 transferred sets 5120.
             int percent = (int) (t / 1024);
             d.progressBar.setProgress(percent);
-            if (d.counter.changed) {
+            if (d.counter.accepted) {
                 // Text updates only when the counter reports a change, e.g. 512 of 2048 formats
                 // 25.
                 String text = d.percentFormat.format((double) (t * 100L) / d.totalSize);

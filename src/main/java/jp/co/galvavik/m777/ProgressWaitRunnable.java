@@ -15,7 +15,7 @@ final class ProgressWaitRunnable implements Runnable {
         long anchor = System.currentTimeMillis() + 3000L;
         long timeDiff;
         while ((timeDiff = anchor - System.currentTimeMillis()) > 0) {
-            fragment.listener.updateProgress(
+            fragment.progressCallback.onProgress(
                     3000L,
                     3000L - timeDiff);
             try {

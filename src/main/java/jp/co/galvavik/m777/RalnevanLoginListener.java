@@ -49,7 +49,7 @@ final class RalnevanLoginListener implements Ralnevan.PlatformListener {
         sb.append("Ralnevan Login failed. ").append(error.getDescription());
         // Every login error goes through ErrorDispatcher as a fixed "9999" server response.
         ServerResponse sr = new ServerResponse(new String[]{"9999"});
-        ErrorDispatcher ed = new ErrorDispatcher(activity, activity.getService());
+        ErrorDispatcher ed = new ErrorDispatcher(activity, activity.getManager());
         ed.dispatch(sr, 0);
     }
 

@@ -23,7 +23,7 @@ final class RegularDtoCallback
 		RegularRequestDto regularrequestdto = ParseUtils.parseInfo(list);
 		(new StringBuilder()).append(getClass().getSimpleName()).append("#regularDto: ").append(regularrequestdto);
 		long l = regularrequestdto.serverTime;
-		((StartActivity)fragment.getActivity()).getNetwork().enqueueDownload(new GetItemRequest(), dialog, new ItemStateCallback(this, l), new ResultForwarder(fragment.getActivity(), ((StartActivity)fragment.getActivity()).getNetwork()));
+		((StartActivity)fragment.getActivity()).getManager().enqueueRequest(new GetItemRequest(), dialog, new ItemStateCallback(this, l), new ResultForwarder(fragment.getActivity(), ((StartActivity)fragment.getActivity()).getManager()));
 	}
 
 	final BaseGameFragment fragment;

@@ -11,7 +11,7 @@ final class ReloadRunnable
 
 	public final void run()
 	{
-		fragment.reload();
+		BaseGameFragment.openOrNotify(fragment);
 	}
 
 	final BaseGameFragment fragment;

@@ -27,7 +27,7 @@ final class ResourceMoveDialogCallback extends ActionHandler {
         switch (key) {
             case 1:
                 if (ok) {
-                    LoadingFragment.retryDownload(fragment);
+                    LoadingFragment.startResourceMove(fragment);
                 }
                 if (one) {
                     fragment.runNextStep();
@@ -45,16 +45,16 @@ final class ResourceMoveDialogCallback extends ActionHandler {
                 return false;
             case 2:
                 if (ok) {
-                    LoadingFragment.retryDownload(fragment);
+                    LoadingFragment.startResourceMove(fragment);
                     return false;
                 }
                 return false;
             case 3:
                 if (ok) {
-                    LoadingFragment.showStorageSettings(fragment);
+                    LoadingFragment.showDownloadCancelledDialog(fragment);
                 }
                 if (two) {
-                    fragment.checkResourceSpace();
+                    fragment.startDownload();
                 }
                 return false;
             case 81:

@@ -20,15 +20,15 @@ final class RestartActivityRunnable implements Runnable {
     }
 
     /**
-     * The new activity is started before the current one finishes. getActivity() is called three
-     * times and must stay non-null throughout.
+     * After the rest request the item shop opens for request 105, whose result
+     * (extra "mobadollar") the fragment's onActivityResult takes back.
      */
     @Override
     public final void run() {
-        android.content.Intent intent = AppLauncher.buildLaunchIntent(1,
-                "", callback.owner.fragment.getActivity());
-        callback.owner.fragment.getActivity().startActivity(intent);
-        callback.owner.fragment.getActivity().finish();
+        BaseGameFragment fragment = callback.owner.fragment;
+        fragment.startActivityForResult(new Intent(fragment.getActivity(),
+                jp.co.galvavik.m777.shop.ItemShopActivity.class)
+                .putExtra("mobadollar", (int) fragment.userState.mDollar), 105);
     }
 
 }

@@ -13,7 +13,7 @@ final class ReturnToTitleRunnable implements Runnable {
         if (((M777Activity) fragment.getActivity()).paused) {
             fragment.finishActivity();
         } else {
-            LoadingFragment.resetProgressState(fragment);
+            LoadingFragment.dismissResourceMoveDialog(fragment);
             fragment.runNextStep();
         }
     }

@@ -11,7 +11,7 @@ final class SeatCheckCallback implements ResourceDownloadManager.DownloadCallbac
     public void onConfirmed() {
         // Clears the current task before handing control back to the fragment's confirmed-download
         // path.
-        fragment.resourceManager.clearCurrentTask();
-        LoadingFragment.onDownloadConfirmed(fragment);
+        ResourceDownloadManager.clearCurrentTask();
+        LoadingFragment.applyOuterStorage(fragment);
     }
 }

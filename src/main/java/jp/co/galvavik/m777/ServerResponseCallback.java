@@ -34,7 +34,7 @@ final class ServerResponseCallback
 		String s1 = timestampdto.label;
 		if(!fragment.itemManager.lastSpecCode.equals(timestampdto.label) && s1 != null && !s1.equals("-1,0,0"))
 		{
-			GameScreen gamescreen = fragment.gameScreen;
+			BonusController gamescreen = fragment.gameScreen;
 		}
 		ItemData2 itemdata2 = fragment.itemManager.useItem(slot, l, time);
 		if(!fragment.itemManager.hasSettingActive() || fragment.itemManager.hasSettingActive() && !s1.equals("-1,0,0"))
@@ -44,7 +44,7 @@ final class ServerResponseCallback
 		if(fragment.itemManager.isStopItem(itemdata2))
 			fragment.autoMode.setMode(AutoMode.NORMAL_AUTO);
 		if(fragment.itemManager.isBonusItem(itemdata2))
-			fragment.optionManager.onBonusItem();
+			fragment.optionManager.resetBonusCut();
 		fragment.pendingRequest = true;
 	}
 

@@ -32,7 +32,7 @@ final class SetInfoTextRunnable implements Runnable {
                 return;
             }
             TextView infoText = (TextView)
-                    fragment.getView().findViewById(R.d.m777_info_text);
+                    fragment.getView().findViewById(R.id.m777_info_text);
             // Empty text hides the area with GONE, so it takes no layout space. Null text takes
             // the else branch and is passed to setText.
             if ("".equals(text)) {

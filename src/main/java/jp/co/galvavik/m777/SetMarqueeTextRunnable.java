@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-import jp.co.galvavik.m777.gadget.MarqueeResetRunnable;
+import jp.co.galvavik.m777.gadget.ShowViewTask;
 import jp.co.galvavik.m777.gadget.MarqueeTextView;
 import jp.co.galvavik.m777.b.ErrorReporter;
 
@@ -33,12 +33,12 @@ final class SetMarqueeTextRunnable implements Runnable {
             fragment.marqueeView.setText(text);
             MarqueeTextView marquee = fragment.marqueeView;
             // 動作中でなければスクロールスレッドを開始する
-            if (!marquee.running) {
-                marquee.handler.post(new MarqueeResetRunnable(marquee));
+            if (!marquee.scrolling) {
+                marquee.handler.post(new ShowViewTask(marquee));
                 // Position and frame count are reset before the new scroll thread starts, so
                 // scrolling begins at the start X with frame 0.
-                marquee.marqueeX = marquee.getMarqueeStartX();
-                marquee.frameCount = 0;
+                marquee.offset = marquee.getMarqueeStartX();
+                marquee.index = 0;
                 marquee.scrollThread = null;
                 marquee.scrollThread = new Thread(marquee.scrollTask);
                 marquee.scrollThread.start();

@@ -14,9 +14,9 @@ final class SettingsLoadCallback implements StringListListener {
 
     @Override
     public void onStringsReceived(final List<String> source) {
-        fragment.loader = StateParser.parseState(source);
+        fragment.appliCheckDto = StateParser.parseState(source);
         // Parsed state moves the bar to 20; later steps raise it to 40, 60 and then max.
-        fragment.mainProgressBar.animateTo(20);
+        fragment.mainProgressBar.animateToProgress(20);
         fragment.runNextStep();
     }
 }

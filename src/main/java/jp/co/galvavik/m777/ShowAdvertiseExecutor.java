@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777;
 
-final class ShowAdvertiseExecutor implements LoadingFragment.PendingStep {
+final class ShowAdvertiseExecutor implements LoadingFragment.StepExecutor {
     final LoadingFragment fragment;
 
     ShowAdvertiseExecutor(final LoadingFragment f) {
@@ -8,9 +8,9 @@ final class ShowAdvertiseExecutor implements LoadingFragment.PendingStep {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new StringBuilder().append(getClass().getSimpleName()).append("#mShowAdvertiseExecutor");
-        // Delegates to the fragment's advertise display; no data step is passed.
-        LoadingFragment.runShowAdvertise(fragment);
+        // Delegates to the fragment's advertise display; no error handler is passed.
+        LoadingFragment.startProgress(fragment);
     }
 }

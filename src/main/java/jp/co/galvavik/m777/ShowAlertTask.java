@@ -1,11 +1,11 @@
 package jp.co.galvavik.m777;
 
-import com.google.a.a.a_2;
+import jp.co.galvavik.m777.util.TaskCallback;
 
 import jp.co.galvavik.m777.gadget.MenuNode;
 
 final class ShowAlertTask
-	implements a_2
+	implements TaskCallback
 {
 
 	ShowAlertTask(BaseGameFragment fragment1, MenuNode menunode)
@@ -14,11 +14,10 @@ final class ShowAlertTask
 		gadget = menunode;
 	}
 
-	public final Object a()
+	public final void execute()
 	{
 		fragment.pendingRequest = false;
 		BaseGameFragment.uiHandler.post(new ShowAlertRunnable(this));
-		return null;
 	}
 
 	final BaseGameFragment fragment;

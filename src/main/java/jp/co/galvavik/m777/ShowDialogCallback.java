@@ -1,10 +1,12 @@
 package jp.co.galvavik.m777;
 
+import jp.co.galvavik.m777.util.TaskCallback;
+
 /**
  * <p> UIスレッドに計算確認ダイアログの表示を依頼するコールバック。</p>
  *
  */
-final class ShowDialogCallback implements com.google.a.a.a_2 {
+final class ShowDialogCallback implements TaskCallback {
 
     final BaseGameFragment fragment;
 
@@ -18,11 +20,10 @@ final class ShowDialogCallback implements com.google.a.a.a_2 {
 
 
     /**
-     * Only posts to uiHandler, so the dialog appears later on that thread; always returns null.
+     * Only posts to uiHandler, so the dialog appears later on that thread.
      */
     @Override
-    public final Object a() {
+    public final void execute() {
         BaseGameFragment.uiHandler.post(new ShowDialogRunnable2(this));
-        return null;
     }
 }

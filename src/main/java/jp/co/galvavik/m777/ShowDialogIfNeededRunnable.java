@@ -26,7 +26,7 @@ final class ShowDialogIfNeededRunnable implements Runnable {
         // Set before either branch, so the dialog path also blocks later runs until the flag is
         // cleared elsewhere.
         this.accessor.requester.setRequesting(true);
-        if (this.accessor.pushPreference.autoSend) {
+        if (this.accessor.pushPreference.autoBuy) {
             this.accessor.requester.sendRequest();
         } else {
             BaseGameFragment fragment = this.accessor.screen;

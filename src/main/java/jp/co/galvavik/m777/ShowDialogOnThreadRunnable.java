@@ -22,7 +22,7 @@ final class ShowDialogOnThreadRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.owner.this$0.screen.showNews(dto.news);
+        this.owner.outer().screen.postMessageLater(dto.news);
     }
 
 }

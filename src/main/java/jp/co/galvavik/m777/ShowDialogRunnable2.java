@@ -33,7 +33,7 @@ final class ShowDialogRunnable2 implements Runnable {
                 callback.fragment.getActivity().getSupportFragmentManager();
         CalcConfirmDialog calcDialog = CalcConfirmDialog.newInstance(callback.fragment, false);
         new ShowDialogCancelListener(this);
-        CalcConfirmDialog.prepare();
+        CalcConfirmDialog.noop();
         calcDialog.show(fragmentManager, "dialog");
     }
 }

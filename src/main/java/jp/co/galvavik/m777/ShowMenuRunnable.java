@@ -16,7 +16,7 @@ final class ShowMenuRunnable
 		MenuDialogFragment menudialogfragment1 = (MenuDialogFragment)task.fragment.getActivity().getSupportFragmentManager().findFragmentByTag("MENU");
 		if(menudialogfragment1 != null)
 			return;
-		DebugFlags.alwaysTrue();
+		DebugFlags.isEnabled();
 		MenuDialogFragment menudialogfragment = MenuDialogFragment.createForAction(task.gadget.name);
 		menudialogfragment.show(task.fragment.getActivity().getSupportFragmentManager(), "MENU");
 		menudialogfragment.onDismissListener = new MenuDismissListener(this);

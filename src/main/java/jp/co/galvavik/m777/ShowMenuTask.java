@@ -1,11 +1,11 @@
 package jp.co.galvavik.m777;
 
-import com.google.a.a.a_2;
+import jp.co.galvavik.m777.util.TaskCallback;
 
 import jp.co.galvavik.m777.gadget.MenuNode;
 
 final class ShowMenuTask
-	implements a_2
+	implements TaskCallback
 {
 
 	ShowMenuTask(BaseGameFragment fragment1, MenuNode menunode)
@@ -14,11 +14,10 @@ final class ShowMenuTask
 		gadget = menunode;
 	}
 
-	public final Object a()
+	public final void execute()
 	{
 		fragment.pendingRequest = false;
 		BaseGameFragment.uiHandler.post(new ShowMenuRunnable(this));
-		return null;
 	}
 
 	final BaseGameFragment fragment;

@@ -19,8 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import jp.co.galvavik.m777.api.dto.AppliCheckDto;
-import jp.co.galvavik.m777.api.dto.ConfigDto;
 import jp.co.galvavik.m777.client.HttpClientManager;
 import jp.co.galvavik.m777.client.Labeled;
 import jp.co.galvavik.m777.client.RegularRequester;
@@ -34,7 +32,8 @@ import jp.co.galvavik.m777.util.SaveDataStore;
 import jp.co.galvavik.m777.util.TaskCallback;
 
 /** メインを起動するクラス. */
-public abstract class StartActivity extends M777Activity {
+public abstract class StartActivity extends M777Activity
+    implements HostSelectFragment.HostSelectCallback {
 
   /** デバッグ時に使うダミーMUID. */
   private static String debugLabel;
@@ -252,11 +251,7 @@ public abstract class StartActivity extends M777Activity {
 
     setTheme(R.style.Moba7Theme);
 
-    // These static fields are set for the whole process before any fragment runs.
-    AppliCheckDto.isTutorial = true;
     createSession();
-    ConfigDto.url = false;
-    ConfigDto.message = createSession().getLabel();
     // 現在のアクテビティを保持する.
     AppLauncher.setCurrentActivity(this);
 
@@ -331,7 +326,7 @@ public abstract class StartActivity extends M777Activity {
       FragmentTransaction trans = fm.beginTransaction();
       if (AppLauncher.isDebuggable()) {
         // baseUrl stays null if setDebugLabel was never called. With vibrationEnabled false,
-        // getManager builds a DefaultNetworkThread.
+        // getManager builds a NetworkThread unless M7_MOCK is set.
         AppState.getInstance().baseUrl = debugLabel;
 
         AppState.getInstance().vibrationEnabled = false;
@@ -354,10 +349,20 @@ public abstract class StartActivity extends M777Activity {
         Toast.makeText(this, jstr, Toast.LENGTH_LONG).show();
       }
 
-      trans.add(
-          R.id.fragmentBase,
-          new LoadingFragment2(),
-          FragmentKey.START_FRAGMENT.toString());
+      if (AppLauncher.isDebuggable() && !HostSelectFragment.isCfChecked(this)) {
+        // デバッグ時は接続先を選んでからローディングを始める (HostSelectFragment.continueLoading).
+        HostSelectFragment.callback = this;
+        HostSelectFragment picker = new HostSelectFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isMock", DebugFlags.getFlag("M7_MOCK"));
+        picker.setArguments(args);
+        trans.add(R.id.fragmentBase, picker, FragmentKey.HOST_SELECT_FRAGMENT.toString());
+      } else {
+        trans.add(
+            R.id.fragmentBase,
+            new LoadingFragment2(),
+            FragmentKey.START_FRAGMENT.toString());
+      }
       trans.commit();
     }
 
@@ -370,7 +375,7 @@ public abstract class StartActivity extends M777Activity {
    */
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    DebugFlags.alwaysTrue();
+    DebugFlags.isEnabled();
     return true;
   }
 
@@ -380,7 +385,7 @@ public abstract class StartActivity extends M777Activity {
     if (manager != null) {
       // The manager is finished before the process is killed. After killProcess, no code in this
       // process runs, and all static state starts fresh on the next launch.
-      manager.finish2();
+      manager.finish();
     }
     Process.killProcess(Process.myPid());
   }
@@ -529,6 +534,6 @@ public abstract class StartActivity extends M777Activity {
 
   @Override
   public void openOptionsMenu() {
-    DebugFlags.alwaysTrue();
+    DebugFlags.isEnabled();
   }
 }

@@ -89,7 +89,7 @@ public class TutorialActivity extends M777Activity {
   }
 
   @Override
-  protected void onCreate(Bundle icicle) {
+  public void onCreate(Bundle icicle) {
 
     setTheme(R.style.Moba7Theme);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

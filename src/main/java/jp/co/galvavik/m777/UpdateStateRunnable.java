@@ -22,6 +22,6 @@ final class UpdateStateRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ParlorBaseAccessor.access$1300(this.accessor);
+        ParlorBaseAccessor.runMainLoop(this.accessor);
     }
 }

@@ -15,10 +15,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import jp.co.galvavik.m777.GameHost;
+import jp.co.galvavik.m777.BaseGameFragment;
 import jp.co.galvavik.m777.ParlorBaseAccessor;
 import jp.co.galvavik.m777.history.BonusHistory;
-import jp.co.galvavik.m777.item.Item;
+import jp.co.galvavik.m777.item.ItemData2;
 import jp.co.galvavik.m777.b.ErrorReporter;
 import jp.obdelor.slot.GameFragment;
 import jp.obdelor.slot.SlotGameView;
@@ -38,7 +38,7 @@ public final class NanaGameView extends SlotGameView {
     private int preItemSpeed = 0;
     private int preMode = 0;
 
-    public NanaGameView(Context context, ParlorBaseAccessor parlorBaseAccessor, GameHost host) {
+    public NanaGameView(Context context, ParlorBaseAccessor parlorBaseAccessor, BaseGameFragment host) {
         super(context, parlorBaseAccessor, host);
         // onCreate must precede setParlorBaseAccessor.
         bridge.onCreate();
@@ -126,7 +126,6 @@ public final class NanaGameView extends SlotGameView {
         return json.toString();
     }
 
-    @Override
     public final void useItem(int itemId, int funcId) {
         new StringBuilder("★useItem item_Id = ").append(itemId).append(" funcId = ").append(funcId);
         bridge.useItem(itemId, funcId);
@@ -203,7 +202,7 @@ public final class NanaGameView extends SlotGameView {
     }
 
     @Override
-    protected final void onUpdate() {
+    public final void onUpdate() {
         bridge.setReelWait(this.reelWait);
         int itemUse = bridge.getItemUse(1);
         int itemUse2 = bridge.getItemUse(2);
@@ -249,16 +248,16 @@ public final class NanaGameView extends SlotGameView {
         try {
             if (bridge != null) {
                 // getHandler() is null while the view is detached; the resulting exception goes to
-                // handleError.
+                // postRefresh.
                 getHandler().post(new UpdateFrameTask(this));
             }
         } catch (Exception e) {
-            this.gameController.handleError();
+            this.gameController.postRefresh();
         }
     }
 
     @Override
-    public final void useItem(Item item) {
+    public final void useItem(ItemData2 item) {
         bridge.onFinishUsingItem(item.mItemId);
     }
 
@@ -278,11 +277,13 @@ public final class NanaGameView extends SlotGameView {
 
     @Override
     public final void onPause() {
+        super.onPause();
         bridge.onPause();
     }
 
     @Override
     public final void onResume() {
+        super.onResume();
         bridge.onResume();
     }
 
@@ -292,6 +293,7 @@ public final class NanaGameView extends SlotGameView {
         int action = motionEvent.getAction();
         float x = motionEvent.getX();
         float y = motionEvent.getY();
+        canvas.touchEventAction = action;
         if (action == 0) {
             canvas.key_hold = 1;
             canvas.touchEventX[0] = (int) motionEvent.getX();

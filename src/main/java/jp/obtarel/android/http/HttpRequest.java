@@ -41,9 +41,9 @@ public final class HttpRequest implements Serializable {
 			qp = queryParams.get(i);
 			// Keys and values are form-encoded as UTF-8 and must be non-null. For example, key "q"
 			// with value "a b&c" becomes "q=a+b%26c&" before the trailing '&' is dropped.
-			q.append(URLEncoder.encode(qp.key, "UTF-8"));
+			q.append(URLEncoder.encode(qp.first, "UTF-8"));
 			q.append("=");
-			q.append(URLEncoder.encode(qp.value, "UTF-8"));
+			q.append(URLEncoder.encode(qp.second, "UTF-8"));
 			q.append("&");
 		}
 		// Callers must ensure at least one param: with an empty list the builder is empty and

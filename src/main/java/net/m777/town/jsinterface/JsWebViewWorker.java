@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.JavascriptInterface;
 
-import jp.co.galvavik.m777.MainFragment;
+import jp.co.galvavik.m777.BaseGameFragment;
 import jp.co.galvavik.m777.StartActivity;
 import jp.co.galvavik.m777.dialog.WebViewDialog;
 
@@ -12,7 +12,7 @@ import jp.co.galvavik.m777.dialog.WebViewDialog;
  * JSからほかのActivityやDialogを操作するためのインターフェイス
  */
 public class JsWebViewWorker {
-    private MainFragment mainFragment = null;
+    private BaseGameFragment mainFragment = null;
 
     /**
      * mainFragment stays null unless activity is an AppCompatActivity holding a fragment under the
@@ -20,7 +20,7 @@ public class JsWebViewWorker {
      */
     public JsWebViewWorker(Activity activity) {
         if (activity instanceof AppCompatActivity) {
-            mainFragment = (MainFragment) ((AppCompatActivity) activity)
+            mainFragment = (BaseGameFragment) ((AppCompatActivity) activity)
                     .getSupportFragmentManager()
                     .findFragmentByTag(StartActivity.FragmentKey.MAIN_FRAGMENT.toString());
         }

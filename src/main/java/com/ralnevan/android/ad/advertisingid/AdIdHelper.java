@@ -103,9 +103,14 @@ public class AdIdHelper {
         Logger.verbose(TAG, "Unexpected error:", e);
       }
     } else {
-      // The queued listener is called on the executor thread when fetchAdId finishes, not on this
-      // thread.
-      instance.addOnCompleteListener(listener);
+      // Queued on the single executor thread behind the running fetch, so the listener is called
+      // on that thread once the fetch is done, even if the fetch ends before this line runs.
+      instance.executor.submit(new Runnable() {
+        @Override
+        public void run() {
+          requestAdId(context, listener);
+        }
+      });
     }
 
     instance.refreshAdId(context);

@@ -25,9 +25,9 @@ import com.ralnevan.android.utils.Logger;
 import com.ralnevan.android.utils.NetworkUtils;
 import com.ralnevan.android.utils.Text;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public final class BankDebitApi {
 	public static void purchaseItems(ArrayList<BillingItem> billingItems, String comment, OnProcessTransactionWithDialogComplete retv) {
 		if( null == billingItems || 1 != billingItems.size() )
 		{
-			retv.onError(new Error(HttpStatus.SC_BAD_REQUEST, "Invalid Parameter. size of BillingItems must be 1 for now."));
+			retv.onError(new Error(HttpURLConnection.HTTP_BAD_REQUEST, "Invalid Parameter. size of BillingItems must be 1 for now."));
 			return;
 		}
 		
@@ -59,7 +59,7 @@ public final class BankDebitApi {
             BillingItem item = billingItems.get(0);
             if( null == item )
             {
-            	retv.onError(new Error(HttpStatus.SC_BAD_REQUEST, "Invalid Parameter. BillingItem instance is null."));
+            	retv.onError(new Error(HttpURLConnection.HTTP_BAD_REQUEST, "Invalid Parameter. BillingItem instance is null."));
             	return;
             }
             JSONObject params = new JSONObject();
@@ -467,12 +467,12 @@ public final class BankDebitApi {
                         // rather than after the user dismisses it. The catch reports the same
                         // error, so the caller sees one outcome either way.
                         showBalanceStateWarning(null);
-                        owner.getCallback().onError(new Error(HttpStatus.SC_CONFLICT, "User's balance is restricted"));
+                        owner.getCallback().onError(new Error(HttpURLConnection.HTTP_CONFLICT, "User's balance is restricted"));
                     }
                     catch(SDKException e)
                     {
                         Logger.error("JPDebit", "could not execute showBalanceStateWarning()", e);
-                        owner.getCallback().onError(new Error(HttpStatus.SC_CONFLICT, "User's balance is restricted"));
+                        owner.getCallback().onError(new Error(HttpURLConnection.HTTP_CONFLICT, "User's balance is restricted"));
                     }
                 }
                 else
@@ -530,7 +530,7 @@ public final class BankDebitApi {
                             Logger.error("JPDebit", "could not show ItemPurchaseConfirmation dialog.", e);
                             // Reporting through the listener makes this failure look the same to
                             // the caller as the user pressing cancel.
-                            owner.getPurchaseListener().onCancel();
+                            owner.getPurchaseListener().onCancel2();
                         }
                     }
                 }
@@ -579,7 +579,7 @@ public final class BankDebitApi {
                 owner.setItem(item);
                 // The balance must be fetched only after setItem above, because ItemBalanceCheck
                 // reads the price and quantity from owner.getItem().
-                BalanceFactory.createBalanceRequest(this).fetchBalance(owner.getBalanceCheck());
+                BalanceFactory.createBalanceRequest(this).fetch(owner.getBalanceCheck());
             }
         }
         
@@ -681,7 +681,7 @@ public final class BankDebitApi {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancel2() {
                 owner.getCallback().onCancel();
             }
         }
@@ -711,7 +711,7 @@ public final class BankDebitApi {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancel2() {
                 // The close button reports onCancel here; the bank UI path reports it later
                 // through dialogComplete.
                 owner.getCallback().onCancel();
@@ -803,7 +803,7 @@ public final class BankDebitApi {
                     // the dialog cannot be shown, showStoppedSalesWarning logs the failure and the
                     // error is still sent.
                     showStoppedSalesWarning(null);
-                    owner.getCallback().onError(new Error(HttpStatus.SC_SERVICE_UNAVAILABLE, "service unavailable"));
+                    owner.getCallback().onError(new Error(HttpURLConnection.HTTP_UNAVAILABLE, "service unavailable"));
                 }
             }
 
@@ -968,12 +968,12 @@ public final class BankDebitApi {
                     try
                     {
                         showBalanceStateWarning(null);
-                        owner.getCallback().onError(new Error(HttpStatus.SC_CONFLICT, "User's balance is restricted"));
+                        owner.getCallback().onError(new Error(HttpURLConnection.HTTP_CONFLICT, "User's balance is restricted"));
                     }
                     catch(SDKException e)
                     {
                         Logger.error("JPDebit", "could not execute showBalanceStateWarning()", e);
-                        owner.getCallback().onError(new Error(HttpStatus.SC_CONFLICT, "User's balance is restricted"));
+                        owner.getCallback().onError(new Error(HttpURLConnection.HTTP_CONFLICT, "User's balance is restricted"));
                     }
                 }
                 else
@@ -1018,7 +1018,7 @@ public final class BankDebitApi {
                         catch(SDKException e)
                         {
                             Logger.error("JPDebit", "could not show ItemPurchaseConfirmation dialog.", e);
-                            owner.getDialogListener().onCancel();
+                            owner.getDialogListener().onCancel2();
                         }
                     }
                 }
@@ -1047,11 +1047,11 @@ public final class BankDebitApi {
                 // is reported as 409 whatever its items are.
                 if(false == data.getState().equals("new"))
                 {
-                    owner.getCallback().onError(new Error(HttpStatus.SC_CONFLICT, "Transaction State should be \"new\" and was " + data.getState()));
+                    owner.getCallback().onError(new Error(HttpURLConnection.HTTP_CONFLICT, "Transaction State should be \"new\" and was " + data.getState()));
                 }
                 else if(1 != data.getItems().size())
                 {
-                    owner.getCallback().onError(new Error(HttpStatus.SC_BAD_REQUEST, "Invalid Transaction. only one item can be bought per transaction"));
+                    owner.getCallback().onError(new Error(HttpURLConnection.HTTP_BAD_REQUEST, "Invalid Transaction. only one item can be bought per transaction"));
                 }
                 else
                 {
@@ -1059,7 +1059,7 @@ public final class BankDebitApi {
                     // TransactionBalanceCheck reads it from the owner. The cast requires
                     // getItems() to hold BillingItem entries.
                     owner.setItem((BillingItem)data.getItems().get(0));
-                    BalanceFactory.createBalanceRequest(this).fetchBalance(owner.getBalanceCheck());
+                    BalanceFactory.createBalanceRequest(this).fetch(owner.getBalanceCheck());
                 }
             }
         }
@@ -1107,7 +1107,7 @@ public final class BankDebitApi {
                 else
                 {
                     showStoppedSalesWarning(null);
-                    owner.getCallback().onError(new Error(HttpStatus.SC_SERVICE_UNAVAILABLE, "service unavailable"));
+                    owner.getCallback().onError(new Error(HttpURLConnection.HTTP_UNAVAILABLE, "service unavailable"));
                 }
             }
         }
@@ -1135,7 +1135,7 @@ public final class BankDebitApi {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancel2() {
                 owner.getCallback().onCancel();
             }
         }
@@ -1154,7 +1154,7 @@ public final class BankDebitApi {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancel2() {
                 owner.getCallback().onCancel();
             }
         }

@@ -6,15 +6,15 @@ import com.ralnevan.android.social.common.Service;
  * Holds the balance check so a dismissed dialog can reach its transaction's listener.
  */
 class DialogCancelListener implements Service.OnDialogComplete {
-  final BankApi.TransactionRequest.TransactionBalanceCheck owner;
+  final BankDebitApi.DialogTransaction.TransactionBalanceCheck owner;
 
-  DialogCancelListener(BankApi.TransactionRequest.TransactionBalanceCheck check) {
+  DialogCancelListener(BankDebitApi.DialogTransaction.TransactionBalanceCheck check) {
     owner = check;
   }
 
   // Dismissing the dialog reports a cancel to the transaction's listener.
   @Override
   public void onDismiss() {
-    owner.owner.onConfirm().onCancel();
+    owner.owner.getCallback().onCancel();
   }
 }

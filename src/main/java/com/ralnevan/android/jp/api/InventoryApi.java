@@ -4,7 +4,7 @@ import com.ralnevan.android.Error;
 import com.ralnevan.android.bank.Inventory;
 import com.ralnevan.android.bank.ItemData;
 import com.ralnevan.android.lang.SDKException;
-import com.ralnevan.android.network.JPRalnevanRequest;
+import com.ralnevan.android.network.OAuthHttpClient;
 import com.ralnevan.android.network.JsonResponseHandler;
 import com.ralnevan.android.utils.ErrorMap;
 import com.ralnevan.android.utils.Logger;
@@ -55,7 +55,7 @@ public final class InventoryApi {
       return;
     }
 
-    JPRalnevanRequest request;
+    OAuthHttpClient request;
     try {
       request = NetworkUtils.createApiClient();
       JSONObject args = new JSONObject();

@@ -1,7 +1,7 @@
 package com.ralnevan.android.jp.social;
 
 import com.ralnevan.android.lang.SDKException;
-import com.ralnevan.android.network.JPRalnevanRequest;
+import com.ralnevan.android.network.OAuthHttpClient;
 import com.ralnevan.android.network.JsonResponseHandler;
 import com.ralnevan.android.social.common.Appdata;
 import com.ralnevan.android.utils.Logger;
@@ -145,7 +145,7 @@ public final class AppdataApi {
     // A null key list becomes empty, so the request is still sent, with an empty keys array.
     if (key == null) key = new ArrayList<String>();
 
-    JPRalnevanRequest request;
+    OAuthHttpClient request;
 
     try {
       JSONArray keys = new JSONArray();
@@ -176,7 +176,7 @@ public final class AppdataApi {
       complete.onError(new com.ralnevan.android.Error(com.ralnevan.android.utils.ErrorMap.BAD_REQUEST));
       return;
     }
-    JPRalnevanRequest request;
+    OAuthHttpClient request;
     try {
       request = NetworkUtils.createApiClient();
       JSONObject args = new JSONObject();
@@ -202,7 +202,7 @@ public final class AppdataApi {
       complete.onSuccess(null);
       return;
     }
-    JPRalnevanRequest request;
+    OAuthHttpClient request;
     try {
       request = NetworkUtils.createApiClient();
       JSONObject args = new JSONObject();

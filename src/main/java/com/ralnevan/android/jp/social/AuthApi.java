@@ -2,7 +2,7 @@ package com.ralnevan.android.jp.social;
 
 import com.ralnevan.android.Error;
 import com.ralnevan.android.lang.SDKException;
-import com.ralnevan.android.network.JPRalnevanRequest;
+import com.ralnevan.android.network.OAuthHttpClient;
 import com.ralnevan.android.network.JsonResponseHandler;
 import com.ralnevan.android.social.common.Auth;
 import com.ralnevan.android.utils.Logger;
@@ -54,7 +54,7 @@ public final class AuthApi {
 
   public static void authorizeToken(String token, Auth.OnAuthorizeTokenComplete complete) {
 
-    JPRalnevanRequest request;
+    OAuthHttpClient request;
 
     try {
       // A null token is sent as an empty string. No local check stops the request.

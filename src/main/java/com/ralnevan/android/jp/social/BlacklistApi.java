@@ -2,7 +2,7 @@ package com.ralnevan.android.jp.social;
 
 import com.ralnevan.android.Error;
 import com.ralnevan.android.lang.SDKException;
-import com.ralnevan.android.network.JPRalnevanRequest;
+import com.ralnevan.android.network.OAuthHttpClient;
 import com.ralnevan.android.network.JsonResponseHandler;
 import com.ralnevan.android.social.PagingOption;
 import com.ralnevan.android.social.PagingResult;
@@ -97,7 +97,7 @@ public final class BlacklistApi {
 
     if (personId == null) personId = "";
     if (option == null) option = new PagingOption();
-    JPRalnevanRequest request;
+    OAuthHttpClient request;
 
     try {
       request = NetworkUtils.createApiClient();

@@ -123,7 +123,7 @@ public final class JPService {
 				@Override
 				public void onSuccess(int status, String extraMsg) {
 					Logger.debug("JPService", "Orphened item was found, and consumed successfully.");
-					openPage(GoogleInAppBillingV3Controller.getDonePath(), complete);
+					openPage(GoogleInAppBillingV3Controller.getDoneUrl(), complete);
 				}
 
 				@Override

@@ -3,7 +3,7 @@ package com.ralnevan.android.jp.widget;
 import com.ralnevan.android.ConfirmDialogController;
 
 /**
- * Calls onRetry when the confirm dialog finishes. A null listener makes it do nothing.
+ * Calls onTimeout when the confirm dialog finishes. A null listener makes it do nothing.
  */
 class ClientCallbackAdapter implements ConfirmDialogController.DialogDoneCallback {
     final NgcoreWebViewClient owner;
@@ -17,6 +17,6 @@ class ClientCallbackAdapter implements ConfirmDialogController.DialogDoneCallbac
     @Override
     public void onDone() {
         if (listener != null)
-            listener.onRetry();
+            listener.onTimeout();
     }
 }

@@ -12,8 +12,8 @@ import com.ralnevan.android.social.common.Service;
 import com.ralnevan.android.utils.Logger;
 
 /**
- * Image button with a badge overlaid on it. A click starts the virtual currency flow with an empty
- * completion handler.
+ * Image button with a badge overlaid on it. A click opens the dashboard with an empty completion
+ * handler.
  */
 public class CommunityButton extends RelativeLayout {
 	public enum Gravity {
@@ -57,7 +57,7 @@ public class CommunityButton extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				try {
-					Platform.getInstance().launchVirtualCurrencyFlow(new Service.OnDialogComplete() {
+					Platform.getInstance().removeDialog(new Service.OnDialogComplete() {
 						@Override
 						public void onDismiss() {
 						}});

@@ -472,7 +472,7 @@ public final class JPBalanceButton extends BalanceButton {
     @Override
     public final void update() {
         // Asynchronous: BalanceCallback renders the result. On error the previous text stays.
-        BalanceFactory.createBalanceRequest(this).getBalance(new BalanceCallback(this));
+        BalanceFactory.createBalanceRequest(this).fetch(new BalanceCallback(this));
     }
 
     /**

@@ -55,7 +55,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
     private static final String TAG = "JPWebViewClient";
 
     public interface RetryListener {
-        public void onRetry();
+        public void onTimeout();
     }
 
     private int kickTimeout = 0;
@@ -73,38 +73,38 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
     private boolean pageWaitPending = false;
 
 
-    public void handleMailto(String url) {
+    protected void handleMailto(String url) {
         Logger.warn(TAG,
                 "mailto: link detected. handleMailtoLink need to be overridden.");
     }
 
-    public void handleMinimailSent(String url) {
+    protected void handleMinimailSent(String url) {
         Logger.warn(TAG, "handleDiaryWriterResponse need to be overridden.");
     }
 
-    public void handleDiaryWritten(String url) {
+    protected void handleDiaryWritten(String url) {
         Logger.warn(TAG, "handleMinimailSenderResponse need to be overridden.");
     }
 
-    public abstract void onPageLoading();
+    protected abstract void onPageLoading();
 
-    public abstract void onSessionCallback(String url) throws SDKException;
+    protected abstract void onSessionCallback(String url) throws SDKException;
 
-    public abstract void onOauthCallback(String url) throws SDKException;
+    protected abstract void onOauthCallback(String url) throws SDKException;
 
-    public abstract void onLoginSession(String url) throws SDKException;
+    protected abstract void onLoginSession(String url) throws SDKException;
 
-    public abstract void onLoginCancel(String url) throws SDKException;
+    protected abstract void onLoginCancel(String url) throws SDKException;
 
-    public abstract void onLogout(String url) throws SDKException;
+    protected abstract void onLogout(String url) throws SDKException;
 
-    public abstract void onLoginSdkOutCallback(String url) throws SDKException;
+    protected abstract void onLoginSdkOutCallback(String url) throws SDKException;
 
-    public abstract void onIabPurchase(String url) throws SDKException;
+    protected abstract void onIabPurchase(String url) throws SDKException;
 
-    public abstract void resetPendingState();
+    protected abstract void resetPendingState();
 
-    public abstract void onNotificationCountUpdate(int notifyNum,
+    protected abstract void onNotificationCountUpdate(int notifyNum,
             int gameNotifyNum) throws SDKException;
 
     WebView webView;
@@ -312,7 +312,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         handleNgcoreCommand(view, command, null);
     }
 
-    public void handleNgcoreCommand(WebView view, String command, Bundle extras) throws SDKException {
+    protected void handleNgcoreCommand(WebView view, String command, Bundle extras) throws SDKException {
         Logger.verbose(TAG, "handleNgcoreCommand command=" + command);
         cancelTimeout();
         setPageWaitPending(false);
@@ -491,7 +491,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         return pageWaitPending;
     }
 
-    public void handleOutLink(String url) throws SDKException {
+    protected void handleOutLink(String url) throws SDKException {
         Bundle b = UrlUtils.parseUrlToBundle(url);
         Logger.verbose(TAG, "urlBundle=" + b);
 

@@ -108,7 +108,7 @@ public final class Service {
 
             @Override
             public final void run() {
-                CommunityButtonController.getInstance().dismiss();
+                CommunityButtonController.getInstance().hide();
             }
         });
     }

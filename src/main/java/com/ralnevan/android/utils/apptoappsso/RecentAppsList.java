@@ -28,10 +28,8 @@ public class RecentAppsList
 
 	public RecentAppsList(){
         try {
-            final String app_id = ServerConfig.getInstance().getAppId();
-            final String pub_id = ServerConfig.getInstance().getPublisherId();
-            final String cluster_id = ServerConfig.getInstance().getClusterId();
-            fileSuffix = Platform.buildEnvironmentKey(app_id, pub_id, cluster_id);
+            final ServerConfig config = ServerConfig.getInstance();
+            fileSuffix = Platform.buildEnvironmentKey(config.getRegion(), config.getServerEnv(), config.getServerUsage());
         }
         catch(SDKException e){
             Logger.warn("RecentAppsLogger", "Ralnevan system is not ready.", e);

@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import config.build.DebugFlags;
+import jp.co.galvavik.m777.DebugFlags;
 
 /**
  * Per-host state. protocolType, the socket factory and the trust manager are filled in by
@@ -14,13 +14,13 @@ final class ClientHolder {
 
     int protocolType;
     // HTTP クライアント
-    a.ac client;
+    okhttp3.OkHttpClient client;
     // SSLSocketFactory
     SSLSocketFactory sslSocketFactory;
     // TrustManager
     TrustManager trustManager;
     // HostMatcher
-    private HostnameVerifier hostnameVerifier;
+    HostnameVerifier hostnameVerifier;
     // ホスト設定
     private HostConfig config;
     // ホスト名

@@ -6,6 +6,15 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.security.KeyStore;
 import java.util.Arrays;
@@ -20,7 +29,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import config.build.DebugFlags;
+import jp.co.galvavik.m777.DebugFlags;
 import jp.co.galvavik.m777.util.AppLauncher;
 
 /**
@@ -29,10 +38,10 @@ import jp.co.galvavik.m777.util.AppLauncher;
  */
 public final class HttpClientManager {
     // セッション管理用クッキー
-    private static a.o cookieJar = null;
+    private static CookieJar cookieJar = null;
 
     // インスタンス
-    private a.ac client = null;
+    private OkHttpClient client = null;
 
     // スレッドセーフ用ロックオブジェクト
     private static final Object lock = new Object();
@@ -56,29 +65,34 @@ public final class HttpClientManager {
         if (holder == null) {
             throw new Exception("Target client not found. HOST:" + targetHost);
         } else if (holder.client == null) {
-            a.ac.a_2 builder = new a.ac.a_2()//
-                    .a(10000L, TimeUnit.MILLISECONDS)//
-                    .b(10000L, TimeUnit.MILLISECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()//
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS)//
+                    .readTimeout(10000L, TimeUnit.MILLISECONDS);
 
             long timeout = 10000L;
-            builder.z = a.a.c_2.a("timeout", timeout, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
 
-            builder.v = false;
-            builder.u = false;
+            builder.followSslRedirects(false);
+            builder.followRedirects(false);
+            // initHosts で用意した TLS 設定を適用する
+            if (holder.sslSocketFactory != null) {
+                builder.sslSocketFactory(holder.sslSocketFactory, (X509TrustManager) holder.trustManager);
+            }
+            if (holder.hostnameVerifier != null) {
+                builder.hostnameVerifier(holder.hostnameVerifier);
+            }
 
             // The cookie jar is attached only if initCookieJar ran before this host's client was
             // built.
             if (cookieJar != null) {
-                final a.o c = cookieJar;
-                if (c == null) throw new NullPointerException("cookieJar == null");
-                builder.i = c;
+                builder.cookieJar(cookieJar);
             }
-            builder.a(new UserAgentInterceptor());
+            builder.addInterceptor(new UserAgentInterceptor());
             // デバッグ用
             if (AppLauncher.isDebuggable()) {
-                builder.a(new LoggingInterceptor());
+                builder.addInterceptor(new LoggingInterceptor());
             }
-            holder.client = builder.a();
+            holder.client = builder.build();
 
         }
         client = holder.client;
@@ -92,7 +106,7 @@ public final class HttpClientManager {
      *            対象 URL
      * @return クッキー文字列、無い場合は null
      */
-    public static String getCookieHeader(a.z url) {
+    public static String getCookieHeader(HttpUrl url) {
         // Returns null when there is no jar, no URL or no cookie.
         if (cookieJar == null) {
             return null;
@@ -100,14 +114,14 @@ public final class HttpClientManager {
         if (url == null) {
             return null;
         }
-        final List<a.n> lst = cookieJar.a(url);
+        final List<Cookie> lst = cookieJar.loadForRequest(url);
         if (lst.isEmpty()) {
             return null;
         }
         String cookie = "";
-        for (a.n c : lst) {
+        for (Cookie c : lst) {
             // Produces pairs like "a=1;b=2;", each pair ending in a semicolon.
-            cookie += c.a_5 + "=" + c.b + ";";
+            cookie += c.name() + "=" + c.value() + ";";
         }
         return cookie;
     }
@@ -125,7 +139,7 @@ public final class HttpClientManager {
             return;
         }
         cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
-        ((PersistentCookieJar) cookieJar).a();
+        ((PersistentCookieJar) cookieJar).clearSession();
     }
 
     /**
@@ -200,7 +214,7 @@ public final class HttpClientManager {
                                 final SSLContext sslContext;
                                 sslContext = SSLContext.getInstance("TLS");
                                 sslContext.init(null, new TrustManager[]{trustManager}, null);
-                                h.sslSocketFactory = new AlertMessageTask(sslContext.getSocketFactory());
+                                h.sslSocketFactory = new TlsSocketFactory(sslContext.getSocketFactory());
                                 h.trustManager = trustManager;
                             } else {
                                 throw new Exception("trustManager is null.");
@@ -221,10 +235,10 @@ public final class HttpClientManager {
      * @return リクエストに対するレスポンス情報
      * @throws Exception
      */
-    public a.aj execute(a.ag httpRequest) throws Exception {
+    public Response execute(Request httpRequest) throws Exception {
         // The lock is static, so requests from all instances and hosts run one at a time.
         synchronized (lock) {
-            return a.af.a(client, httpRequest, false).a();
+            return client.newCall(httpRequest).execute();
         }
     }
 
@@ -232,25 +246,25 @@ public final class HttpClientManager {
      * デバッグ時にリクエストとレスポンスのログ文字列を組み立てる
      *
      */
-    final class LoggingInterceptor implements a.aa {
+    final class LoggingInterceptor implements Interceptor {
         @Override
-        public a.aj a(a.aa.a_2 chain) throws IOException {
-            final a.ag request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
             // Elapsed time is converted to ms. For example, 12,345,678 ns prints as 12.3ms.
             final long t1 = System.nanoTime();
             String bodies = "";
-            final a.w formBody = (a.w) request.d;
-            if (formBody != null) {
-                for (int i = 0; i < formBody.a_5.size(); i++) {
-                    bodies += formBody.a_5.get(i) + "=" + formBody.b.get(i) + ";";
+            if (request.body() instanceof FormBody) {
+                final FormBody formBody = (FormBody) request.body();
+                for (int i = 0; i < formBody.size(); i++) {
+                    bodies += formBody.encodedName(i) + "=" + formBody.encodedValue(i) + ";";
                 }
             }
-            String.format(Locale.JAPAN, "Sending request %s on ChainConnection:%s%nHeaders:%s%nBodies:%s", request.a_5, chain.b(), request.c,
+            String.format(Locale.JAPAN, "Sending request %s on ChainConnection:%s%nHeaders:%s%nBodies:%s", request.url(), chain.connection(), request.headers(),
                     bodies);
 
-            final a.aj response = chain.a(request);
+            final Response response = chain.proceed(request);
             final long t2 = System.nanoTime();
-            String.format(Locale.JAPAN, "Received response for %s in %.1fms%n%s", response.a_5.a_5, (t2 - t1) / 1e6d, response.f);
+            String.format(Locale.JAPAN, "Received response for %s in %.1fms%n%s", response.request().url(), (t2 - t1) / 1e6d, response.headers());
             return response;
         }
     }
@@ -259,24 +273,24 @@ public final class HttpClientManager {
      * User-Agent とクッキーをリクエストヘッダに設定する
      *
      */
-    final class UserAgentInterceptor implements a.aa {
+    final class UserAgentInterceptor implements Interceptor {
         @Override
-        public a.aj a(a.aa.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             // The user agent and cookies are read on every request, so no client rebuild is needed
             // when they change.
-            final a.ag originalRequest = chain.a();
+            final Request originalRequest = chain.request();
             String cookie = null;
             if (cookieJar != null) {
-                cookie = getCookieHeader(originalRequest.a_5);
+                cookie = getCookieHeader(originalRequest.url());
             }
             // userAgentをヘッダに設定
-            final a.ag.a_2 requestBuilder = originalRequest.a().b("User-Agent", userAgent);
+            final Request.Builder requestBuilder = originalRequest.newBuilder().header("User-Agent", userAgent);
             // クッキー設定を行う
             if (cookie != null) {
-                requestBuilder.b("Cookie", cookie);
+                requestBuilder.header("Cookie", cookie);
             }
-            final a.ag requestWithUserAgent = requestBuilder.a();
-            return chain.a(requestWithUserAgent);
+            final Request requestWithUserAgent = requestBuilder.build();
+            return chain.proceed(requestWithUserAgent);
         }
     }
 }

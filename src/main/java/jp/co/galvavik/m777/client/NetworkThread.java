@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import http.HttpRequest;
-import http.HttpResponse;
-import http.RawResponse;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 import jp.co.galvavik.m777.api.request.ApiRequest;
-import jp.co.galvavik.m777.response.ServerResponse;
+import jp.co.galvavik.m777.b.ServerResponse;
 import jp.co.galvavik.m777.util.AppLauncher;
 import jp.co.galvavik.m777.util.SaveDataStore;
 
@@ -67,9 +67,9 @@ public class NetworkThread extends Thread
    * Copies every Set-Cookie header into the WebView cookie store under the base URL, then persists
    * it with CookieSyncManager before API 21 and flush() from 21 on.
    */
-  private static void setCookies(RawResponse response, String domain)
+  private static void setCookies(Headers response, String domain)
   {
-    int count = response.namesAndValues.length / 2;
+    int count = response.size();
     int i = 0;
 
     while (i < count)
@@ -99,14 +99,14 @@ public class NetworkThread extends Thread
    * then a call each time the whole percent changes, so a 2000-byte body reports at most once
    * every 20 bytes.
    */
-  private byte[] readBody(HttpResponse response, ProgressCallback callback) throws IOException
+  private byte[] readBody(Response response, ProgressCallback callback) throws IOException
   {
-    long l = response.body.contentLength();
+    long l = response.body().contentLength();
     callback.onProgress(l, 0L);
 
     new StringBuilder("getByteDataFromInputStream() totalSize: ").append(l).append(" currentSize: 0");
 
-    InputStream inputStream = response.body.byteStream();
+    InputStream inputStream = response.body().byteStream();
     long currentSize = 0L;
 
     try
@@ -173,21 +173,22 @@ public class NetworkThread extends Thread
 
     try
     {
-      HttpRequest httpRequest = request.toHttpRequest();
+      Request httpRequest = request.toHttpRequest();
+      HttpClientManager.initHosts(new HostConfig[] {new HostConfig(ApiRequest.getHost()), new HostConfig("resource-server.example")});
       httpClient = new HttpClientManager(ApiRequest.getHost());
 
-      String cookieStr = HttpClientManager.getCookieHeader(httpRequest.url);
+      String cookieStr = HttpClientManager.getCookieHeader(httpRequest.url());
 
-      new StringBuilder("Request:").append(request.getType()).append(", url:").append(httpRequest.url).append(" => cookieStr: ").append(cookieStr);
+      new StringBuilder("Request:").append(request.getType()).append(", url:").append(httpRequest.url()).append(" => cookieStr: ").append(cookieStr);
 
-      HttpResponse serverResponse = httpClient.execute(httpRequest);
+      Response serverResponse = httpClient.execute(httpRequest);
 
       try
       {
-        if (serverResponse.code >= 300)
+        if (serverResponse.code() >= 300)
           return executeWithRetry(request, callback, retry + 1);
 
-        setCookies(serverResponse.headers, httpRequest.url.host);
+        setCookies(serverResponse.headers(), httpRequest.url().host());
         byte[] body = readBody(serverResponse, callback);
         return body;
       }

@@ -1,7 +1,7 @@
 package jp.co.galvavik.m777.client;
 
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 import jp.co.galvavik.m777.api.request.ApiRequest;
 
 public final class RedirectChecker
@@ -20,18 +20,19 @@ public final class RedirectChecker
 
     new StringBuilder("NetworkErrorReport: ").append(i).append(1).append("回目の通信 ").append(System.currentTimeMillis() / 60000L % 60L).append(":").append(System.currentTimeMillis() / 1000L % 60L);
 
-      HttpRequest httpRequest = null;
+      Request httpRequest = null;
       httpClient1 = null;
       try
       {
+        HttpClientManager.initHosts(new HostConfig[] {new HostConfig(ApiRequest.getHost()), new HostConfig("resource-server.example")});
         HttpClientManager httpClient = new HttpClientManager(ApiRequest.getHost());
         httpClient1 = httpClient;
         httpRequest = request.toHttpRequest();
-        HttpResponse response = httpClient.execute(httpRequest);
+        Response response = httpClient.execute(httpRequest);
 
         try
         {
-          if (response.code >= 300) {
+          if (response.code() >= 300) {
               tryRequest(request, 1 + i);
               return false;
           } else {

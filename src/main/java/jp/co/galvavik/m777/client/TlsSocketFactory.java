@@ -28,6 +28,10 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         mPeerFactory = context.getSocketFactory();
     }
 
+    public TlsSocketFactory(SSLSocketFactory peerFactory) {
+        mPeerFactory = peerFactory;
+    }
+
     private Socket enableTls(Socket socket) {
         // Sockets that are not SSLSockets are returned unchanged.
         if (socket != null && (socket instanceof SSLSocket)) {

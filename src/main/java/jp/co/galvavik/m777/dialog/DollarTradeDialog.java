@@ -57,7 +57,7 @@ public final class DollarTradeDialog extends DefaultDialogFragment {
 		DefaultDialogFragment negative = fragment.setNegativeText("いいえ");
 		// The negative hint is written through the returned fragment's args field rather than
 		// through a setter.
-		negative.args.putString("negative_hint", displayName+"に交換しません");
+		negative.arguments.putString("negative_hint", displayName+"に交換しません");
 
 		fragment.ensureArguments();
 		// The whole SaveData is serialized into the arguments, but only mDollar is read back, in

@@ -32,26 +32,26 @@ public final class AutoPlayMessage extends SlotMessageState {
 	 */
 	@Override
 	public final void extendAutoPlayMessage() {
-		if (playState.isAutoPlaying()) {
-			autoStopped = false;
-			autoPlayUntil = System.currentTimeMillis() + 5000;
+		if (playState.isAuto()) {
+			autoStopRequested = false;
+			autoPlayMessageUntil = System.currentTimeMillis() + 5000;
 		} else {
-			waitUntil = System.currentTimeMillis() + 3000;
+			waitMessageUntil = System.currentTimeMillis() + 3000;
 		}
 	}
 
 	@Override
 	protected final String buildMessage() {
 		// A reset request is consumed once and also expires the auto-play message.
-		if (resetPending) {
-			resetPending = false;
-			autoPlayUntil = 0;
+		if (roundEnded) {
+			roundEnded = false;
+			autoPlayMessageUntil = 0;
 			return "";
 		}
 		
-		if (playState.isAutoPlaying()) {
+		if (playState.isAuto()) {
 			long cur = System.currentTimeMillis();
-			if (autoPlayUntil > cur) {
+			if (autoPlayMessageUntil > cur) {
 				StringBuilder sb = new StringBuilder();
 				// Blinks: the auto-play text shows only in the first 500 ms of each clock second.
 				// The newline is always added, so the account line stays put.
@@ -59,7 +59,7 @@ public final class AutoPlayMessage extends SlotMessageState {
 					sb.append(SlotMessage.AutoPlay.mPachinkoMessage);
 				}
 				sb.append("\n");
-				if (!accountInfo.hasAccount()) {
+				if (!accountInfo.hasAutoOrStopActive()) {
 					sb.append(SlotMessage.Account.mPachinkoMessage);
 				}
 				return sb.toString();
@@ -67,12 +67,12 @@ public final class AutoPlayMessage extends SlotMessageState {
 				return "";
 			}
 		}
-		if (autoStopped && !playState.isAutoPlaying()) {
+		if (autoStopRequested && !playState.isAuto()) {
 			return SlotMessage.AutoStop.mPachinkoMessage;
 		}
-		if (!playState.isAutoPlaying()) {
-			// The wait message appears only after waitUntil has passed.
-			if (waitUntil < System.currentTimeMillis()) {
+		if (!playState.isAuto()) {
+			// The wait message appears only after waitMessageUntil has passed.
+			if (waitMessageUntil < System.currentTimeMillis()) {
 				return SlotMessage.Wait.mPachinkoMessage;
 			}
 		}

@@ -25,7 +25,7 @@ final class CountUpdateRunnable implements Runnable {
             // keeps the number from being written over it.
             if (controller.remainingCount < 2)
             {
-            	AlphaAnimation alphaanimation = RemainingCountViewController.access$500(300L);
+            	AlphaAnimation alphaanimation = RemainingCountViewController.createBlinkAnimation(300L);
         		controller.remainingCountView.startAnimation(alphaanimation);
                 controller.remainingCountView.setTextColor(-65536);
                 controller.countLabel.setVisibility(View.GONE);
@@ -35,7 +35,7 @@ final class CountUpdateRunnable implements Runnable {
                 return;
             }
             	// A count of 2 to 5 uses the 500 animation.
-            	AlphaAnimation alphaanimation2 = RemainingCountViewController.access$500(500L);
+            	AlphaAnimation alphaanimation2 = RemainingCountViewController.createBlinkAnimation(500L);
         		controller.remainingCountView.startAnimation(alphaanimation2);
         		controller.remainingCountView.setTextColor(-65536);
         }
@@ -45,7 +45,7 @@ final class CountUpdateRunnable implements Runnable {
         	// cancelled so the number stays steady.
         	if (controller.remainingCount < 10)
             {
-        		AlphaAnimation alphaanimation3 = RemainingCountViewController.access$500(1000L);
+        		AlphaAnimation alphaanimation3 = RemainingCountViewController.createBlinkAnimation(1000L);
         		controller.remainingCountView.startAnimation(alphaanimation3);
                 controller.remainingCountView.setTextColor(-android.R.attr.cacheColorHint);
             }else{

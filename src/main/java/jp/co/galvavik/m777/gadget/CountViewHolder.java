@@ -38,7 +38,7 @@ public final class CountViewHolder {
 	public Flag counterState = null;
 	public int lastCoin = -1;
 	public long lastTime = -1;
-	public int lastMobaDollar = -1;
+	public long lastMobaDollar = -1;
 	public int lastRollCount = -1;
 	public int lastTotalRollCount = -1;
 	public int lastBb = -1;
@@ -47,11 +47,14 @@ public final class CountViewHolder {
 	public long lastUpdateTime = -1;
 
 	public int lastUserCoin = -1;
-	public int lastUserMobaDollar = -1;
+	public long lastUserMobaDollar = -1;
 	public int lastUserRollCount = -1;
 	public int lastUserTotalRollCount = -1;
 	public int lastUserBb = -1;
 	public int lastUserRb = 0;
+	public int lastUserAt = -1;
+	/** Ticks left during which every counter is redrawn (set after a panel flip). */
+	public int refreshCount = 0;
 
 	/**
 	 * These flags are static, so every holder shares them. flagE and flagF are package-private,
@@ -64,32 +67,32 @@ public final class CountViewHolder {
 	public CountViewHolder(Activity activity) {
 		this.activity = activity;
 		
-		coinView = (SegView) activity.findViewById(R.d.currentCoin);
-		mobaDollarView = (SegView) activity.findViewById(R.d.mobaDollar);
-		rollCountView = (SegView) activity.findViewById(R.d.currentRollCount);
-		totalRollCountView = (SegView) activity.findViewById(R.d.totalRollCount);
-		bbCountView = (SegView) activity.findViewById(R.d.bbCount);
-		rbCountView = (SegView) activity.findViewById(R.d.rbCount);
-		atCountView = (SegView) activity.findViewById(R.d.atCount);
+		coinView = (SegView) activity.findViewById(R.id.currentCoin);
+		mobaDollarView = (SegView) activity.findViewById(R.id.mobaDollar);
+		rollCountView = (SegView) activity.findViewById(R.id.currentRollCount);
+		totalRollCountView = (SegView) activity.findViewById(R.id.totalRollCount);
+		bbCountView = (SegView) activity.findViewById(R.id.bbCount);
+		rbCountView = (SegView) activity.findViewById(R.id.rbCount);
+		atCountView = (SegView) activity.findViewById(R.id.atCount);
 		
-		userCoinView = (SegView) activity.findViewById(R.d.userCurrentCoin);
-		userMobaDollarView = (SegView) activity.findViewById(R.d.userMobaDollar);
-		userRollCountView = (SegView) activity.findViewById(R.d.userCurrentRollCount);
-		userTotalRollCountView = (SegView) activity.findViewById(R.d.userTotalRollCount);
-		userBbCountView = (SegView) activity.findViewById(R.d.userBbCount);
-		userRbCountView = (SegView) activity.findViewById(R.d.userRbCount);
-		userAtCountView = (SegView) activity.findViewById(R.d.userAtCount);
+		userCoinView = (SegView) activity.findViewById(R.id.userCurrentCoin);
+		userMobaDollarView = (SegView) activity.findViewById(R.id.userMobaDollar);
+		userRollCountView = (SegView) activity.findViewById(R.id.userCurrentRollCount);
+		userTotalRollCountView = (SegView) activity.findViewById(R.id.userTotalRollCount);
+		userBbCountView = (SegView) activity.findViewById(R.id.userBbCount);
+		userRbCountView = (SegView) activity.findViewById(R.id.userRbCount);
+		userAtCountView = (SegView) activity.findViewById(R.id.userAtCount);
 		
 		// Pachinko mode replaces the bonus and ball labels in both the machine and the user
 		// columns. Other modes keep the layout's text.
 		if (DisplayMode.isPachinko()) {
-			((TextView) activity.findViewById(R.d.bbLabel)).setText("当");
-			((TextView) activity.findViewById(R.d.rbLabel)).setText("確");
-			((TextView) activity.findViewById(R.d.ballLabel)).setText("　玉数");
+			((TextView) activity.findViewById(R.id.bbLabel)).setText("当");
+			((TextView) activity.findViewById(R.id.rbLabel)).setText("確");
+			((TextView) activity.findViewById(R.id.ballLabel)).setText("　玉数");
 			
-			((TextView) activity.findViewById(R.d.userBbLabel)).setText("当");
-			((TextView) activity.findViewById(R.d.userRbLabel)).setText("確");
-			((TextView) activity.findViewById(R.d.userBallLabel)).setText("　玉数");
+			((TextView) activity.findViewById(R.id.userBbLabel)).setText("当");
+			((TextView) activity.findViewById(R.id.userRbLabel)).setText("確");
+			((TextView) activity.findViewById(R.id.userBallLabel)).setText("　玉数");
 		}
 	}
 	

@@ -23,6 +23,6 @@ final class HideCountRunnable implements Runnable {
 			anim.cancel();
 		}
 		
-		RemainingCountViewController.access$1000(controller);
+		RemainingCountViewController.resetRemainingCount(controller);
     }
 }

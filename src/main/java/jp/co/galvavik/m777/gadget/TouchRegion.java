@@ -24,7 +24,7 @@ public final class TouchRegion<T> {
     // draw
     public String tag = null;
     private int textSize = 12;
-    private int color = Color.BLACK;
+    public int color = Color.BLACK;
     
     private static Paint paint = new Paint();
     

@@ -15,6 +15,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.galvavik.m777.DisplayMode;
@@ -29,7 +31,7 @@ import net.m777.town.SegView;
 public class BonusHistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	View view = inflater.inflate(R.e.m777_bonus_history_layout, container, false);    	
+    	View view = inflater.inflate(R.layout.m777_bonus_history_layout, container, false);    	
         return view;
 
     }
@@ -39,27 +41,28 @@ public class BonusHistoryFragment extends Fragment {
     	super.onActivityCreated(savedInstanceState);
     	
     	if (DisplayMode.isPachinko()) {
-    		((TextView) getView().findViewById(R.d.coinCountTextView)).setText(R.g.data_table_ball_count);
+    		((TextView) getView().findViewById(R.id.coinCountTextView)).setText(R.string.data_table_ball_count);
     	}
     	
-    	TableLayout historyTable = (TableLayout)getView().findViewById(R.d.bonusHistoryTable);
+    	TableLayout historyTable = (TableLayout)getView().findViewById(R.id.bonusHistoryTable);
     	// Any exception here, such as a missing "intent_val_name_game_count" extra, is swallowed.
     	// Only the rows added before it remain.
     	try {
             Intent intent = getActivity().getIntent();
             GameCount gameCount = (GameCount) intent.getSerializableExtra("intent_val_name_game_count");
-            List<BonusHistory> bonusHistories = com.google.a.b.a_2.a(gameCount.getBonusHistories());
+            List<BonusHistory> bonusHistories = new ArrayList<BonusHistory>(gameCount.getBonusHistories());
+            Collections.reverse(bonusHistories);
             if (intent != null) {
             	// There are always 10 rows. Rows past the history count keep their number but hide
             	// both SegViews.
             	for (int i = 0; i < 10 ; i++) {
-            		TableRow trow = (TableRow)LayoutInflater.from(getActivity()).inflate(R.e.m777_bonus_history_row, null);
-                 	TextView noTextView = (TextView)trow.findViewById(R.d.noTextView);
+            		TableRow trow = (TableRow)LayoutInflater.from(getActivity()).inflate(R.layout.m777_bonus_history_row, null);
+                 	TextView noTextView = (TextView)trow.findViewById(R.id.noTextView);
                  	noTextView.setText((i+1) + "");
                  	
-                 	SegView rollSegView = (SegView)trow.findViewById(R.d.rollSegView);
-                 	FrameLayout bonusTypeTextView = (FrameLayout)trow.findViewById(R.d.bonusTypeView);
-                 	SegView medalSegView = (SegView)trow.findViewById(R.d.medalSegView);
+                 	SegView rollSegView = (SegView)trow.findViewById(R.id.rollSegView);
+                 	FrameLayout bonusTypeTextView = (FrameLayout)trow.findViewById(R.id.bonusTypeView);
+                 	SegView medalSegView = (SegView)trow.findViewById(R.id.medalSegView);
                  	
                     // The row is added before filling, so empty rows still appear.
                     historyTable.addView(trow);

@@ -28,17 +28,17 @@ public class HistoryTabActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	// The theme must be set before super.onCreate for it to apply to the window.
-    	setTheme(R.h.Moba7Theme);
+    	setTheme(R.style.Moba7Theme);
         super.onCreate(savedInstanceState);
     	RalnevanSdk.onRalnevanCreate(this);
     	
-        setContentView(R.e.m777_history);
+        setContentView(R.layout.m777_history);
 
         // TabLayoutの取得
-        TabLayout tabLayout = (TabLayout) findViewById(R.d.tabs);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         // ViewPagerの取得
-        viewPager = (ViewPager) findViewById(R.d.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
 
         // 各種FragmentとViewPagerを紐づけるAdapterの作成
         pagerAdapter = new BonusHistoryPagerAdapter(getSupportFragmentManager());

@@ -192,7 +192,7 @@ public class ItemListActivity extends M777Activity {
 
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 
 		// Marks the activity stopped before the bitmaps are freed below.

@@ -46,12 +46,12 @@ public final class ItemListAdapter extends ArrayAdapter<ItemData2> {
         if (convertView == null) {
             // Rows are recycled, so a reused convertView keeps the image and progress state left
             // by the previous item.
-            convertView = this.inflater.inflate(R.e.m777_item_row, null);
+            convertView = this.inflater.inflate(R.layout.m777_item_row, null);
         }
 
-        final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.d.item_list_progress);
+        final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.item_list_progress);
 
-        final ImageView imageView = (ImageView) convertView.findViewById(R.d.image);
+        final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
         // Only a loaded bitmap changes the image and hides the progress bar; a null bitmap leaves
         // both as they are.
         if (itemData2.bitmap != null) {
@@ -59,7 +59,7 @@ public final class ItemListAdapter extends ArrayAdapter<ItemData2> {
             progressBar.setVisibility(View.GONE);
         }
 
-        final TextView textView = (TextView) convertView.findViewById(R.d.text);
+        final TextView textView = (TextView) convertView.findViewById(R.id.text);
         textView.setText(itemData2.mItemName);
         int color = Color.WHITE;
         if (!itemData2.mUsable) {
@@ -72,7 +72,7 @@ public final class ItemListAdapter extends ArrayAdapter<ItemData2> {
         textView.setTextColor(color);
 
         String maxCount = "";
-        TextView numView = (TextView) convertView.findViewById(R.d.text_item_num);
+        TextView numView = (TextView) convertView.findViewById(R.id.text_item_num);
         int num = itemData2.mItemNumber;
         int maxItemCount = 99;
         // Held count is capped for display, e.g. 150 shows as x99.
@@ -88,7 +88,7 @@ public final class ItemListAdapter extends ArrayAdapter<ItemData2> {
         // "x99".
         numView.setText(maxCount + "x" + (num));
 
-        TextView detailText =(TextView) convertView.findViewById(R.d.text_item_detail);
+        TextView detailText =(TextView) convertView.findViewById(R.id.text_item_detail);
         detailText.setText(itemData2.mDetail);
 
 

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class ItemTabSelectedListener implements TabLayout.c_2 {
+final class ItemTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     final ItemListActivity activity;
 
@@ -21,8 +21,8 @@ final class ItemTabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public final void a(TabLayout.f tab) {
-        int position = tab.e;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         // The TabLayout's first child holds the tab views in order, indexed by tab position.
         LinearLayout currentTab = (LinearLayout) tabLayout.getChildAt(0);
         View selectedTabView = currentTab.getChildAt(position);
@@ -39,4 +39,11 @@ final class ItemTabSelectedListener implements TabLayout.c_2 {
         viewPager.setCurrentItem(position);
     }
 
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
+    }
 }

@@ -24,7 +24,7 @@ final class ItemUsedTask implements Runnable {
 		if (manager.isSpecItem(arg)) {
 			ItemListScreenHolder controller = manager.controller;
 			SpecState spec = manager.spec;
-			controller.gameState.spec = spec;
+			controller.stateStore.itemSpec = spec;
 			controller.screen.resetLamp();
 		}
 
@@ -42,8 +42,8 @@ final class ItemUsedTask implements Runnable {
 			ItemListScreenHolder controller = manager.controller;
 			controller.screen.hideAutoContinue();
 			// When the auto item expires, continue-auto falls back to normal auto.
-			if (controller.itemState.isContinueAuto()) {
-				controller.itemState.setAutoMode(AutoMode.NORMAL_AUTO);
+			if (controller.itemState.mode == AutoMode.ITEM_AUTO) {
+				controller.itemState.setMode(AutoMode.NORMAL_AUTO);
 			}
 		}
 

@@ -16,7 +16,7 @@ final class LawLinkBindRunnable implements Runnable {
     public final void run() {
         // Runs on the handler's thread after all images load; taps on the link before that do
         // nothing.
-        TextView textView = (TextView) loader.activity.findViewById(R.d.m777_item_list_law);
+        TextView textView = (TextView) loader.activity.findViewById(R.id.m777_item_list_law);
         textView.setOnClickListener(new LawClickListener(this));
     }
 }

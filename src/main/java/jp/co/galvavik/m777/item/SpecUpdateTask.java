@@ -32,7 +32,7 @@ final class SpecUpdateTask implements Runnable {
 
 		if (manager.isSpecItem(item)) {
 			SpecState spec = manager.spec;
-			controller.gameState.spec = spec;
+			controller.stateStore.itemSpec = spec;
 			int specType;
 			if (spec.kind == SpecState.SpecKind.LEVEL) {
 				int base = ItemLampView.SPEC_BASE;

@@ -1,12 +1,13 @@
 package jp.co.galvavik.m777.parser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.galvavik.m777.DisplayMode;
 import jp.co.galvavik.m777.api.dto.CaseInfoDto;
 import jp.co.galvavik.m777.api.dto.RegularRequestDto;
-import jp.co.galvavik.m777.item.ItemData;
+import jp.co.galvavik.m777.item.ItemData2;
 import jp.co.galvavik.m777.util.AppLauncher;
 import jp.co.galvavik.m777.util.GameParams;
 
@@ -50,19 +51,19 @@ public final class ParseUtils {
 		return true;
 	}
 
-	public static List<ItemData> parseItems(List<String> response) {
-		List<ItemData> result = new ArrayList<ItemData>();
+	public static List<ItemData2> parseItems(List<String> response) {
+		List<ItemData2> result = new ArrayList<ItemData2>();
 		// The count at index 1 must be numeric after trimming, or this throws; zero returns an
 		// empty list without splitting.
 		int size = Integer.parseInt(response.get(1).trim());
 		if (size == 0) {
-			return new ArrayList<ItemData>();
+			return new ArrayList<ItemData2>();
 		} else {
 			List<List<String>> list = RecordSplitter.split(response);
-			com.google.a.a.b_2.a(list);
 			// items are read in reverse order
-			for (List<String> tmp: new com.google.a.b.a_2.b_2<List<String>>(list)) {
-				result.add(new ItemData(tmp));
+			Collections.reverse(list);
+			for (List<String> tmp: list) {
+				result.add(new ItemData2(tmp));
 			}
 		}
 		return result;

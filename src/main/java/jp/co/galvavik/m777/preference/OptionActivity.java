@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import common.config.DebugFlags;
+import jp.co.galvavik.m777.DebugFlags;
 import jp.co.galvavik.m777.DisplayMode;
 import jp.co.galvavik.m777.R;
 import jp.co.galvavik.m777.util.AppLauncher;
@@ -49,7 +49,7 @@ public class OptionActivity extends Activity {
         // The window feature has to be requested before setContentView adds content. The theme is
         // set before super.onCreate so that it is in place when the window is built.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setTheme(R.h.Moba7Theme);
+        setTheme(R.style.Moba7Theme);
         super.onCreate(savedInstanceState);
 
         TraceLog.logCallerMethod();
@@ -61,7 +61,7 @@ public class OptionActivity extends Activity {
         // キープスクリーンON。
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        setContentView(R.e.m7_option_layout);
+        setContentView(R.layout.m7_option_layout);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class OptionActivity extends Activity {
             Intent intent = activity.getIntent();
             // Slot and pachinko modes load different XML. The push_list and reel_wait lookups
             // below run only in slot mode.
-            int preferencesResId = DisplayMode.isSlot() ? R.j.option : R.j.option_pachinko;
+            int preferencesResId = DisplayMode.isSlot() ? R.xml.option : R.xml.option_pachinko;
             addPreferencesFromResource(preferencesResId);
             // The listener is registered before the setChecked calls below, which persist values
             // and fire it. The ready flag keeps those calls from acting.
@@ -255,7 +255,7 @@ public class OptionActivity extends Activity {
 
             // Debug builds leave out the SDK line. substring(5) drops the "Nana " prefix, leaving
             // "3.2.1".
-            if (DebugFlags.debug) {
+            if (DebugFlags.isDebug()) {
                 version = String.format(Locale.US, "Version:%s\nCode:%d\nLib:%s", versionName,
                         versionCode, "Nana 3.2.1".substring(5));
             } else {

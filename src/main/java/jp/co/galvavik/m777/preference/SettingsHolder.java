@@ -46,6 +46,13 @@ public final class SettingsHolder {
                 .append(bonusCut).append(", ReelWait:").append(reelWait).append(", PushOrder:").append(pushOrder);
     }
 
+    /**
+     * Re-reads the values the option screen stores, so the holder matches them again.
+     */
+    public final void refreshSettingView() {
+        loadSettings();
+    }
+
     public final void setAutoBuy(boolean value) {
         this.autoBuy = value;
         Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();

@@ -11,7 +11,7 @@ import jp.co.galvavik.m777.client.NetworkThread;
 import jp.co.galvavik.m777.client.StringListListener;
 import jp.co.galvavik.m777.net.transaction.ResultCode;
 import jp.co.galvavik.m777.net.transaction.TransactionResponseParser;
-import jp.co.galvavik.m777.client.response.transaction.TransactionResult;
+import jp.co.galvavik.m777.net.transaction.TransactionResult;
 
 /**
  * Parses the transaction response. On OK it continues the Ralnevan Debit transaction with the
@@ -40,7 +40,7 @@ final class ConsumeResultCallback implements StringListListener {
         String resultString = resultCode.displayCode;
         if (resultCode == ResultCode.OK) {
             // Mock threads skip the Ralnevan transaction
-            if (this.purchase instanceof MockNetworkThread) {
+            if (this.purchase instanceof MockServerTask) {
                 // Mock threads go straight to the debit request with the parsed transactionId.
                 // They never touch the activity, so they need no M777Activity context.
                 this.owner.sendDebitRequest(this.purchase, transactionId, this.debitParams, this.progressDialog);
@@ -49,7 +49,7 @@ final class ConsumeResultCallback implements StringListListener {
             // The owner's context must be an M777Activity here; any other Context type throws
             // ClassCastException.
             M777Activity activity = (M777Activity) this.owner.context;
-            Debit.continueTransaction(transactionId, new ContinueTransactionCallback(this.owner, activity, this.purchase, transactionId, this.debitParams, this.progressDialog));
+            Debit.continueTransaction(transactionId, new DebitCompleteListener(this.owner, activity, this.purchase, transactionId, this.debitParams, this.progressDialog));
             // reloadOnResume is cleared only on the real Ralnevan path, after continueTransaction
             // has been started. Mock threads leave the flag untouched.
             activity.reloadOnResume = false;

@@ -24,7 +24,7 @@ final class DebitErrorHandler implements ErrorListener {
     public final void onError(ServerResponse response, int status) {
     	new StringBuilder("error: ").append(response.getMessage());
         dialog.dismiss();
-        task.finish2();
+        task.finish();
         manager.processing = false;
         
         Handler handler = new Handler(manager.context.getMainLooper());

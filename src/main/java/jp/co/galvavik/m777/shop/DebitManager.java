@@ -107,4 +107,12 @@ public final class DebitManager {
                 new PurchaseErrorListener(this, task, params, progressDialog));
 
     }
+
+    /**
+     * 購入失敗ダイアログ表示処理（UIスレッドで表示する）
+     */
+    final void showPurchaseFailure(final Context context, final NetworkThread task,
+            final ShopJavascriptInterface.DebitParams params, final ProgressDialog progressDialog, final String code) {
+        new Handler(context.getMainLooper()).post(new ShowPurchaseFailureRunnable(this, context, task, params, progressDialog, code));
+    }
 }

@@ -13,7 +13,6 @@ import com.ralnevan.android.bank.Account;
 
 import jp.co.galvavik.m777.M777Activity;
 import jp.co.galvavik.m777.R;
-import jp.co.galvavik.m777.client.ActivityNetworkThread;
 import jp.co.galvavik.m777.client.NetworkThread;
 import jp.co.galvavik.m777.client.ResultForwarder;
 import jp.co.galvavik.m777.api.request.ApiRequest;
@@ -97,7 +96,7 @@ public class ItemShopActivity extends M777Activity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-	      final NetworkThread task = new ActivityNetworkThread(this);
+	      final NetworkThread task = new NetworkThread();
 
 	        final int apiVersion = ApiRequest.getApiVersion();
 	        getPackageName();

@@ -25,7 +25,7 @@ public final class MockServerTask extends NetworkThread {
 
     // Assume pattern ['', {}]
     @Override
-    protected final List<String> fetchStrings(final ApiRequest request, final ProgressCallback progress) {
+    public final List<String> fetchStrings(final ApiRequest request, final ProgressCallback progress) {
         for (Param param : request.getParams()) {
         	new StringBuilder().append(param.name).append("=").append(param.value);
         }

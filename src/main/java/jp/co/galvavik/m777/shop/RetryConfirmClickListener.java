@@ -15,7 +15,7 @@ final class RetryConfirmClickListener implements DialogInterface.OnClickListener
         // happens.
         this.owner.progressDialog.dismiss();
         if (this.owner.owner.callback != null) {
-            this.owner.owner.callback.onPurchaseComplete(this.owner.requestId, this.owner.owner.description);
+            this.owner.owner.callback.onTransactionComplete(this.owner.requestId, this.owner.owner.description);
         }
     }
 }

@@ -21,7 +21,7 @@ final class ServerResponseHandler implements StringListListener {
 
     @Override
     public final void onStringsReceived(final List<String> result) {
-        task.finish2();
+        task.finish();
     }
 
 }

@@ -2,9 +2,9 @@ package jp.co.galvavik.m777.shop;
 
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.support.v4.app.FragmentManager;
 
-import jp.co.galvavik.m777.client.ActivityNetworkThread;
 import jp.co.galvavik.m777.client.NetworkThread;
 
 /**
@@ -43,17 +43,20 @@ public class ShopJavascriptInterface {
     }
 
     /**法的文書の表示*/
+    @JavascriptInterface
     public void openLegalDocument() {
         // UIスレッドで表示する
         new Handler(context.getMainLooper()).post(new OpenLegalRunnable(this));
     }
 
     /**購入のトランザクション開始*/
+    @JavascriptInterface
     public void startDebitTransaction(String paramaters) {
         startDebitTransaction(paramaters, 1);
     }
 
     /**購入のトランザクション開始*/
+    @JavascriptInterface
     public void startDebitTransaction(String paramaters, int quantity) {
         if (debitManager.processing) {
             return;
@@ -66,6 +69,7 @@ public class ShopJavascriptInterface {
     /**
      * 購入のトランザクション開始
      */
+    @JavascriptInterface
     public void startDebitTransaction(String parameters, int quantity, String description) {
         if (debitManager.processing) {
             return;
@@ -75,7 +79,7 @@ public class ShopJavascriptInterface {
 
         DebitParams params = new DebitParams(parameters, quantity);
 
-        final NetworkThread task = new ActivityNetworkThread(context);
+        final NetworkThread task = new NetworkThread();
         task.start();
 
         debitManager.startTransaction(task, params);

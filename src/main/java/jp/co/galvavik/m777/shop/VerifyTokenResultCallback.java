@@ -40,7 +40,7 @@ final class VerifyTokenResultCallback implements StringListListener {
             // afterwards.
             ProgressDialog progressDialog = this.owner.progressDialog;
             // Mock threads skip the Ralnevan token authorization
-            if (this.purchase instanceof MockNetworkThread) {
+            if (this.purchase instanceof MockServerTask) {
                 // The literal "verifier" stands in for the value that Auth.authorizeToken would
                 // otherwise pass to onSuccess.
                 this.owner.sendAuthRequest(this.purchase, this.debitParams, "verifier", progressDialog);

@@ -18,13 +18,13 @@ public final class StateController {
 	    if (this.game != null && state == PlayState.STOP) {
 		    final BaseGameFragment game = this.game;
 		    // 停止時は積まれている処理の先頭だけを実行して残りを破棄する
-		    if (state == PlayState.STOP && !game.stopActionStack.isEmpty()) {
+		    if (state == PlayState.STOP && !game.pendingDialogs.isEmpty()) {
 			    // Auto mode is stopped before the top action runs, so that action already sees the
 			    // mode as STOP.
-			    game.autoModeState.setMode(AutoMode.STOP);
-			    game.stopActionStack.pop().execute();
-			    game.stopActionStack.clear();
-			    game.setStatusText("");
+			    game.autoMode.setMode(AutoMode.STOP);
+			    game.pendingDialogs.pop().execute();
+			    game.pendingDialogs.clear();
+			    game.postMessage("");
 		    }
 	    }
     }

@@ -12,9 +12,9 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Cancel closes the progress dialog first and then calls finish2 on the item.
+        // Cancel closes the progress dialog first and then calls finish on the item.
         this.owner.progressDialog.dismiss();
-        this.owner.item.finish2();
+        this.owner.item.finish();
     }
 
 }

@@ -40,8 +40,8 @@ final class RetryErrorDialog extends DialogFragment {
         // listener runs only on retry.
         ConfirmDialog.Builder b = new ConfirmDialog.Builder(this.context).setNegativeButton("再試行", listener);
         CancelClickListener cancelListener = new CancelClickListener(this);
-        b.positiveButtonText = "キャンセル";
-        b.positiveButtonListener = cancelListener;
+        b.positiveLabel = "キャンセル";
+        b.positiveListener = cancelListener;
         // For example, message "X" and code "E1" show "X", a blank line, then the labelled code
         // "E1".
         b.message = message + "\n\nエラーコード：" + errorCode;

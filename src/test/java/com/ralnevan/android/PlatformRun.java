@@ -1,0 +1,117 @@
+package com.ralnevan.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.ralnevan.android.utils.TestUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.PlatformServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the SDK set up as the game sets it up (Ralnevan.initialize, the lifecycle calls, a
+ * platform listener), its debug host config pointing at the platform stand-in, and a user signed
+ * in through the SDK's debug login.
+ */
+public final class PlatformRun {
+    public static final String USER = "1001";
+
+    public final PlatformServer server;
+    public final Activity activity;
+    public final AtomicReference<String> loggedIn = new AtomicReference<>();
+
+    private PlatformRun(PlatformServer server, Activity activity) {
+        this.server = server;
+        this.activity = activity;
+    }
+
+    /** The stand-in and the SDK in the sandbox-staging mode, whose hosts the debug config sets. */
+    public static PlatformRun start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        PlatformServer server = PlatformServer.start();
+        server.addAccount("tester", "secret", USER, "Tester");
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        server.writeHostConfig(dir);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlatformRun run = new PlatformRun(server, activity);
+        Ralnevan.initialize(Ralnevan.Region.JP, Ralnevan.ServerMode.RESERVED5, "standin-client",
+                "standin-secret", "12026583", activity, true);
+        Ralnevan.onCreate(activity);
+        Ralnevan.onStart(activity);
+        Ralnevan.onResume(activity);
+        Ralnevan.addPlatformListener(activity, new Ralnevan.PlatformListener() {
+            public void onLoginRequired() {}
+            public void onLoginComplete(String userId) { run.loggedIn.set(userId); }
+            public void onLoginCancel() {}
+            public void onSplashComplete() {}
+            public void onLoginError(com.ralnevan.android.Error error) {}
+        });
+        // the game checks the login status next, which sets the SDK's cookies for the platform
+        Ralnevan.checkLoginStatus();
+        run.waitUntil(() -> CookieManager.getInstance().getCookie(server.url()) != null);
+        return run;
+    }
+
+    /** Signs the stand-in's account in through the SDK's debug login. */
+    public PlatformRun signIn() {
+        TestUtils.loginWithUsernameAndPassword("tester", "secret");
+        waitUntil(() -> USER.equals(loggedIn.get()));
+        return this;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper until cond holds (10 s at most). */
+    public void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    /** The WebView of the dialog on top. */
+    public static WebView dialogWebView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : findWebView(dialog.getWindow().getDecorView());
+    }
+
+    public static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
