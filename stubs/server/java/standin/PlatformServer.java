@@ -54,6 +54,7 @@ public class PlatformServer {
     private final Map<String, String> tokens = new HashMap<>(); // access token -> user id
     private String webUser;                                      // user signed in on the web pages
     private JSONObject appInfo = new JSONObject();
+    private int tokenLifetime = 3600; // seconds
 
     // bank
     private final Map<String, Integer> balances = new HashMap<>();
@@ -146,6 +147,11 @@ public class PlatformServer {
 
     public synchronized boolean hasToken(String token) {
         return tokens.containsKey(token);
+    }
+
+    /** How long the access tokens issued by the sign-in pages last. */
+    public synchronized void setTokenLifetime(int seconds) {
+        tokenLifetime = seconds;
     }
 
     public synchronized void setAppInfo(JSONObject info) {
@@ -269,7 +275,7 @@ public class PlatformServer {
         }
         String token = issueToken(webUser);
         return "user_id=" + enc(webUser) + "&oauth_token=" + token + "&oauth_token_secret=" + secretOf(token)
-                + "&oauth_expires_in=3600&app_info=" + enc(appInfo.toString());
+                + "&oauth_expires_in=" + tokenLifetime + "&app_info=" + enc(appInfo.toString());
     }
 
     private String issueToken(String userId) {

@@ -21,7 +21,7 @@ final class LoadUrlTask implements Runnable {
         if (!URLUtil.isValidUrl(url)) {
             // 有効なURLでなければホストを補ったパスとして読み込む
             final String fixUrl = url.startsWith("/") ? url : "/" + url;
-            webView.superLoadUrl(AppLauncher.getHost() + fixUrl);
+            webView.superLoadUrl(AppLauncher.getBaseUrl() + fixUrl);
         } else {
             webView.superLoadUrl(url);
         }

@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.PlatformServer;
+import standin.WebEngine;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,8 @@ public final class PlatformRun {
     /** Runs the main looper until cond holds (10 s at most). */
     public void waitUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean done;
+        while (!(done = cond.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -91,7 +93,32 @@ public final class PlatformRun {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue("timed out", cond.getAsBoolean());
+        assertTrue("timed out", done);
+    }
+
+    private final java.util.Set<String> served = new java.util.HashSet<>();
+
+    /**
+     * Plays the web engine for the login controller's hidden WebViews: serves the page at path that
+     * one of them was last told to load, once. Returns false while there is none.
+     */
+    public boolean serveLoginPage(String path) {
+        try {
+            java.lang.reflect.Field f = com.ralnevan.android.jp.JPLoginController.class.getDeclaredField("loginDialog");
+            f.setAccessible(true);
+            com.ralnevan.android.jp.LoginDialog dialog = (com.ralnevan.android.jp.LoginDialog) f.get(LoginController.getInstance());
+            for (int i = 0; i < 2; i++) {
+                WebView web = dialog.getWebView(i);
+                String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+                if (url != null && url.startsWith(server.url() + path) && served.add(url)) {
+                    WebEngine.load(web, url);
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The WebView of the dialog on top. */

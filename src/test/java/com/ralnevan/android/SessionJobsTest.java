@@ -33,6 +33,10 @@ public class SessionJobsTest {
         run.stop();
     }
 
+    private static String token() {
+        return SessionState.getInstance().getStore().getTokenValue();
+    }
+
     @Test
     public void logoutPageClearsTheSessionAndTellsTheGame() throws Exception {
         AtomicBoolean done = new AtomicBoolean();
@@ -45,6 +49,24 @@ public class SessionJobsTest {
         WebEngine.load(web);
         run.waitUntil(done::get);
         assertNull(run.server.webUser());
-        assertNull(SessionState.getInstance().getAccessTokenValue());
+        assertNull(SessionState.getInstance().getToken());
+        assertFalse(run.server.hasToken(token()));
+    }
+
+    @Test
+    public void debugLoginThenResumeCheckAndRefreshTimerRenewTheToken() {
+        String first = token();
+        assertTrue(run.server.hasToken(first));
+        run.server.setTokenLifetime(2);
+        Ralnevan.onPause(run.activity);
+        Ralnevan.onResume(run.activity);
+        run.waitUntil(() -> run.serveLoginPage("/_sdk_chk2"));
+        run.waitUntil(() -> run.serveLoginPage("/_sdk_auth"));
+        String second = token();
+        assertTrue(run.server.hasToken(second) && !second.equals(first));
+        // the refresh timer asks again at three quarters of the 2 s lifetime
+        run.waitUntil(() -> run.serveLoginPage("/_sdk_auth"));
+        assertTrue(run.server.hasToken(token()));
+        assertFalse(second.equals(token()));
     }
 }

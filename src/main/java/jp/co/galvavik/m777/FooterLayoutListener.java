@@ -37,9 +37,9 @@ final class FooterLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         new StringBuilder().append("Footer Height Decided. : ")
                 .append(fragment.itemStateLayoutState);
         if (Build.VERSION.SDK_INT >= 16) {
-            this.observer.removeOnGlobalLayoutListener(this);
+            this.footerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
-            this.observer.removeGlobalOnLayoutListener(this);
+            this.footerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
     }
 }

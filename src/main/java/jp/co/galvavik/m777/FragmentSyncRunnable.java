@@ -17,12 +17,12 @@ final class FragmentSyncRunnable implements Runnable {
     }
 
     /**
-     * Each run only passes the fragment held since construction to BaseGameFragment.access$2400,
+     * Each run makes the fragment's per-tick main-loop call (BaseGameFragment.notifyMainLoop),
      * on whatever thread runs it.
      */
     @Override
     public final void run() {
-        BaseGameFragment.access$2400(this.fragment);
+        BaseGameFragment.notifyMainLoop();
     }
 
 }

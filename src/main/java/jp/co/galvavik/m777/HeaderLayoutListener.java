@@ -36,9 +36,9 @@ final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         fragment.headerLayoutState = this.headerView.getHeight();
         new StringBuilder().append("Header Height Decided. : ").append(fragment.headerLayoutState);
         if (Build.VERSION.SDK_INT >= 16) {
-            this.observer.removeOnGlobalLayoutListener(this);
+            this.headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
-            this.observer.removeGlobalOnLayoutListener(this);
+            this.headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
     }
 }

@@ -1,8 +1,8 @@
 package jp.co.galvavik.m777;
 
-import jp.co.galvavik.m777.api.ApiRequester;
-import jp.co.galvavik.m777.client.ErrorListener;
-import jp.co.galvavik.m777.api.ProgressListener;
+import jp.co.galvavik.m777.client.RegularRequester;
+import jp.co.galvavik.m777.client.ResultForwarder;
+import jp.co.galvavik.m777.client.ProgressDialogController;
 import jp.co.galvavik.m777.api.request.TutorialRequest;
 
 /**
@@ -37,13 +37,13 @@ final class NotifyTutorialChapterRunnable implements Runnable {
         new StringBuilder().append(getClass().getSimpleName())
                 .append("#notifyUpdateTutorialChapter : ")
                 .append(this.chapter);
-        ApiRequester requester = this.accessor.requester;
+        RegularRequester requester = this.accessor.requester;
         int tutorialChapter = this.chapter;
         TutorialChapterCallback callback = new TutorialChapterCallback(this);
         TutorialRequest request = new TutorialRequest(tutorialChapter);
-        // Goes straight through requester.executor, with new progress and error listeners bound to
+        // Goes straight through requester.sender, with new progress and error listeners bound to
         // the requester's context.
-        requester.executor.execute(request, new ProgressListener(requester.context), callback,
-                new ErrorListener(requester.context, requester.executor));
+        requester.sender.enqueueRequest(request, new ProgressDialogController(requester.context), callback,
+                new ResultForwarder(requester.context, requester.sender));
     }
 }

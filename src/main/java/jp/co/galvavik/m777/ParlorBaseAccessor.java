@@ -568,7 +568,7 @@ public class ParlorBaseAccessor {
 		String histories = historyFormatter.formatHistory(requester.gameCount.getBonusHistories());
 		FinishItemRequest request = new FinishItemRequest(requester.gameCount, requester.requestParams, histories,
 				usingItemId, skillId);
-		requester.sender.send(request, callback, new ResultForwarder(requester.context, requester.sender));
+		requester.sender.enqueueRequest(request, callback, new ResultForwarder(requester.context, requester.sender));
 		new StringBuilder("requestFinishItem item:").append(usingItemId).append(", skill:").append(skillId);
 	}
 

@@ -1,8 +1,8 @@
 package jp.co.galvavik.m777;
 
-import jp.co.galvavik.m777.api.ApiRequester;
-import jp.co.galvavik.m777.client.ErrorListener;
-import jp.co.galvavik.m777.api.ProgressListener;
+import jp.co.galvavik.m777.client.RegularRequester;
+import jp.co.galvavik.m777.client.ResultForwarder;
+import jp.co.galvavik.m777.client.ProgressDialogController;
 
 /**
  * アイテムスキップリクエストを行うためのRunnable。
@@ -26,10 +26,10 @@ final class RequestItemRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ApiRequester requester = this.accessor.requester;
+        RegularRequester requester = this.accessor.requester;
         int skipItemId = this.accessor.itemManager.getSkipItemId();
         ItemUseResultCallback callback = new ItemUseResultCallback(this);
-        requester.useItem(skipItemId, new ProgressListener(requester.context), callback,
-                new ErrorListener(requester.context, requester.executor), 0L);
+        requester.useItem(skipItemId, new ProgressDialogController(requester.context), callback,
+                new ResultForwarder(requester.context, requester.sender), 0L);
     }
 }

@@ -256,7 +256,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         String html = "<html lang='ja'><head><meta content='text/html; charset=utf-8' http-equiv='Content-Type'><title>"
                 + "ネットワークエラー"
                 + "</title></head><body onload=\"(function(){document.body.style.backgroundColor='#ffffff';})();\"><div "
-                + "onClick=\"function(){location.replace('ngcore:///dismiss_window');})();\" "
+                + "onClick=\"(function(){location.replace('ngcore:///dismiss_window');})();\" "
                 + "style=\"width:100%; height:100%;\"><div align='center'><h3>"
                 + "ネットワークエラー"
                 + "</h3><p>"

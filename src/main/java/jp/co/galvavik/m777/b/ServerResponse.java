@@ -79,7 +79,7 @@ public final class ServerResponse {
 		}
 	}
 
-	public final NetworkThread.Listener listener;
+	public final NetworkThread.RequestEntry listener;
 
 	protected String title;
 
@@ -109,7 +109,7 @@ public final class ServerResponse {
 	 * @param listener
 	 *            認証系のエラーの場合に利用
 	 */
-	public ServerResponse(List<String> errs, NetworkThread.Listener listener) {
+	public ServerResponse(List<String> errs, NetworkThread.RequestEntry listener) {
 
 		// errs must hold at least one element. The code is taken verbatim, so it may be a whole
 		// JSON array string.

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentManager;
 
 import jp.co.galvavik.m777.M777Activity;
 import jp.co.galvavik.m777.HostSelectFragment;
-import jp.co.galvavik.m777.ui.dialog.ErrorChoiceDialog;
+import jp.co.galvavik.m777.dialog.ChoiceDialog;
 import jp.co.galvavik.m777.util.AppLauncher;
 
 /**
@@ -31,7 +31,7 @@ final class ShowErrorDialogTask implements Runnable {
 		// The tag check keeps a later error from stacking a second dialog while one is already
 		// showing.
 		if (mgr.findFragmentByTag("error_dialog") == null) {
-			ErrorChoiceDialog.newInstance(this.dispatcher).show(mgr, "error_dialog");
+			ChoiceDialog.newInstance(this.dispatcher).show(mgr, "error_dialog");
 		}
 	}
 }

@@ -28,12 +28,12 @@ final class DataCheckThread extends Thread {
                     owner.manager.mainHandler.post(new SuccessNotifier(this));
                 }
             } else {
-                ResourceDownloadManager.removeResource(owner.manager, owner.resource);
+                ResourceDownloadManager.deleteResourceFile(owner.manager, owner.resource);
                 owner.showResultDialog("データチェックエラー", "データが正常ではありません。\n\n通信環境の良い場所でWi-Fi等のご利用をお勧め致します。");
                 owner.manager.failed = true;
             }
         } catch (Exception e) {
-            ResourceDownloadManager.removeResource(owner.manager, owner.resource);
+            ResourceDownloadManager.deleteResourceFile(owner.manager, owner.resource);
             owner.showResultDialog("データチェックエラー", "データが正常ではありません。\n\n通信環境の良い場所でWi-Fi等のご利用をお勧め致します。");
             owner.manager.failed = true;
         } finally {

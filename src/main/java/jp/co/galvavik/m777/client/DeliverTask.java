@@ -1,7 +1,7 @@
 package jp.co.galvavik.m777.client;
 
 import jp.co.galvavik.m777.b.ErrorDispatcher;
-import jp.co.galvavik.m777.response.ServerResponse;
+import jp.co.galvavik.m777.b.ServerResponse;
 
 /**
  * Runs on the main looper. index is the consecutive failure count that NetworkThread passed to
@@ -24,6 +24,6 @@ final class DeliverTask
   @Override
   public final void run()
   {
-    new ErrorDispatcher(this.forwarder.context, this.forwarder.thread).handle(this.result, this.index);
+    new ErrorDispatcher(this.forwarder.context, this.forwarder.thread).dispatch(this.result, this.index);
   }
 }

@@ -28,8 +28,9 @@ final class DialogClickHandler extends ActionHandler {
         switch (identifier) {
             case 20:
                 if (positive) {
-                    ResourceDownloadManager.stopDownloads(owner);
-                    ResourceDownloadManager.clearState(owner);
+                    ResourceDownloadManager.markCancelled(owner);
+                    ResourceDownloadManager.clearCurrentTask();
+                    ResourceDownloadManager.postAborted(owner);
                 }
                 break;
             case 10:
@@ -38,7 +39,7 @@ final class DialogClickHandler extends ActionHandler {
                     // Retries from the first entry of owner.resources. An empty list throws
                     // IndexOutOfBoundsException here.
                     final ResourceInfo first = owner.resources.get(0);
-                    ResourceDownloadManager.downloadResource(owner, first);
+                    ResourceDownloadManager.showDownloadConfirm(owner, first);
                 }
                 if (positive) {
                     AppLauncher.exitGame();
@@ -54,7 +55,7 @@ final class DialogClickHandler extends ActionHandler {
                 if (dismiss) {
                     // Reads "CurrentResourceInfo", a different key from the one case 1 reads.
                     final ResourceInfo info = (ResourceInfo) InfoLogger.get("CurrentResourceInfo");
-                    ResourceDownloadManager.setCurrentResource(owner, info);
+                    ResourceDownloadManager.startDownload(owner, info);
                 }
                 if (positive) {
                     AppLauncher.exitGame();
@@ -64,7 +65,7 @@ final class DialogClickHandler extends ActionHandler {
                 // 再試行
                 if (dismiss) {
                     final ResourceInfo info = (ResourceInfo) InfoLogger.get("ResourceInfo");
-                    ResourceDownloadManager.setCurrentResource(owner, info);
+                    ResourceDownloadManager.startDownload(owner, info);
                 }
                 // 終了
                 if (positive) {

@@ -15,7 +15,7 @@ final class ElapsedTimeUpdater implements Runnable {
         // Locks on the dialog and skips the update once the dialog is detached.
         synchronized (task.owner.dialog) {
             if (!task.owner.dialog.isDetached()) {
-                task.owner.dialog.remainingTimeView.setText(text.toString());// 推定残り時間
+                task.owner.dialog.finishTimeView.setText(text.toString());// 推定残り時間
                 final StringBuilder b = new StringBuilder();
                 b.append(task.bytesDone.get());
                 b.append(" / ").append(task.totalBytes);

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777.client;
 
-import jp.co.galvavik.m777.api.ServerResponse;
+import jp.co.galvavik.m777.b.ServerResponse;
 
 /**
  * Receives a ServerResponse together with an int error type.

@@ -69,7 +69,7 @@ public class GameStateHandler extends NetworkThread {
    */
   private static int parseItemId(final ParamList params) {
     for (Param entry : params) {
-      if (entry.key.equals("item_id")) {
+      if (entry.name.equals("item_id")) {
         return Integer.parseInt(entry.value);
       }
     }
@@ -408,13 +408,13 @@ public class GameStateHandler extends NetworkThread {
   }
 
   @Override
-  protected final List<String>  fetchStrings(final ApiRequest req, final ProgressCallback callback) {
+  public final List<String>  fetchStrings(final ApiRequest req, final ProgressCallback callback) {
 
     final ArrayList<String>   result = new ArrayList<String>();
     // パラメータ一覧 (出力はしない)
     for (Param p : req.getParams())
     {
-      new StringBuilder().append(p.key).append("=").append(p.value);
+      new StringBuilder().append(p.name).append("=").append(p.value);
     }
 
     ApiEndpoint   root = req.getType();
@@ -492,7 +492,7 @@ public class GameStateHandler extends NetworkThread {
       // value wins.
       int chapter = 0;
       for (Param val : req.getParams()) {
-        if (val.key.equals("chapter")) {
+        if (val.name.equals("chapter")) {
           chapter = Integer.parseInt(val.value);
         }
       }

@@ -21,12 +21,12 @@ final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        final ProgressBar b = (ProgressBar) holder.getDialog().findViewById(R.d.dialog_progress);
+        final ProgressBar b = (ProgressBar) holder.getDialog().findViewById(R.id.dialog_progress);
         // Either view may be missing from the layout, so each is null-checked.
         if (b != null) {
             b.setProgress(progress);
         }
-        final TextView p = (TextView) holder.getDialog().findViewById(R.d.dialog_progress_percent);
+        final TextView p = (TextView) holder.getDialog().findViewById(R.id.dialog_progress_percent);
         if (p != null) {
             // Shows the bare number, with no percent sign.
             p.setText("" + progress);

@@ -8,8 +8,7 @@ public final class RedirectChecker
 {
   /**
    * Checks whether a request gets a status below 300. Further attempts run up to i = 3 with no
-   * delay, but the returned value reflects only attempt i, because the later attempts' results are
-   * not used.
+   * delay, and the result of the last attempt made is returned.
    */
   public static boolean tryRequest(ApiRequest request, int i)
   {
@@ -33,8 +32,7 @@ public final class RedirectChecker
         try
         {
           if (response.code() >= 300) {
-              tryRequest(request, 1 + i);
-              return false;
+              return tryRequest(request, 1 + i);
           } else {
             return true;
           }
@@ -46,8 +44,7 @@ public final class RedirectChecker
       }
       catch (Exception e)
       {
-        tryRequest(request, 1 + i);
-        return false;
+        return tryRequest(request, 1 + i);
       } finally {
         if (httpClient1 != null)
           HttpClientManager.reset();

@@ -28,11 +28,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 
-import a.ac;
-import a.af;
-import a.ag;
-import a.ah;
-import a.aj;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import jp.co.galvavik.m777.M777Activity;
 import jp.co.galvavik.m777.R;
 import jp.co.galvavik.m777.dialog2.ActionRegistry;
@@ -51,6 +49,7 @@ public final class ResourceDownloadManager {
 	 */
 	final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 		private final FragmentActivity activity;
+		final ResourceDownloadManager manager = ResourceDownloadManager.this;
 		final DownloadCallback callback;
 		final ProgressDialog2 dialog;
 		final ResourceInfo resource;
@@ -66,7 +65,7 @@ public final class ResourceDownloadManager {
 			dialogArgs.dialogType = 20;
 			dialogArgs.title = "ダウンロード通信中...";
 			dialogArgs.negativeLabel = "キャンセル";
-			dialogArgs.layoutRes = R.e.m7_resource_download_dialog;
+			dialogArgs.layoutRes = R.layout.m7_resource_download_dialog;
 			Bundle extras = new Bundle();
 			extras.putLong("total_size", resource.getSize());
 			extras.putInt("total_file_num", resources.size());
@@ -181,21 +180,21 @@ public final class ResourceDownloadManager {
 				return;
 			}
 			// 取得済みの位置から続きを要求し、ファイルに追記する
-			ag request = new ag.a_2()
-					.b("Connection", "Keep-Alive")
-					.b("Range", "bytes=" + existingLength + "-")
-					.a("GET", (ah) null)
-					.a(url)
-					.a();
-			aj response;
+			Request request = new Request.Builder()
+					.header("Connection", "Keep-Alive")
+					.header("Range", "bytes=" + existingLength + "-")
+					.method("GET", null)
+					.url(url)
+					.build();
+			Response response;
 			try {
 				HttpClientManager clientManager = new HttpClientManager("resource-server.example");
 				response = clientManager.execute(request);
 			} catch (Exception e) {
-				response = af.a(new ac.a_2()
-						.a(20000L, TimeUnit.MILLISECONDS)
-						.b(20000L, TimeUnit.MILLISECONDS)
-						.a(), request, false).a();
+				response = new OkHttpClient.Builder()
+						.connectTimeout(20000L, TimeUnit.MILLISECONDS)
+						.readTimeout(20000L, TimeUnit.MILLISECONDS)
+						.build().newCall(request).execute();
 			}
 			long totalSize = resource.getSize();
 			long now = System.currentTimeMillis();
@@ -206,7 +205,7 @@ public final class ResourceDownloadManager {
 			// First run after 1000 ms, then every 1000 ms. The timer is cancelled in the outer
 			// finally.
 			timer.schedule(new ElapsedTimeTask(this, now, bytesTransferred, existingLength, totalSize), 1000L, 1000L);
-			InputStream ins = response.g.b();
+			InputStream ins = response.body().byteStream();
 			try {
 				BufferedInputStream bis = new BufferedInputStream(ins, 1024);
 				// Append mode is needed because the response starts at existingLength. Without it
@@ -292,7 +291,7 @@ public final class ResourceDownloadManager {
 			dialogArgs.dialogType = 30;
 			dialogArgs.title = "データチェック";
 			dialogArgs.message = "データチェック処理を実行中 (" + currentCount + " / " + totalCount + ")";
-			dialogArgs.layoutRes = R.e.m7_dialog_progressbar;
+			dialogArgs.layoutRes = R.layout.m7_dialog_progressbar;
 			ProgressDialog2 dialog = ProgressDialog2.create(dialogArgs);
 			dialog.show(activity.getSupportFragmentManager(), "ResourceDownloadManager_dialog");
 			DataCheckThread checkThread = new DataCheckThread(this, dialog);
@@ -386,12 +385,12 @@ public final class ResourceDownloadManager {
 				long totalSize = args.getLong("total_size");
 				int totalFiles = args.getInt("total_file_num");
 				int currentFile = args.getInt("current_file");
-				sizeView = (TextView) dialogInstance.findViewById(R.d.currentFileSizeTextView);
-				finishTimeView = (TextView) dialogInstance.findViewById(R.d.finishTimeTextView);
-				progressBar = (ProgressBar) dialogInstance.findViewById(R.d.downloadProgressBar);
-				TextView totalSizeView = (TextView) dialogInstance.findViewById(R.d.totalFileSizeTextView);
-				TextView totalCountView = (TextView) dialogInstance.findViewById(R.d.totalFileCountTextView);
-				TextView currentCountView = (TextView) dialogInstance.findViewById(R.d.currentFileCountTextView);
+				sizeView = (TextView) dialogInstance.findViewById(R.id.currentFileSizeTextView);
+				finishTimeView = (TextView) dialogInstance.findViewById(R.id.finishTimeTextView);
+				progressBar = (ProgressBar) dialogInstance.findViewById(R.id.downloadProgressBar);
+				TextView totalSizeView = (TextView) dialogInstance.findViewById(R.id.totalFileSizeTextView);
+				TextView totalCountView = (TextView) dialogInstance.findViewById(R.id.totalFileCountTextView);
+				TextView currentCountView = (TextView) dialogInstance.findViewById(R.id.currentFileCountTextView);
 				// The maximum is in KiB: 5,242,880 bytes gives 5120.
 				progressBar.setMax((int)(totalSize / 1024));
 				totalSizeView.setText(TransferStats.formatBytes(totalSize));
@@ -531,7 +530,7 @@ public final class ResourceDownloadManager {
 			String saveDir = resolveSaveDir(resource);
 			String saveDirMessage = "保存先：" + saveDir;
 			LayoutInflater inflater = LayoutInflater.from(activity);
-			TextView textView = (TextView)inflater.inflate(R.e.m777_dialog_download_text, null);
+			TextView textView = (TextView)inflater.inflate(R.layout.m777_dialog_download_text, null);
 			textView.setHorizontallyScrolling(false);
 			textView.setTextSize(18.0f);
 			Typeface typeface = Typeface.DEFAULT_BOLD;

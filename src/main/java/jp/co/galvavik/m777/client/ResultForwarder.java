@@ -3,7 +3,7 @@ package jp.co.galvavik.m777.client;
 import android.content.Context;
 import android.os.Handler;
 
-import jp.co.galvavik.m777.response.ServerResponse;
+import jp.co.galvavik.m777.b.ServerResponse;
 
 /**
  * An error listener that pauses the network queue and posts the failed response to the main

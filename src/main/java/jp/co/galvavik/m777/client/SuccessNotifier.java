@@ -13,6 +13,6 @@ final class SuccessNotifier implements Runnable {
 
     @Override
     public final void run() {
-        thread.owner.callback.onStart();
+        thread.owner.callback.onConfirmed();
     }
 }

@@ -17,7 +17,7 @@ public final class StateParser {
 		dto.isBeginner = ParseUtils.parseIntOrDefault(response.get(11), 0) == 1 ? true : false;
 		// Commas in the welcome text become line breaks, so "a,b" shows as two lines.
 		dto.welcomeMessage = response.get(2).replace(',', '\n');
-		dto.soundPack = SoundPackState.fromId(ParseUtils.parseIntOrDefault(response.get(12), 0));
+		dto.soundPack = SoundPackState.fromOrigin(ParseUtils.parseIntOrDefault(response.get(12), 0));
 		dto.serverTime = response.get(9);
 		dto.dialogTitle = response.get(1);
 		try {

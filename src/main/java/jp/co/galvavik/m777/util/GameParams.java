@@ -96,11 +96,11 @@ public final class GameParams {
     }
 
 	public static int getBetMaximum() {
-		return parlorAccessor.getBetParamsStorage().getBetMaximum();
+		return parlorAccessor.getBetParamsStorage().getBallsPerRound();
     }
 
 	public static int getBetMinimum() {
-		return parlorAccessor.getBetParamsStorage().getBetMinimum();
+		return parlorAccessor.getBetParamsStorage().getPayout();
     }
 
 	public static float computeNetBalance() {

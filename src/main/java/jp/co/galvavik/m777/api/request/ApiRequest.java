@@ -1,9 +1,8 @@
 package jp.co.galvavik.m777.api.request;
 
-import a.ab;
-import a.ag;
-import a.w;
-import a.z;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 import android.net.Uri;
 
@@ -24,8 +23,8 @@ public abstract class ApiRequest {
 	/**
 	 * {@code text/x-markdown} media type.
 	 */
-	public static final ab MARKDOWN_TYPE
-	= ab.a("text/x-markdown; charset=utf-8");
+	public static final MediaType MARKDOWN_TYPE
+	= MediaType.parse("text/x-markdown; charset=utf-8");
 
 	/** UID */
 	static String uid;
@@ -152,22 +151,22 @@ public abstract class ApiRequest {
 	 * @return HTTPリクエスト
 	 * @throws UnsupportedEncodingException エンコード
 	 */
-	public final ag toHttpRequest()
+	public final Request toHttpRequest()
 			throws UnsupportedEncodingException {
 		// Resource downloads skip the API path and all parameters. They request getPath directly
 		// on the host.
 		boolean isDownloadResource = (getType() == ApiEndpoint.DOWNLOAD_RESOURCE);
 		if (isDownloadResource) {
-			return new ag.a_2()
-			.a(AppLauncher.getScheme() + "://" + AppLauncher.getHost() + getPath())
-			.a();
+			return new Request.Builder()
+			.url(AppLauncher.getScheme() + "://" + AppLauncher.getHost() + getPath())
+			.build();
 		} else {
 			return buildHttpRequest();
 		}
 	}
 
 	// APIのURLにパラメータを付与したリクエストを生成する (POSTはフォーム、それ以外はクエリ)
-	private ag buildHttpRequest()
+	private Request buildHttpRequest()
 			throws UnsupportedEncodingException {
 		// Every other endpoint shares this one fixed path. The endpoint is not part of the URL,
 		// only the parameters differ.
@@ -175,9 +174,9 @@ public abstract class ApiRequest {
 		httpUrl.scheme(AppLauncher.getScheme());
 		httpUrl.encodedAuthority(AppLauncher.getHost());
 		httpUrl.path("/game00/game.fcgi");
-		ag.a_2 request;
+		Request.Builder request;
 		if (getType().mMethodType == HttpMethod.POST) {
-			w.a_2 body = new w.a_2();
+			FormBody.Builder body = new FormBody.Builder();
 			for (Param param : getParams()) {
 				String name = param.name;
 				String value = param.value;
@@ -190,19 +189,18 @@ public abstract class ApiRequest {
 					throw new NullPointerException("value == null");
 				}
 				// フォーム用にエンコードして追加する
-				body.a.add(z.a(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", body.c));
-				body.b.add(z.a(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", body.c));
+				body.add(name, value);
 			}
 			String url = httpUrl.build().toString();
-			request = new ag.a_2().a(url).a("POST", new w(body.a, body.b));
+			request = new Request.Builder().url(url).post(body.build());
 		} else {
 			// Non-POST requests carry the same parameters in the query string, in list order.
 			for (Param param : getParams()) {
 				httpUrl.appendQueryParameter(param.name, param.value);
 			}
 			String url = httpUrl.build().toString();
-			request = new ag.a_2().a(url);
+			request = new Request.Builder().url(url);
 		}
-		return request.a();
+		return request.build();
 	}
 }

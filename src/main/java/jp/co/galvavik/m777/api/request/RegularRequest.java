@@ -2,7 +2,7 @@ package jp.co.galvavik.m777.api.request;
 
 import jp.co.galvavik.m777.client.ApiEndpoint;
 import jp.co.galvavik.m777.client.ParamList;
-import jp.co.galvavik.m777.BonusType;
+import jp.co.galvavik.m777.BonusController.BonusType;
 import jp.co.galvavik.m777.history.SlumpData.GraphPoint;
 import jp.co.galvavik.m777.state.GameCount;
 import jp.co.galvavik.m777.state.SaveData;

@@ -7,7 +7,7 @@ import jp.co.galvavik.m777.DisplayMode;
 import jp.co.galvavik.m777.client.ApiEndpoint;
 import jp.co.galvavik.m777.client.Param;
 import jp.co.galvavik.m777.client.ParamList;
-import jp.co.galvavik.m777.BonusType;
+import jp.co.galvavik.m777.BonusController.BonusType;
 import jp.co.galvavik.m777.history.SlumpData.GraphPoint;
 import jp.co.galvavik.m777.state.EventIdSet;
 import jp.co.galvavik.m777.state.GameCount;
