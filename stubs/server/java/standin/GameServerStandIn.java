@@ -4,9 +4,10 @@
  * small per-player state (seat, balls, dollars, counts, game data, tutorial chapter, items, error
  * reports) from what the app sends. Plain HTTP on 127.0.0.1, port chosen by the system.
  *
- * Start: run main (prints the host); point the app at it with its own host setting (the debug host
- * picker's stored host, COMMIT prefs CF=true, CHN=127.0.0.1:<port>, in a debuggable build, which
- * talks http).
+ * Start: run main (prints the host). Point the app at it with its own host setting, in a
+ * debuggable build (which talks http): type 127.0.0.1:<port> in the debug host picker, or store it
+ * as the locked host (COMMIT prefs CF=true, CHN=127.0.0.1:<port>). Tests set unavailable to make
+ * the next requests fail with HTTP 503.
  */
 package standin;
 
@@ -44,6 +45,7 @@ public final class GameServerStandIn {
         int subBonusCount;
         int atCount;
         int chapter;
+        String credential;
         final Map<Integer, Integer> items = new LinkedHashMap<>();
 
         Player() {
@@ -58,12 +60,14 @@ public final class GameServerStandIn {
         {"103", "ﾉﾝｽﾄｯﾌﾟｶｰﾄﾞ", "ｵｰﾄplay機能終了条件に達してもｽﾄｯﾌﾟしません", "1000", "99", "00:15:00", "100", "0", "icon20_auto.png"},
     };
 
-    private final HttpServer server;
+    public final HttpServer server;
     private final Map<String, Player> players = new HashMap<>();
     /** Every request received, as its parameters, in order. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** Error reports (nid 9999) received. */
     public final List<String> errorReports = Collections.synchronizedList(new ArrayList<>());
+    /** The platform whose bank the shop's purchases go through (AUTH, CREATE/CLOSE_TRANSACTION). */
+    public volatile PlatformServer platform;
     /** Number of coming requests to answer with HTTP 503, as an unreachable server would. */
     public volatile int unavailable;
 
@@ -118,6 +122,11 @@ public final class GameServerStandIn {
     private List<String> answer(Map<String, String> p, HttpExchange exchange) {
         String nid = p.getOrDefault("nid", "");
         String uid = p.get("m_uid");
+        if (uid == null) {
+            // a request without m_uid (the shop's AUTH) is known by the session that seating set
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            uid = cookie == null || !cookie.contains("m7sid=") ? null : cookie.replaceAll(".*m7sid=([^;]*).*", "$1");
+        }
         List<String> r = new ArrayList<>();
         if (nid.equals("9999")) {
             errorReports.add(p.get("stacktrace"));
@@ -148,8 +157,8 @@ public final class GameServerStandIn {
             r.add("0");
             return r;
         case "0002":
+            exchange.getResponseHeaders().add("Set-Cookie", "m7sid=" + uid + "; Path=/");
             if (exchange.getRequestMethod().equals("POST")) {
-                exchange.getResponseHeaders().add("Set-Cookie", "m7sid=" + uid + "; Path=/");
                 r.add("00");
                 return r;
             }
@@ -200,6 +209,7 @@ public final class GameServerStandIn {
             r.add(String.valueOf(player.chapter));
             return r;
         case "8000":
+        case "9001":
             r.add("00");
             return r;
         case "9000": {
@@ -248,9 +258,55 @@ public final class GameServerStandIn {
         case "9004":
             r.add("00");
             return r;
+        case "0004":
+            // The shop's sign-in: a temporary credential, then the verifier the platform gave for it.
+            if (!p.containsKey("verifier")) {
+                player.credential = "tc-" + uid + "-" + System.nanoTime();
+                r.add("['00',{'temporary_credential':'" + player.credential + "','response_code':'00_OK'}]");
+            } else {
+                boolean verified = platform != null && player.credential != null
+                        && p.get("verifier").equals(platform.verifierOf(player.credential));
+                r.add("['00',{'response_code':'" + (verified ? "00_OK" : "02_require_authorized_key") + "'}]");
+            }
+            return r;
+        case "3007":
+        case "3008":
+            try {
+                return transaction(nid, uid, player, p);
+            } catch (org.json.JSONException e) {
+                return error("99", "エラー", e.getMessage());
+            }
         default:
             return error("99", "エラー", "このリクエストには対応していません");
         }
+    }
+
+    /** CREATE_TRANSACTION and CLOSE_TRANSACTION, on the platform's bank. */
+    private List<String> transaction(String nid, String uid, Player player, Map<String, String> p)
+            throws org.json.JSONException {
+        List<String> r = new ArrayList<>();
+        if (nid.equals("3007")) {
+            // A debit opened on the platform's bank for the item, which the app then asks the user to pay.
+            String id = platform.openDebit(uid, p.get("pf_item_id"), Integer.parseInt(p.getOrDefault("quantity", "1")));
+            r.add("['00',{'transaction_id':'" + id + "','response_code':'00_OK'}]");
+            return r;
+        }
+        // Closes the debit the user authorised: the coins leave the bank and become dollars here.
+        org.json.JSONObject debit = platform.debit(p.get("transaction_id"));
+        if (debit == null || !uid.equals(debit.optString("userId"))) {
+            r.add("['00',{'response_code':'01_invalid_transaction_id'}]");
+        } else if (!"authorized".equals(debit.optString("state"))) {
+            r.add("['00',{'response_code':'05_require_cancel'}]");
+        } else {
+            org.json.JSONObject line = debit.getJSONArray("items").getJSONObject(0);
+            int cost = line.getJSONObject("item").getInt("price") * line.getInt("quantity");
+            platform.setBalance(uid, platform.balance(uid) - cost);
+            debit.put("state", "closed");
+            player.dollar += cost;
+            r.add("['00',{'mobadollar':" + player.dollar + ",'transaction_id':'" + debit.getString("id")
+                    + "','response_code':'00_OK'}]");
+        }
+        return r;
     }
 
     /** Keeps the game state that a game request carries. */

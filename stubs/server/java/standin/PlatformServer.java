@@ -52,6 +52,7 @@ public class PlatformServer {
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, List<String>> friends = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>(); // access token -> user id
+    private final Map<String, String> remembered = new HashMap<>(); // remember-me token -> user id
     private String webUser;                                      // user signed in on the web pages
     private JSONObject appInfo = new JSONObject();
     private int tokenLifetime = 3600; // seconds
@@ -71,6 +72,7 @@ public class PlatformServer {
     private final Map<String, List<String>> blacklists = new HashMap<>();
     private final List<String> profanities = new ArrayList<>();
     private final Map<String, Boolean> notificationConfig = new HashMap<>();
+    private final Map<String, String> pushTokens = new HashMap<>();
     private final Map<String, JSONObject> textdata = new LinkedHashMap<>();
     private final Map<String, String> verifiers = new HashMap<>();
     private int badge;
@@ -177,6 +179,11 @@ public class PlatformServer {
         return t.getString("id");
     }
 
+    /** The verifier accesstoken.authorizeToken gave for a token, as the game's server checks it. */
+    public synchronized String verifierOf(String token) {
+        return verifiers.get(token);
+    }
+
     public synchronized JSONObject debit(String id) {
         return debits.get(id);
     }
@@ -201,6 +208,11 @@ public class PlatformServer {
 
     public synchronized void block(String userId, String targetId) {
         blacklists.computeIfAbsent(userId, k -> new ArrayList<>()).add(targetId);
+    }
+
+    /** The push token registered for userId. */
+    public synchronized String pushToken(String userId) {
+        return pushTokens.get(userId);
     }
 
     public synchronized void setBadge(int count) {
@@ -235,6 +247,7 @@ public class PlatformServer {
                 pages.add(ex.getRequestURI().toString());
                 redirect(ex, "ngcore:///session_callback#" + sessionState());
             } else if (path.equals("/_sdk_auth")) {
+                rememberedSignIn(q.get("remember_me_token"));
                 redirect(ex, q.getOrDefault("oauth_callback", "ngcore:///oauth_callback") + "?" + tokenReply());
             } else if (path.equals("/_sdk_logout") || path.equals("/_logout")) {
                 signOut();
@@ -263,9 +276,10 @@ public class PlatformServer {
                 .put("oauth_token", token).put("oauth_token_secret", secretOf(token)).toString());
     }
 
-    /** The web session as the session check tells it. */
+    /** The web session as the session check tells it, with the hosts the platform's pages are on. */
     private synchronized String sessionState() {
-        return webUser == null ? "please_login=1" : "already_login=1&user_id=" + enc(webUser);
+        return (webUser == null ? "please_login=1" : "already_login=1&user_id=" + enc(webUser))
+                + "&allowed_hosts=127.0.0.1";
     }
 
     /** A fresh access token for the web session's user, or please_login when nobody is signed in. */
@@ -274,8 +288,21 @@ public class PlatformServer {
             return "please_login=1";
         }
         String token = issueToken(webUser);
-        return "user_id=" + enc(webUser) + "&oauth_token=" + token + "&oauth_token_secret=" + secretOf(token)
+        String remember = UUID.randomUUID().toString();
+        remembered.put(remember, webUser);
+        return "user_id=" + enc(webUser) + "&remember_me_token=" + remember + "&oauth_token=" + token + "&oauth_token_secret=" + secretOf(token)
                 + "&oauth_expires_in=" + tokenLifetime + "&app_info=" + enc(appInfo.toString());
+    }
+
+    /** A remember-me token the platform gave out signs its user in on the web again. */
+    private synchronized void rememberedSignIn(String rememberMeToken) {
+        if (webUser == null && rememberMeToken != null) {
+            webUser = remembered.get(rememberMeToken);
+        }
+    }
+
+    public synchronized String rememberedUser(String rememberMeToken) {
+        return remembered.get(rememberMeToken);
     }
 
     private String issueToken(String userId) {
@@ -291,6 +318,7 @@ public class PlatformServer {
     private synchronized void signOut() {
         if (webUser != null) {
             tokens.values().removeIf(webUser::equals);
+            remembered.values().removeIf(webUser::equals);
         }
         webUser = null;
     }
@@ -300,6 +328,14 @@ public class PlatformServer {
         pages.add(ex.getRequestURI().toString());
         StringBuilder html = new StringBuilder("<html><head><title>").append(path)
                 .append("</title></head><body><h1>").append(path).append("</h1>");
+        if (path.equals("/_dashboard")) {
+            html.append("<a href=\"").append(url()).append("/_u?u=").append(enc(String.valueOf(webUser())))
+                    .append("\">profile</a>");
+        }
+        String done = pageAction(path, q);
+        if (done != null) {
+            html.append("<a href=\"").append(done).append("\">done</a>");
+        }
         if (path.equals("/_vc_iab_t") || path.equals("/_coin_t")) {
             synchronized (this) {
                 html.append("<p>balance ").append(webUser == null ? 0 : balance(webUser)).append("</p>");
@@ -312,6 +348,27 @@ public class PlatformServer {
         }
         html.append("<a href=\"ngcore:///dismiss_window\">close</a></body></html>");
         send(ex, 200, "text/html; charset=utf-8", html.toString());
+    }
+
+    /** What the dialog pages answer when the user finishes them (their "done" link). */
+    private synchronized String pageAction(String path, Map<String, String> q) {
+        JSONObject me = webUser == null ? null : users.get(webUser);
+        switch (path) {
+        case "/_sdk_nm_reg":
+            return "ngcore:///dismiss_window#nickname_already_registered="
+                    + (me != null && !me.optString("nickname").isEmpty());
+        case "/_quick_upgrade_sdk_pf":
+            return "ngcore:///upgrade_callback?status=" + (me == null ? "error" : "success");
+        case "/_player_inviter":
+            return "ngcore:///invitation_sent#inv_list="
+                    + String.join(",", friends.getOrDefault(webUser, Collections.emptyList()));
+        case "/_pf_friend_request_sender":
+            return "ngcore:///friend_request_sent#user_ids=" + q.getOrDefault("user_ids", "");
+        case "/_pf_share_message":
+            return "ngcore:///share_message_sent";
+        default:
+            return null;
+        }
     }
 
     /** Receipt check: status 0 accepted, 200 already done, 103 bad signature, 100 bad request. */
@@ -511,13 +568,17 @@ public class PlatformServer {
         case "remotenotification.updateConfig":
             notificationConfig.put(me, p.getJSONObject("config").getBoolean("state"));
             return new JSONObject().put("state", notificationConfig.get(me));
+        case "remotenotification.updateToken":
+            pushTokens.put(me, p.getString("token"));
+            return new JSONObject();
         case "remotenotification.send": {
             String to = p.getString("recipientId");
             if (!users.containsKey(to)) throw new RpcError(404, "no such user");
             if (!notificationConfig.getOrDefault(to, true)) throw new RpcError(403, "notifications off");
-            sentNotifications.add(new JSONObject().put("from", me).put("to", to)
-                    .put("remoteNotification", p.getJSONObject("remoteNotification")));
-            return new JSONObject();
+            JSONObject sent = new JSONObject().put("senderId", me).put("recipientId", to).put("published", now())
+                    .put("payload", p.getJSONObject("remoteNotification").optJSONObject("payload"));
+            sentNotifications.add(sent);
+            return sent;
         }
         case "textdata.create": {
             JSONObject e = new JSONObject(p.getJSONObject("textdata").toString());

@@ -6,13 +6,19 @@
  * and four closing bytes worked out from the checksum. Plain HTTP on 127.0.0.1, port of its own
  * choosing; or, given another stand-in's server, it answers that server's /resource/ paths, since
  * the app reaches the game API and the resources through the same host setting. corrupt() serves
- * one file with a wrong byte.
+ * one file with a wrong byte. An image the list does not hold (the footer menu's buttons the
+ * loading screen fetches) is answered with a placeholder PNG: one solid colour per name, with the
+ * name written on it.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -21,6 +27,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
+
+import javax.imageio.ImageIO;
 
 public final class ResourceServer {
     private static final int[] TABLE = new int[256];
@@ -94,12 +102,34 @@ public final class ResourceServer {
         return data;
     }
 
+    /** A 120x48 image in a colour of its own, with label written on it. */
+    static byte[] placeholderPng(String label) throws IOException {
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((label.hashCode() & 0xFF) / 255f, 0.7f, 0.45f));
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(Color.WHITE);
+        g.drawString(label, 6, 28);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         String range = ex.getRequestHeaders().getFirst("Range");
         requests.add(name + " " + (range == null ? "-" : range));
         long[] entry = files.get(name);
+        if (entry == null && name.endsWith(".png")) {
+            byte[] png = placeholderPng(name.substring(0, name.length() - 4));
+            ex.getResponseHeaders().add("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+            return;
+        }
         if (entry == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

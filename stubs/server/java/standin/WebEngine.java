@@ -62,6 +62,7 @@ public final class WebEngine {
             if (status >= 400) {
                 client.onReceivedError(view, WebViewClient.ERROR_UNKNOWN, "HTTP " + status, url);
             }
+            shadowOf(view).pushEntryToHistory(url);
             client.onPageFinished(view, url);
             return body;
         }
@@ -76,6 +77,7 @@ public final class WebEngine {
         }
         String href = m.group(1).replace("&amp;", "&");
         if (!view.getWebViewClient().shouldOverrideUrlLoading(view, href) && href.startsWith("http")) {
+            view.loadUrl(href);
             return load(view, href);
         }
         return null;

@@ -64,7 +64,8 @@ public class GameFragment extends BaseGameFragment {
         canvas.resDir = canvas.externalDir;
         updateClock();
         ((SlotGameView) gameView).frameTimer.schedule(new ClockTask(), 0L, 1L);
-        ((SlotGameView) gameView).frameTimer.schedule(new FrameTask(gameView), 0L, FRAME_PERIOD);
+        // Frames start once the view is attached: each frame posts to the view's handler.
+        gameView.post(new StartFramesTask(gameView));
         canvas.thread = new Thread(gameCanvas);
         canvas.thread.start();
         return frameLayout;
@@ -124,6 +125,19 @@ public class GameFragment extends BaseGameFragment {
         long now = canvas.currentTime() % 1000000000L;
         canvas.nowtimer1 = now;
         canvas.nowtimer2 = now;
+    }
+
+    static final class StartFramesTask implements Runnable {
+        final SlotGameView view;
+
+        StartFramesTask(SlotGameView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.frameTimer.schedule(new FrameTask(view), 0L, FRAME_PERIOD);
+        }
     }
 
     static final class ClockTask extends TimerTask {

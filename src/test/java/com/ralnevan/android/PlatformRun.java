@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.ralnevan.android.utils.TestUtils;
@@ -44,7 +43,6 @@ public final class PlatformRun {
 
     /** The stand-in and the SDK in the sandbox-staging mode, whose hosts the debug config sets. */
     public static PlatformRun start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PlatformServer server = PlatformServer.start();
         server.addAccount("tester", "secret", USER, "Tester");
         File dir = Environment.getExternalStorageDirectory();
@@ -64,9 +62,9 @@ public final class PlatformRun {
             public void onSplashComplete() {}
             public void onLoginError(com.ralnevan.android.Error error) {}
         });
-        // the game checks the login status next, which sets the SDK's cookies for the platform
+        // the game checks the login status next: nobody is signed in yet
         Ralnevan.checkLoginStatus();
-        run.waitUntil(() -> CookieManager.getInstance().getCookie(server.url()) != null);
+        run.waitUntil(() -> run.serveLoginPage("/_sdk_chk_and_auth"));
         return run;
     }
 
@@ -78,6 +76,7 @@ public final class PlatformRun {
     }
 
     public void stop() {
+        com.ralnevan.android.ui.PartialViewController.getInstance().dismiss();
         server.stop();
     }
 

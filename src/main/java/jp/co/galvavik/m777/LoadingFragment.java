@@ -96,11 +96,11 @@ public abstract class LoadingFragment extends Fragment {
     private final StepExecutor getJsonMenuExecutor = new GetJsonMenuExecutor(this);
     private final StepExecutor adInfoExecutor = new CheckAdvertiseExecutor(this);
     private final StepExecutor bannerImageExecutor = new CheckCaseInfoExecutor(this);
-    private final StepExecutor bannerSaveExecutor = new NanaStorageSwitchExecutor(this);
+    private final StepExecutor bannerSaveExecutor = new GetAppliDownloadResourceInfoExecutor(this);
     private final StepExecutor getItemExecutor = new GetItemExecutor(this);
     protected final StepExecutor permissionCheckExecutor = new PermissionCheckExecutor(this);
     protected final StepExecutor storageMoveCheckExecutor = new NanaStorageInitExecutor(this);
-    protected final StepExecutor resourceCheckExecutor = new GetAppliDownloadResourceInfoExecutor(this);
+    protected final StepExecutor resourceCheckExecutor = new NanaStorageSwitchExecutor(this);
     protected final StepExecutor showAdvertiseExecutor = new ShowAdvertiseExecutor(this);
     protected final StepExecutor resourceDownloadExecutor = new DownloadExecutor(this);
     private final StepExecutor finishLoadingExecutor = new StartMainActivityExecutor(this);
@@ -560,26 +560,26 @@ public abstract class LoadingFragment extends Fragment {
                 ActionRegistry.register(1200, new ResourceMoveDialogCallback(this));
                 this.steps.offer(this.permissionCheckExecutor);
                 this.steps.offer(this.storageMoveCheckExecutor);
-                this.steps.offer(this.bannerSaveExecutor);
+                this.steps.offer(this.resourceCheckExecutor);
             }
             this.steps.offer(this.contentDownloadExecutor);
+            // The resource list and advertise requests, which the mock manager does not answer,
+            // are queued only when vibrationEnabled is false. Both are checked against the same
+            // flag, so they are queued together or not at all.
             if (this.useExternalStorage()) {
                 AppLauncher.isDebuggable();
-                this.steps.offer(this.resourceCheckExecutor);
+                if (!AppState.getInstance().vibrationEnabled) {
+                    this.steps.offer(this.bannerSaveExecutor);
+                }
                 this.steps.offer(this.resourceDownloadExecutor);
             }
             this.steps.offer(this.checkSeatInfoExecutor);
             this.steps.offer(this.bannerImageExecutor);
             this.steps.offer(this.getJsonMenuExecutor);
-            // The advertise fetch and display steps are queued only when vibrationEnabled is
-            // false. Both are checked against the same flag, so they are queued together or not at
-            // all.
             if (!AppState.getInstance().vibrationEnabled) {
                 this.steps.offer(this.adInfoExecutor);
             }
-            if (!AppState.getInstance().vibrationEnabled) {
-                this.steps.offer(this.showAdvertiseExecutor);
-            }
+            this.steps.offer(this.showAdvertiseExecutor);
             this.steps.offer(this.getItemExecutor);
             this.steps.offer(this.finishLoadingExecutor);
             // The thread starts only after every step is queued.

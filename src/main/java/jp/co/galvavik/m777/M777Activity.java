@@ -74,10 +74,10 @@ public class M777Activity extends AppCompatActivity {
   public final NetworkThread getManager() {
 
     // A manager is made only when none exists or the old one has finished. The vibrationEnabled
-    // and M7_MOCK flags are read only at that moment.
+    // flag is read only at that moment.
     if (manager == null || manager.isFinished()) {
 
-      if (AppState.getInstance().vibrationEnabled || DebugFlags.getFlag("M7_MOCK")) {
+      if (AppState.getInstance().vibrationEnabled) {
         manager = createManager();
       } else {
         manager = new NetworkThread();

@@ -2,10 +2,8 @@ package jp.co.galvavik.m777;
 
 import android.content.Intent;
 
-import jp.co.galvavik.m777.util.AppLauncher;
-
 /**
- * 起動用Intentで Activity の再起動を行う。
+ * 休憩通信の後、モバドルを買うアイテムショップを開く。
  *
  */
 final class RestartActivityRunnable implements Runnable {

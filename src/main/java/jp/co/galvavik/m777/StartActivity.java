@@ -324,12 +324,13 @@ public abstract class StartActivity extends M777Activity
     } else {
 
       FragmentTransaction trans = fm.beginTransaction();
+      // The M7_MOCK flag selects the mock manager (createManager) for every API.
+      AppState.getInstance().vibrationEnabled = DebugFlags.getFlag("M7_MOCK");
       if (AppLauncher.isDebuggable()) {
         // baseUrl stays null if setDebugLabel was never called. With vibrationEnabled false,
-        // getManager builds a NetworkThread unless M7_MOCK is set.
+        // getManager builds a NetworkThread.
         AppState.getInstance().baseUrl = debugLabel;
 
-        AppState.getInstance().vibrationEnabled = false;
         AppState.getInstance().soundEnabled = false;
 
         String jstr = "";

@@ -27,6 +27,8 @@ final class ConsumeErrorCallback implements ErrorListener {
     @Override
     public final void onError(ServerResponse response, int errorCode) {
         new StringBuilder("error: ").append(response.getMessage());
+        // the failed request would otherwise stay queued and be sent again; retry sends a new one
+        this.purchase.clearQueue();
         this.owner.showPurchaseFailure(this.owner.context, this.purchase, this.debitParams, this.progressDialog, "99");
         this.owner.processing = false;
     }

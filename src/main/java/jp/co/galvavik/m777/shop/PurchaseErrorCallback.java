@@ -23,6 +23,8 @@ final class PurchaseErrorCallback implements ErrorListener {
     @Override
     public final void onError(ServerResponse response, int errorCode) {
         String errorString = "99";
+        // the failed request would otherwise stay queued and be sent again; retry sends a new one
+        this.purchase.clearQueue();
         this.owner.showPurchaseFailure(this.owner.context, this.purchase, this.debitParams, this.owner.progressDialog, errorString);
         this.owner.processing = false;
     }

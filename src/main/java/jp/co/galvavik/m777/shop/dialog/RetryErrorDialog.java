@@ -14,7 +14,7 @@ import jp.co.galvavik.m777.dialog2.ConfirmDialog;
  * Error dialog built by DialogFactory with retry and cancel buttons. It keeps the progress dialog
  * and item so that CancelClickListener can reach them through this object.
  */
-final class RetryErrorDialog extends DialogFragment {
+public final class RetryErrorDialog extends DialogFragment {
 
     final Context context;
     final DialogInterface.OnClickListener listener;

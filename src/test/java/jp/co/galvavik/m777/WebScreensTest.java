@@ -1,0 +1,88 @@
+package jp.co.galvavik.m777;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import jp.co.galvavik.m777.dialog.WebViewDialog;
+import jp.co.galvavik.m777.util.AppLauncher;
+
+import net.m777.town.M7WebView;
+import net.m777.town.jsinterface.JsWebViewWorker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: the FAQ screen and the in-game web dialog with its "m7" object. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+
+    static final class Handler extends SslErrorHandler {
+        boolean proceeded, cancelled;
+        @Override public void proceed() { proceeded = true; }
+        @Override public void cancel() { cancelled = true; }
+    }
+
+    private static void pointHostAtThisMachine(android.app.Activity current) {
+        // the debug host lock that HostSelectFragment writes
+        current.getSharedPreferences("COMMIT", 0).edit().putBoolean("CF", true).putString("CHN", "127.0.0.1:8443").commit();
+        AppLauncher.setCurrentActivity(current);
+    }
+
+    @Test
+    public void faqLoadsItsPageAndAsksBeforeABadCertificate() {
+        AppCompatActivity game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        pointHostAtThisMachine(game);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class).putExtra("url", "/_faq_list");
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class, intent).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) faq.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(AppLauncher.getScheme() + "://127.0.0.1:8443/_faq_list", shadowOf(web).getLastLoadedUrl());
+
+        Handler ssl = new Handler();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, ssl, null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ssl.proceeded);
+
+        Handler refused = new Handler();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, refused, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refused.cancelled);
+        assertTrue(faq.isFinishing());
+    }
+
+    @Test
+    public void webDialogLoadsTheUrlWithTheM7Object() {
+        AppCompatActivity game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        pointHostAtThisMachine(game);
+        WebViewDialog dialog = WebViewDialog.createWithUrl("/_skill_item_list?item_ids=5");
+        dialog.showIn(game.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, WebViewDialog.getInstance());
+
+        M7WebView web = (M7WebView) dialog.getDialog().findViewById(R.id.dialog_webview);
+        // a path is loaded on the game host
+        assertEquals(AppLauncher.getBaseUrl() + "/_skill_item_list?item_ids=5", shadowOf(web).getLastLoadedUrl());
+        JsWebViewWorker m7 = (JsWebViewWorker) shadowOf(web).getJavascriptInterface("m7");
+        m7.useItem("5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(WebViewDialog.getInstance());
+    }
+}
