@@ -6,9 +6,12 @@
  * 127.0.0.1 (port of its own choosing) with a certificate made at start, which this JVM is told to
  * trust (TestTls). The SDK reaches it through its own debug host config (writeHostConfig).
  *
- * It keeps a plain platform: accounts, users, web session, access tokens, a bank (balances, items,
- * debits) that is unpaid until a test's own call gives a balance, and the social stores. Purchase
- * receipts pass only when signed by the Play key a test names (trustPlayKey).
+ * It keeps a plain platform: accounts, users, the web session with its access and remember-me
+ * tokens, a bank (balances, items, debits) that is unpaid until a test's own call gives a balance,
+ * and the social stores. Purchase receipts pass only when signed by the Play key a test names
+ * (trustPlayKey). The session check names 127.0.0.1 as the platform's own host (allowed_hosts); a
+ * dialog page carries the ngcore:/// link its page answers with once the user is done, and a close
+ * link. The SDK has no host setting for its analytics URL: a caller hands url() to the SDK there.
  */
 package standin;
 
@@ -54,7 +57,7 @@ public class PlatformServer {
     private final Map<String, String> tokens = new HashMap<>(); // access token -> user id
     private final Map<String, String> remembered = new HashMap<>(); // remember-me token -> user id
     private String webUser;                                      // user signed in on the web pages
-    private JSONObject appInfo = new JSONObject();
+    private final JSONObject appInfo = new JSONObject();
     private int tokenLifetime = 3600; // seconds
 
     // bank
@@ -154,10 +157,6 @@ public class PlatformServer {
     /** How long the access tokens issued by the sign-in pages last. */
     public synchronized void setTokenLifetime(int seconds) {
         tokenLifetime = seconds;
-    }
-
-    public synchronized void setAppInfo(JSONObject info) {
-        appInfo = info;
     }
 
     public synchronized void setBalance(String userId, int balance) {

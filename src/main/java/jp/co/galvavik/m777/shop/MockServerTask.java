@@ -26,8 +26,10 @@ public final class MockServerTask extends NetworkThread {
     // Assume pattern ['', {}]
     @Override
     public final List<String> fetchStrings(final ApiRequest request, final ProgressCallback progress) {
+        boolean hasVerifier = false;
         for (Param param : request.getParams()) {
         	new StringBuilder().append(param.name).append("=").append(param.value);
+        	hasVerifier |= "verifier".equals(param.name);
         }
 
         String response;
@@ -35,7 +37,7 @@ public final class MockServerTask extends NetworkThread {
 
         ApiEndpoint type = request.getType();
         if (type == ApiEndpoint.AUTH) {
-            if (request.getParams().contains("verifier")) {
+            if (hasVerifier) {
                 responseList = new ArrayList<String>();
                 response = "['00',{'verifier':'643d729fff3129b19c409f564c86f4632c6f5c7bec97d16722488a5c4c6ffaf0',"
                         + "'response_code':'" + verifyResult.stringCode + "'}]";
