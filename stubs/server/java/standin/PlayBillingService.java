@@ -1,7 +1,8 @@
 /*
  * Stands in for the Play Store's in-app billing service (IInAppBillingService v3, bound through
  * the intent com.android.vending.billing.InAppBillingService.BIND of package com.android.vending)
- * and for its purchase screen. Under Robolectric, bind() registers it for that intent. It answers
+ * and for its purchase screen. Under Robolectric, bind() registers it for that intent (which the
+ * test runs' application otherwise declares unbindable, as on a device without the Play Store). It answers
  * unpaid: no purchases are owned and the purchase screen ends without a buy, unless a test's own
  * call sets a purchase (own) or has the user pay on the screen (payOnScreen). Receipts are signed
  * with a key made per instance (publicKey), as Play signs them.
@@ -20,6 +21,7 @@ import com.android.vending.billing.IInAppBillingService;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -56,6 +58,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         intent.setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.android.vending", getClass().getName()), this);
+        shadowOf(ShadowInstrumentation.getInstrumentation()).getUnbindableActions().remove(intent.getAction());
         return this;
     }
 

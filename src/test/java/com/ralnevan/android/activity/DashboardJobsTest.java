@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import standin.PlayBillingService;
 import standin.WebEngine;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +31,7 @@ public class DashboardJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        new PlayBillingService(RuntimeEnvironment.getApplication()).bind(RuntimeEnvironment.getApplication());
         run = PlatformRun.start().signIn();
     }
 
@@ -71,9 +74,10 @@ public class DashboardJobsTest {
     public void bankButtonOpensTheCoinPageOfThisApp() throws Exception {
         AtomicBoolean dismissed = new AtomicBoolean();
         Service.showBankUi(() -> dismissed.set(true));
+        run.waitUntil(() -> shadowOf(run.activity).peekNextStartedActivity() != null); // after the orphan check
         RalnevanDashboardActivity dashboard = open();
         WebEngine.load(PlatformRun.findWebView(dashboard.getWindow().getDecorView()));
-        assertEquals("/_coin_t?app_id=12026583&location=500", run.server.pages.get(run.server.pages.size() - 1));
+        assertEquals("/_vc_iab_t?app_id=12026583&location=500", run.server.pages.get(run.server.pages.size() - 1));
         dashboard.onBackPressed();
         run.waitUntil(dismissed::get);
     }

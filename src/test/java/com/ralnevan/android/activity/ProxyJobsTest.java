@@ -48,16 +48,18 @@ public class ProxyJobsTest {
     }
 
     @Test
-    public void ssoResponseFromANotificationLoadsTheSsoEndPage() {
+    public void affiliateLaunchThenSsoResponseFromANotificationLoadsTheSsoEndPage() {
         NotificationManager nm = (NotificationManager) run.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.createNotificationChannel(new NotificationChannel("c", "c", NotificationManager.IMPORTANCE_DEFAULT));
         nm.notify(7, new Notification.Builder(run.activity, "c").setContentTitle("sso").build());
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("ralnevan-jp://sdk/from_aff_app_launch?skip_browser_sso=1")));
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("ralnevan-jp://sdk/sso_response?token=T1&provider=yahoo"))
                 .putExtra(RalnevanProxyActivity.KEY_FROM_NOTIFICATION, 7));
         assertNull(shadowOf(nm).getNotification(7));
         run.waitUntil(() -> run.serveLoginPage("/_lg"));
         String page = run.server.pages.get(run.server.pages.size() - 1);
-        assertTrue(page, page.startsWith("/_lg?") && page.contains("&sso=end&token=T1") && page.contains("provider=yahoo"));
+        assertTrue(page, page.startsWith("/_lg?") && page.contains("&sso=end&token=T1") && page.contains("provider=yahoo")
+                && page.contains("skip_browser_sso=1"));
     }
 
     @Test

@@ -15,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PlayBillingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +30,7 @@ public class OverlayJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        new PlayBillingService(RuntimeEnvironment.getApplication()).bind(RuntimeEnvironment.getApplication());
         run = PlatformRun.start().signIn();
     }
 
@@ -65,6 +69,7 @@ public class OverlayJobsTest {
         BalanceButton button = com.ralnevan.android.social.common.Service.getBalanceButton(200, 60);
         run.waitUntil(() -> run.server.rpcCalls.stream().anyMatch(c -> c.optString("method").equals("bankbalance.get")));
         button.performClick();
-        assertTrue(nextDashboardUrl().startsWith(run.server.url() + "/_coin_t?app_id=12026583"));
+        run.waitUntil(() -> shadowOf(run.activity).peekNextStartedActivity() != null); // after the orphan check
+        assertTrue(nextDashboardUrl().startsWith(run.server.url() + "/_vc_iab_t?app_id=12026583"));
     }
 }

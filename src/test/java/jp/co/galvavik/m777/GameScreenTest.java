@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -184,6 +185,14 @@ public class GameScreenTest {
             fm.beginTransaction().remove(dialog).commitNow();
         }
         return dialog;
+    }
+
+    @Test
+    public void backOnTheGameScreenOpensTheMenuInsteadOfClosing() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(300);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("MENU"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
