@@ -11,10 +11,6 @@ public final class FirebaseOptions {
         this.applicationId = applicationId;
     }
 
-    public String getApplicationId() {
-        return applicationId;
-    }
-
     public static final class Builder {
         private String applicationId;
 

@@ -25,9 +25,6 @@ public class GameFragment extends BaseGameFragment {
     /** Frame period of FrameTask, in ms. */
     private static final long FRAME_PERIOD = 16L;
 
-    /** Latest item and mode states the engine reported, by kind (1 speed, 2-3 BB, 4 show, 5 mode). */
-    static final int[] states = new int[6];
-
     NanaGameView gameView;
     canvas gameCanvas;
 
@@ -39,7 +36,6 @@ public class GameFragment extends BaseGameFragment {
      * changes.
      */
     public static void updateState(int kind, int value) {
-        states[kind] = value;
     }
 
     @Override

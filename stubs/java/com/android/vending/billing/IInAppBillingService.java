@@ -2,8 +2,8 @@
  * Stand-in for the Google Play Store in-app billing service interface (Play Billing AIDL v3,
  * com.android.vending.billing.IInAppBillingService), which no registry serves. Only the members
  * the SDK calls. Stub.asInterface joins only a service running in this process (a test's own
- * stand-in); the store's remote binder is not understood, so with the real store billing reads as
- * unsupported and nothing is ever bought.
+ * stand-in); the store's remote binder is not understood, so with the real store every call fails
+ * as a remote error, billing reads as unsupported and nothing is ever bought.
  */
 package com.android.vending.billing;
 
@@ -38,7 +38,14 @@ public interface IInAppBillingService extends IInterface {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return (local instanceof IInAppBillingService) ? (IInAppBillingService) local : null;
+            if (local instanceof IInAppBillingService) {
+                return (IInAppBillingService) local;
+            }
+            return (IInAppBillingService) java.lang.reflect.Proxy.newProxyInstance(
+                    IInAppBillingService.class.getClassLoader(), new Class<?>[] {IInAppBillingService.class},
+                    (proxy, method, args) -> {
+                        throw new RemoteException("remote billing service not understood: " + method.getName());
+                    });
         }
 
         @Override

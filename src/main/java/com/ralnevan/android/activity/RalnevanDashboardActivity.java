@@ -229,14 +229,14 @@ public class RalnevanDashboardActivity extends RalnevanUiActivity implements Key
         }
 
         @Override
-        public void handleMinimailSent(String sUrl) {
+        protected void handleMinimailSent(String sUrl) {
             // Unlike dismissDashboard, this reports hasCompleted true.
             sendResultBroadcast(ResultType.DISMISS, true);
             finish();
         }
 
         @Override
-        public void handleDiaryWritten(String sUrl) {
+        protected void handleDiaryWritten(String sUrl) {
             sendResultBroadcast(ResultType.DISMISS, true);
             finish();
         }

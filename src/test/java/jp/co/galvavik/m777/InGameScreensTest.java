@@ -39,6 +39,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,11 +137,14 @@ public class InGameScreensTest {
 
     @Test
     public void webDialogM7ObjectListsAndUsesTheGamesItems() {
-        WebViewDialog dialog = WebViewDialog.createWithUrl(AppLauncher.getBaseUrl() + "/_skill_item_list");
+        WebViewDialog dialog = WebViewDialog.createWithUrl("/_skill_item_list");
         dialog.showIn(fm);
         idle(100);
-        JsWebViewWorker m7 = (JsWebViewWorker) shadowOf((M7WebView) dialog.getDialog().findViewById(
-                jp.co.galvavik.m777.R.id.dialog_webview)).getJavascriptInterface("m7");
+        assertSame(dialog, WebViewDialog.getInstance());
+        M7WebView web = (M7WebView) dialog.getDialog().findViewById(jp.co.galvavik.m777.R.id.dialog_webview);
+        // a path is loaded on the game host
+        assertEquals(AppLauncher.getBaseUrl() + "/_skill_item_list", shadowOf(web).getLastLoadedUrl());
+        JsWebViewWorker m7 = (JsWebViewWorker) shadowOf(web).getJavascriptInterface("m7");
         String usable = m7.getItemStateList();
         assertEquals(game.getUsableItemIds(), usable);
         ItemData2 item = game.itemManager.getItem(Integer.parseInt(usable.split(",")[0]));

@@ -79,16 +79,6 @@ public class NetworkRoundTripTest {
     }
 
     @Test
-    public void replyIsParsedAfterRetries() throws Exception {
-        server.unavailable = 3;
-        thread.enqueueRequest(new TutorialRequest(3), collect, new ResultForwarder(activity, thread));
-        waitFor(() -> !replies.isEmpty());
-
-        assertEquals(4, server.requests.size());
-        assertEquals("[00, 3]", replies.get(0).toString());
-    }
-
-    @Test
     public void errorReplyReachesTheErrorDialog() throws Exception {
         RegularRequester requester = requester(new GameCount(), new SaveData());
         requester.useItem(5, new DefaultProgress(), collect, new ResultForwarder(activity, thread), 0L);
@@ -102,7 +92,7 @@ public class NetworkRoundTripTest {
 
     @Test
     public void allAttemptsFailingGivesTheCommunicationErrorAndRetryResends() throws Exception {
-        server.unavailable = 4;
+        server.unavailable = 7; // four attempts fail; after retry, three more, then the reply
         thread.enqueueRequest(new TutorialRequest(1), collect, new ResultForwarder(activity, thread));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("error_dialog") != null);
 
@@ -114,6 +104,7 @@ public class NetworkRoundTripTest {
         // The player presses the retry button: the same request goes out again.
         dialog.getDialog().findViewById(R.id.m7_dialog_button_negative_top).performClick();
         waitFor(() -> !replies.isEmpty());
+        assertEquals(8, server.requests.size());
         assertEquals("[00, 1]", replies.get(0).toString());
     }
 

@@ -9,11 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-import jp.co.galvavik.m777.dialog.WebViewDialog;
 import jp.co.galvavik.m777.util.AppLauncher;
-
-import net.m777.town.M7WebView;
-import net.m777.town.jsinterface.JsWebViewWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the FAQ screen and the in-game web dialog with its "m7" object. */
+/** Job 5: the FAQ screen (the in-game web dialog's "m7" object is in InGameScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
@@ -66,23 +60,5 @@ public class WebScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(refused.cancelled);
         assertTrue(faq.isFinishing());
-    }
-
-    @Test
-    public void webDialogLoadsTheUrlWithTheM7Object() {
-        AppCompatActivity game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        pointHostAtThisMachine(game);
-        WebViewDialog dialog = WebViewDialog.createWithUrl("/_skill_item_list?item_ids=5");
-        dialog.showIn(game.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(dialog, WebViewDialog.getInstance());
-
-        M7WebView web = (M7WebView) dialog.getDialog().findViewById(R.id.dialog_webview);
-        // a path is loaded on the game host
-        assertEquals(AppLauncher.getBaseUrl() + "/_skill_item_list?item_ids=5", shadowOf(web).getLastLoadedUrl());
-        JsWebViewWorker m7 = (JsWebViewWorker) shadowOf(web).getJavascriptInterface("m7");
-        m7.useItem("5");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(WebViewDialog.getInstance());
     }
 }
