@@ -61,8 +61,23 @@ public class GameScreenTest {
         intent.putExtra("intent_val_name_medal", 50);
         intent.putExtra("intent_val_name_moba_dollar", 3000L);
         intent.putExtra("intent_val_name_case_rotate", 120);
-        controller = Robolectric.buildActivity(jp.obdelor.slot.StartActivity.class, intent).create();
+        controller = startGame(intent);
         activity = controller.get();
+        game = (BaseGameFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(StartActivity.FragmentKey.MAIN_FRAGMENT.toString());
+        // Screens the start screen asked for (the storage permission) are not this test's.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+
+    /**
+     * The slot game after loading, on the app's mock server, with the player's values in the
+     * intent's extras; the player has closed the welcome dialog.
+     */
+    static ActivityController<jp.obdelor.slot.StartActivity> startGame(Intent intent) {
+        ActivityController<jp.obdelor.slot.StartActivity> controller =
+                Robolectric.buildActivity(jp.obdelor.slot.StartActivity.class, intent).create();
+        StartActivity activity = controller.get();
         // What the loading steps fetch from the server: the footer menu (its images stand in for
         // the downloaded ones) and the item list; then the loading starts the network thread.
         MenuRegistry.getMenus().clear();
@@ -77,13 +92,9 @@ public class GameScreenTest {
                 StartActivity.FragmentKey.MAIN_FRAGMENT);
         controller.start().resume().visible();
         idle(500);
-        game = (BaseGameFragment) fm.findFragmentByTag(StartActivity.FragmentKey.MAIN_FRAGMENT.toString());
-        // The player closes the welcome dialog.
         ((android.support.v4.app.DialogFragment) fm.findFragmentByTag("dialog")).dismiss();
         idle(100);
-        // Screens the start screen asked for (the storage permission) are not this test's.
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-        }
+        return controller;
     }
 
     @After
@@ -102,7 +113,7 @@ public class GameScreenTest {
     }
 
     /** Runs the main looper while the app's own threads (frame timer, network) run in real time. */
-    private static void idle(long ms) {
+    static void idle(long ms) {
         for (long t = 0; t < ms; t += 25) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
