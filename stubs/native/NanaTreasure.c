@@ -2,9 +2,9 @@
  * Stand-in for libNanaTreasure.so, the slot's native engine and GLES2 renderer (loaded by
  * jp.obdelor.nanatreasure.jni.NanaJniBridge). The engine is not rebuilt: every native method that
  * NanaJniBridge declares is defined here with a neutral result that lets the Java side run. It
- * draws nothing, plays no sound and spins no reels. The only state kept is the image-load counter
- * (set/get pair) and the auto-play mode (set/cancel/check), so that the Java scene machine and
- * the footer's auto buttons can move between their states.
+ * draws nothing, plays no sound and spins no reels; the machine always waits for play. The only
+ * state kept is the image-load counter (set/get pair) and the auto-play mode (set/cancel/check),
+ * so that the Java scene machine and the footer's auto buttons can move between their states.
  */
 #include <jni.h>
 
@@ -26,7 +26,8 @@ JNIEXPORT void JNICALL BRIDGE(JNI_1App_1MainNeedData)(JNIEnv *e, jclass c, jint 
 JNIEXPORT void JNICALL BRIDGE(JNI_1App_1SetData)(JNIEnv *e, jclass c, jint id, jbyteArray data) {}
 JNIEXPORT void JNICALL BRIDGE(JNI_1App_1SetSettei)(JNIEnv *e, jclass c, jint settei) {}
 JNIEXPORT void JNICALL BRIDGE(JNI_1App_1autoPlayCancel)(JNIEnv *e, jclass c) { auto_mode = 0; }
-JNIEXPORT jboolean JNICALL BRIDGE(JNI_1App_1chkSlotWait)(JNIEnv *e, jclass c) { return JNI_FALSE; }
+/* The idle machine waits for play, so canvas.isAutoPlay reads auto play off unless it is set. */
+JNIEXPORT jboolean JNICALL BRIDGE(JNI_1App_1chkSlotWait)(JNIEnv *e, jclass c) { return JNI_TRUE; }
 /* 65535 marks a button slot as unused. */
 JNIEXPORT jint JNICALL BRIDGE(JNI_1App_1getButtonInfo)(JNIEnv *e, jclass c, jint b, jint f) { return 65535; }
 JNIEXPORT jint JNICALL BRIDGE(JNI_1App_1getLoadImage)(JNIEnv *e, jclass c) { return load_image; }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.ralterel.dycush.canvas;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -14,6 +15,7 @@ import jp.co.galvavik.m777.BaseGameFragment;
 import jp.co.galvavik.m777.BonusController;
 import jp.co.galvavik.m777.history.BonusHistoryFragment;
 import jp.co.galvavik.m777.item.ItemListActivity;
+import jp.obdelor.a12026583.lite.R;
 import jp.obdelor.nanatreasure.jni.NanaGameView;
 
 /**
@@ -72,10 +74,10 @@ public class GameFragment extends BaseGameFragment {
         return gameView;
     }
 
-    /** No how-to-play pages come with this machine. */
+    /** The machine's how-to-play pages, in order. */
     @Override
     public List<Integer> getTutorialLayouts() {
-        return new ArrayList<Integer>();
+        return new ArrayList<Integer>(Arrays.asList(R.layout.slot_tutorial_page1, R.layout.slot_tutorial_page2));
     }
 
     /** The PUSH button presses the machine's button. */

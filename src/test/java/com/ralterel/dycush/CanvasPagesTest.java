@@ -22,25 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 public class CanvasPagesTest extends CanvasTestBase {
 
 	@Test
-	public void footerMenuOpensMenuTopAndItsPages() {
-		enterMainGame();
-		tap(canvas.iv[5]);                       // footer: menu
-		assertEquals(1, canvas.viewNowPage);
-		assertEquals(0x0520, canvas.App_Scene & 0xFFFF);
-		assertEquals(canvas.mRl, canvas.mFl.getChildAt(0));
-
-		tap(canvas.iv[3]);                       // function select
-		assertEquals(6, canvas.viewNowPage);
+	public void functionSelectAndPlayInfoPages() {
+		// Function select as the menu top opens it (the path there: GameScreenTest).
+		canvas.setScene(0x20, 8);
+		c.changePage(6);
+		idle();
 		tap(canvas.iv[8]);                       // third function
 		assertEquals(2, canvas.funcParam[0]);
 		assertEquals(View.VISIBLE, canvas.iv[9].getVisibility());
 		assertEquals(View.INVISIBLE, canvas.iv[5].getVisibility());
-		tap(canvas.iv[3]);                       // back
-		assertEquals(1, canvas.viewNowPage);
-
-		tap(canvas.iv[5]);                       // guide
-		assertEquals(9, canvas.viewNowPage);
-		tap(canvas.iv[3]);
+		tap(canvas.iv[3]);                       // back to the menu top
 		tap(canvas.iv[10]);                      // play info, from the engine's game data
 		assertEquals(7, canvas.viewNowPage);
 		assertEquals("0Ｇ", ((TextView) canvas.textView[1]).getText().toString());

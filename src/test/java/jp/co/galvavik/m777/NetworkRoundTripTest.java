@@ -79,7 +79,7 @@ public class NetworkRoundTripTest {
     }
 
     @Test
-    public void errorReplyReachesTheErrorDialog() throws Exception {
+    public void errorReplyReachesTheErrorDialogAndOkLetsTheQueueGoOn() throws Exception {
         RegularRequester requester = requester(new GameCount(), new SaveData());
         requester.useItem(5, new DefaultProgress(), collect, new ResultForwarder(activity, thread), 0L);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("error_dialog") != null);
@@ -88,6 +88,13 @@ public class NetworkRoundTripTest {
         assertEquals("このアイテムは持っていません", dialog.getArguments().getString("msg"));
         assertEquals(1, server.requests.size());
         assertTrue(replies.isEmpty());
+
+        // OK: the queue goes on without the failed request, and the next one reaches the server.
+        dialog.getDialog().findViewById(R.id.m7_dialog_button_positive_top).performClick();
+        requester.useItem(99, new DefaultProgress(), collect, new ResultForwarder(activity, thread), 0L);
+        waitFor(() -> !replies.isEmpty());
+        assertEquals(2, server.requests.size());
+        assertEquals("99", server.requests.get(1).get("item_id"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,30 +32,30 @@ public class TutorialActivityTest {
 
     @Test
     public void pagesFlipByButtonsAndFling() {
-        ArrayList<Integer> layouts = new ArrayList<>(Arrays.asList(
-                R.layout.m777_item_list, R.layout.m777_item_row, R.layout.m7_menu_row));
+        // The pages that HOWTOPLAY hands on from the slot's game screen.
+        ArrayList<Integer> layouts = (ArrayList<Integer>) new jp.obdelor.slot.GameFragment().getTutorialLayouts();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
                 .putIntegerArrayListExtra("layouts", layouts);
         TutorialActivity a = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
         TextView page = (TextView) a.findViewById(R.id.pageText);
-        assertEquals("1/3", page.getText().toString());
+        assertEquals("1/2", page.getText().toString());
 
         a.findViewById(R.id.nextButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("2/3", page.getText().toString());
+        assertEquals("2/2", page.getText().toString());
         assertEquals(1, a.flipper.getDisplayedChild());
 
         a.findViewById(R.id.backButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         a.findViewById(R.id.backButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("3/3", page.getText().toString());
-        assertEquals(2, a.flipper.getDisplayedChild());
+        assertEquals("2/2", page.getText().toString());
+        assertEquals(1, a.flipper.getDisplayedChild());
 
         fling(a, 600, 100); // to the left: next, wrapping to the first page
-        assertEquals("1/3", page.getText().toString());
+        assertEquals("1/2", page.getText().toString());
         assertEquals(0, a.flipper.getDisplayedChild());
         fling(a, 100, 600); // to the right: back
-        assertEquals("3/3", page.getText().toString());
+        assertEquals("2/2", page.getText().toString());
     }
 }

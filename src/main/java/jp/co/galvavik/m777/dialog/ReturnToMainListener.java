@@ -14,7 +14,7 @@ final class ReturnToMainListener implements View.OnClickListener {
 
 	/**
 	 * Sets pendingRequest only when the fragment under MAIN_FRAGMENT is a BaseGameFragment. The
-	 * dialog closes either way.
+	 * dialog closes either way, and the paused queue goes on without the failed request.
 	 */
 	@Override
 	public final void onClick(View v) {
@@ -27,6 +27,7 @@ final class ReturnToMainListener implements View.OnClickListener {
 				&& mainFragment instanceof BaseGameFragment) {
 			((BaseGameFragment) mainFragment).pendingRequest = true;
 		}
+		owner.session.service.clearQueue();
 		owner.dismiss();
 	}
 }
