@@ -2,17 +2,20 @@
  * Stand-in for the game's API server (<scheme>://<host>/game00/game.fcgi?nid=...), which is not
  * rebuilt. It answers each nid the app sends in the line format the app's parsers read, keeping a
  * small per-player state (seat, balls, dollars, counts, game data, tutorial chapter, items, error
- * reports) from what the app sends. Plain HTTP on 127.0.0.1, port chosen by the system.
+ * reports) from what the app sends. HTTPS on 127.0.0.1 (the certificate of TestTls, which the
+ * run trusts), port chosen by the system.
  *
- * Start: run main (prints the host). Point the app at it with its own host setting, in a
- * debuggable build (which talks http): type 127.0.0.1:<port> in the debug host picker, or store it
- * as the locked host (COMMIT prefs CF=true, CHN=127.0.0.1:<port>). Tests set unavailable to make
- * the next requests fail with HTTP 503.
+ * Start: run main (prints the host). Point the app at it with its own host setting: type
+ * 127.0.0.1:<port> in the debug host picker of a debuggable build, or store it as the locked host
+ * (COMMIT prefs CF=true, CHN=127.0.0.1:<port>). Tests set unavailable to make the next requests
+ * fail with HTTP 503.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -72,7 +75,9 @@ public final class GameServerStandIn {
     public volatile int unavailable;
 
     private GameServerStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(TestTls.context()));
+        server = https;
         server.createContext("/game00/game.fcgi", this::handle);
         server.start();
     }
@@ -92,7 +97,7 @@ public final class GameServerStandIn {
 
     public static void main(String[] args) throws Exception {
         GameServerStandIn standIn = start();
-        System.out.println("game server stand-in on http://" + standIn.host() + "/game00/game.fcgi");
+        System.out.println("game server stand-in on https://" + standIn.host() + "/game00/game.fcgi");
         Thread.currentThread().join();
     }
 
@@ -167,8 +172,13 @@ public final class GameServerStandIn {
                     + "\"通常\",\"1メダル = 20モバドル\",\"20\",\"20\",0]");
             return r;
         case "0008":
-            r.add("[0,[{\"act\":\"OPTION\",\"name\":\"オプション\",\"url\":\"\",\"image\":\"/resource/sp/moba7/footer/others/option.png\"},"
-                    + "{\"act\":\"AUTO\",\"name\":\"オートON/OFF\",\"url\":\"\",\"image\":\"/resource/sp/moba7/footer/auto.png\"}]]");
+            // The footer: the menu with its pages, the item list, auto play and the machine's PUSH button.
+            r.add("[0,[{\"act\":\"NODE\",\"name\":\"メニュー\",\"url\":\"\",\"image\":\"/resource/sp/moba7/footer/menu.png\",\"node\":["
+                    + "{\"act\":\"OPTION\",\"name\":\"オプション\",\"url\":\"\",\"image\":\"/resource/sp/moba7/footer/others/option.png\"},"
+                    + "{\"act\":\"HOWTOPLAY\",\"name\":\"遊び方\",\"url\":\"\",\"image\":\"/resource/sp/moba7/footer/others/howtoplay.png\"}]},"
+                    + "{\"act\":\"ITEM\",\"name\":\"アイテム\",\"url\":\"\",\"image\":\"/resource/sp/moba7/footer/item.png\"},"
+                    + "{\"act\":\"AUTO\",\"name\":\"オートON/OFF\",\"url\":\"\",\"image\":\"/resource/sp/moba7/footer/auto.png\"},"
+                    + "{\"act\":\"PUSH\",\"name\":\"PUSH!\",\"url\":\"\",\"image\":\"/resource/sp/moba7/footer/push.png\"}]]");
             return r;
         case "1001":
             r.add("00");
@@ -192,7 +202,7 @@ public final class GameServerStandIn {
             keepGame(player, p);
             if (nid.equals("1009")) {
                 r.add("00");
-                r.add("http://" + host() + "/_game_result?game_id=" + p.get("case_id") + "&m_uid=" + uid);
+                r.add("https://" + host() + "/_game_result?game_id=" + p.get("case_id") + "&m_uid=" + uid);
                 return r;
             }
             boolean rest = "1".equals(p.get("sleep"));

@@ -1,8 +1,9 @@
 /*
- * Part of the stand-ins for the platform's servers: the TLS certificate they serve HTTPS with.
- * A self-signed certificate for 127.0.0.1 is made once per run with the JDK's keytool, and this
- * JVM is told to trust it (the default SSLContext, HttpsURLConnection's default socket factory and
- * javax.net.ssl.trustStore), so the SDK's own HTTPS code runs unchanged against the stand-ins.
+ * Part of the stand-ins for the platform's and the game's servers: the TLS certificate they serve
+ * HTTPS with. A self-signed certificate for 127.0.0.1 is made once per run with the JDK's keytool,
+ * and this JVM is told to trust it (the default SSLContext, HttpsURLConnection's default socket
+ * factory and javax.net.ssl.trustStore), so the SDK's and the game's own HTTPS code runs unchanged
+ * against the stand-ins.
  */
 package standin;
 

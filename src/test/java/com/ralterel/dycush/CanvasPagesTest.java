@@ -23,7 +23,7 @@ public class CanvasPagesTest extends CanvasTestBase {
 
 	@Test
 	public void functionSelectAndPlayInfoPages() {
-		// Function select as the menu top opens it (the path there: GameScreenTest).
+		// Function select as the menu top opens it (the path there: GameOverlayPagesTest).
 		canvas.setScene(0x20, 8);
 		c.changePage(6);
 		idle();

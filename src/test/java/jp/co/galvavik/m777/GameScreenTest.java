@@ -125,7 +125,7 @@ public class GameScreenTest {
     }
 
     /** Runs the looper until the condition holds (network replies come from the mock's thread). */
-    private static boolean until(java.util.function.BooleanSupplier condition) {
+    static boolean until(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
             if (condition.getAsBoolean()) {
                 return true;
@@ -152,42 +152,6 @@ public class GameScreenTest {
         // The frame timer drives the main loop, which writes the counters.
         assertTrue(until(() -> "50".equals(seg(activity, R.id.currentCoin))));
         assertEquals("120", seg(activity, R.id.userTotalRollCount));
-    }
-
-    /** A finger put down and lifted on the view, then the overlay's posted work. */
-    private static void tap(android.view.View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle(100);
-    }
-
-    @Test
-    public void footerMenuOpensTheOverlayPagesOnceTheSurfaceIsUp() throws Exception {
-        // The GL host's part, as a device gives it: window focus, then the GL thread's surface.
-        controller.windowFocusChanged(true);
-        java.lang.reflect.Field field = android.opengl.GLSurfaceView.class.getDeclaredField("mRenderer");
-        field.setAccessible(true);
-        android.opengl.GLSurfaceView.Renderer renderer =
-                (android.opengl.GLSurfaceView.Renderer) field.get(canvas.mFl.getChildAt(0));
-        javax.microedition.khronos.opengles.GL10 gl = (javax.microedition.khronos.opengles.GL10)
-                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[] {javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> null);
-        renderer.onSurfaceCreated(gl, null);
-        renderer.onSurfaceChanged(gl, 720, 1280);
-        assertTrue(until(() -> canvas.viewNowPage == 12 && (canvas.App_Scene & 0xFFFF) == 0x0210));
-        idle(100);
-
-        tap(canvas.iv[5]);                       // footer: menu
-        assertEquals(1, canvas.viewNowPage);
-        assertEquals(0x0520, canvas.App_Scene & 0xFFFF);
-        tap(canvas.iv[3]);                       // function select
-        assertEquals(6, canvas.viewNowPage);
-        tap(canvas.iv[3]);                       // back to the menu
-        tap(canvas.iv[5]);                       // guide
-        assertEquals(9, canvas.viewNowPage);
-        tap(canvas.iv[2]);                       // close: back to the game and its footer
-        assertTrue(until(() -> canvas.viewNowPage == 12));
     }
 
     private MenuNode menu(String act) {

@@ -18,9 +18,9 @@ final class HostMatcher implements HostnameVerifier {
     public final boolean verify(String hostname, SSLSession session) {
         // クライアント保持情報のホスト名と検証対象のホスト名が同一の場合はtrue
         boolean result = false;
-        // Exact, case-sensitive match against holder.host. A null holder.host throws
-        // NullPointerException.
-        result = holder.host.equals(hostname);
+        // Exact, case-sensitive match against holder.host without its port (a host setting may be
+        // "host:port"). A null holder.host throws NullPointerException.
+        result = holder.host.replaceFirst(":[0-9]+$", "").equals(hostname);
         new StringBuilder("M7ClientHolder#HostnameVerifier hostname:").append(hostname).append(", session:").append(session)
                 .append(", verify result:").append(result);
         return result;

@@ -89,9 +89,9 @@ public final class AppLauncher {
 		return host;
 	}
 
-	/** デバッグビルドは開発サーバー向けに http、それ以外は https */
+	/** 接続は https のみ (ImageDownloader、ショップも https で接続する) */
 	public static String getScheme() {
-		return isDebuggable() ? "http" : "https";
+		return "https";
 	}
 
 	public static String getBaseUrl() {
