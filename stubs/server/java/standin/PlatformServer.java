@@ -7,8 +7,9 @@
  * trust (TestTls). The SDK reaches it through its own debug host config (writeHostConfig).
  *
  * It keeps a plain platform: accounts, users, the web session with its access and remember-me
- * tokens, a bank (balances, items, debits) that is unpaid until a test's own call gives a balance,
- * and the social stores. Purchase receipts pass only when signed by the Play key a test names
+ * tokens, the app's currency (name and unit, which the sign-in pages hand on in app_info), a bank
+ * (balances, items, debits) that is unpaid until a test's own call gives a balance, and the social
+ * stores. Purchase receipts pass only when signed by the Play key a test names
  * (trustPlayKey). The session check names 127.0.0.1 as the platform's own host (allowed_hosts); a
  * dialog page carries the ngcore:/// link its page answers with once the user is done, and a close
  * link. The SDK has no host setting for its analytics URL: a caller hands url() to the SDK there.
@@ -157,6 +158,11 @@ public class PlatformServer {
     /** How long the access tokens issued by the sign-in pages last. */
     public synchronized void setTokenLifetime(int seconds) {
         tokenLifetime = seconds;
+    }
+
+    /** The app's virtual currency: its name and unit, as the sign-in pages hand them on. */
+    public synchronized void setCurrency(String name, String unit) throws JSONException {
+        appInfo.put("vc_name", name).put("vc_unit_name", unit);
     }
 
     public synchronized void setBalance(String userId, int balance) {

@@ -44,6 +44,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
     private final Context context;
     private final Map<String, String[]> owned = new LinkedHashMap<>(); // token -> {data, signature, sku}
     private boolean payOnScreen;
+    private int screens; // purchase screens made; each one's PendingIntent request code, so none shares extras
 
     public PlayBillingService(Context context) throws GeneralSecurityException {
         this.context = context;
@@ -139,7 +140,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         }
         Intent screen = new Intent(SCREEN_ACTION).putExtra("sku", sku).putExtra("payload", developerPayload);
         b.putInt("RESPONSE_CODE", 0);
-        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, ++screens, screen, PendingIntent.FLAG_IMMUTABLE));
         return b;
     }
 

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test helper: the SDK set up as the game sets it up (Ralnevan.initialize, the lifecycle calls, a
  * platform listener), its debug host config pointing at the platform stand-in, and a user signed
- * in through the SDK's debug login.
+ * in through the SDK's debug login or its sign-in pages.
  */
 public final class PlatformRun {
     public static final String USER = "1001";
@@ -71,6 +71,16 @@ public final class PlatformRun {
     /** Signs the stand-in's account in through the SDK's debug login. */
     public PlatformRun signIn() {
         TestUtils.loginWithUsernameAndPassword("tester", "secret");
+        waitUntil(() -> USER.equals(loggedIn.get()));
+        return this;
+    }
+
+    /** Signs the stand-in's account in on the web, then the SDK through the sign-in pages, as the app's start does. */
+    public PlatformRun signInOnPage() {
+        server.signInOnWeb(USER);
+        Ralnevan.checkLoginStatus();
+        waitUntil(() -> serveLoginPage("/_sdk_chk_and_auth"));
+        waitUntil(() -> serveLoginPage("/_sdk_auth"));
         waitUntil(() -> USER.equals(loggedIn.get()));
         return this;
     }

@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The bank over JSON-RPC: balance, debits with their dialogs, inventory, token authorisation. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,9 @@ public class BankJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        run = PlatformRun.start().signIn();
+        run = PlatformRun.start();
+        run.server.setCurrency("ゴールド", "G");
+        run.signInOnPage();
         run.server.addItem("medal10", "10 medals", 100);
     }
 
@@ -70,7 +73,7 @@ public class BankJobsTest {
     }
 
     @Test
-    public void unpaidUserGetsTheShortageDialogAndIsNotDebited() throws Exception {
+    public void unpaidUserGetsTheShortageDialogNamingTheCurrencyAndIsNotDebited() throws Exception {
         Account.getBalance(new Account.OnGetBalanceComplete() {
             public void onSuccess(int balance) { result.set(balance); }
             public void onError(Error error) { result.set(error); }
@@ -79,6 +82,7 @@ public class BankJobsTest {
         String id = run.server.openDebit(PlatformRun.USER, "medal10", 1);
         Debit.continueTransaction(id, dialogFlow());
         press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("ゴールド"));
         assertEquals("cancel", await());
         assertEquals("new", run.server.debit(id).optString("state"));
     }

@@ -80,10 +80,13 @@ public class SocialJobsTest {
         LeaderboardResponse board = (LeaderboardResponse) call(Leaderboard.OnGetLeaderboardComplete.class,
                 c -> Leaderboard.getLeaderboard("weekly", new Leaderboard.Field[] {Leaderboard.Field.TITLE}, c))[0];
         assertEquals("weekly", board.getId());
+        assertEquals("Weekly", board.getTitle());
         call(Leaderboard.OnUpdateCurrentUserScoreComplete.class, c -> Leaderboard.updateCurrentUserScore("weekly", 777, c));
         LeaderboardTopScore score = (LeaderboardTopScore) call(Leaderboard.OnGetScoreComplete.class,
                 c -> Leaderboard.getScore("weekly", "@me", new Leaderboard.Field[] {Leaderboard.Field.VALUE}, c))[0];
         assertEquals(PlatformRun.USER, score.getUserId());
+        assertEquals(777, score.getValue(), 0);
+        assertEquals(1, score.getRank());
         call(Leaderboard.OnDeleteCurrentUserScoreComplete.class, c -> Leaderboard.deleteCurrentUserScore("weekly", c));
         ArrayList<?> top = (ArrayList<?>) call(Leaderboard.OnGetTopScoresListComplete.class,
                 c -> Leaderboard.getTopScoresList("weekly", new Leaderboard.Field[] {Leaderboard.Field.VALUE}, new PagingOption(), c))[0];

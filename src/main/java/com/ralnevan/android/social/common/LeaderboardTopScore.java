@@ -7,6 +7,9 @@ import org.json.JSONObject;
  */
 public class LeaderboardTopScore {
     private String userId;
+    private double value;
+    private String displayValue;
+    private int rank;
 
     /**
      * Constructor
@@ -15,6 +18,9 @@ public class LeaderboardTopScore {
      */
     public LeaderboardTopScore(JSONObject obj) {
         this.userId = obj.optString(Leaderboard.Field.USER_ID.getKey());
+        this.value = obj.optDouble(Leaderboard.Field.VALUE.getKey());
+        this.displayValue = obj.optString(Leaderboard.Field.DISPLAY_VALUE.getKey());
+        this.rank = obj.optInt(Leaderboard.Field.RANK.getKey());
     }
 
     /**
@@ -24,5 +30,32 @@ public class LeaderboardTopScore {
      */
     public String getUserId() {
         return this.userId;
+    }
+
+    /**
+     * Get score value (raw value)
+     *
+     * @return value, NaN when absent
+     */
+    public double getValue() {
+        return this.value;
+    }
+
+    /**
+     * Get score displayValue
+     *
+     * @return displayValue, "" when absent
+     */
+    public String getDisplayValue() {
+        return this.displayValue;
+    }
+
+    /**
+     * Get score rank
+     *
+     * @return rank, 0 when absent
+     */
+    public int getRank() {
+        return this.rank;
     }
 }
