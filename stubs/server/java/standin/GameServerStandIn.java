@@ -14,14 +14,11 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -75,9 +72,7 @@ public final class GameServerStandIn {
     public volatile int unavailable;
 
     private GameServerStandIn() throws IOException {
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(TestTls.context()));
-        server = https;
+        server = TestTls.server();
         server.createContext("/game00/game.fcgi", this::handle);
         server.start();
     }

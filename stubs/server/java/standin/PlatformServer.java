@@ -17,7 +17,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -30,7 +29,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -89,8 +87,7 @@ public class PlatformServer {
     public final List<String> pages = Collections.synchronizedList(new ArrayList<>());
 
     private PlatformServer() throws IOException {
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(TestTls.context()));
+        server = TestTls.server();
         server.createContext("/", this::handle);
         server.start();
         port = server.getAddress().getPort();

@@ -7,11 +7,15 @@
  */
 package standin;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -26,6 +30,13 @@ public final class TestTls {
     private static SSLContext context;
 
     private TestTls() {
+    }
+
+    /** An HTTPS server on 127.0.0.1, port chosen by the system, serving this certificate (not started). */
+    public static HttpsServer server() throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context()));
+        return server;
     }
 
     public static synchronized SSLContext context() throws IOException {

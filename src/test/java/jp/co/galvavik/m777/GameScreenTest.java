@@ -135,7 +135,7 @@ public class GameScreenTest {
         return false;
     }
 
-    private static String seg(StartActivity a, int id) {
+    public static String seg(StartActivity a, int id) {
         return ((TextView) ((SegView) a.findViewById(id)).getChildAt(1)).getText().toString();
     }
 

@@ -1,15 +1,14 @@
 package jp.obdelor.a12026583.lite;
 
 import android.content.res.AssetManager;
-import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-import net.m777.town.SegView;
+import jp.co.galvavik.m777.GameScreenTest;
+import jp.co.galvavik.m777.StartActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +40,13 @@ public class MockOffStartTest {
 
     GameServerStandIn game = GameServerStandIn.start();
     PlatformServer platform = PlatformServer.start();
-    FragmentActivity activity = AppStartTest.start(game, platform);
+    StartActivity activity = (StartActivity) AppStartTest.start(game, platform);
     platform.stop();
     game.stop();
 
     assertNotNull("the game screen", activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT"));
     // The counters show the stand-in's player (500 balls, 10000 dollars), not the mock's.
-    assertEquals("500", seg(activity, R.id.currentCoin));
-    assertEquals("10000", seg(activity, R.id.mobaDollar));
-  }
-
-  private static String seg(FragmentActivity activity, int id) {
-    return ((TextView) ((SegView) activity.findViewById(id)).getChildAt(1)).getText().toString();
+    assertEquals("500", GameScreenTest.seg(activity, R.id.currentCoin));
+    assertEquals("10000", GameScreenTest.seg(activity, R.id.mobaDollar));
   }
 }
