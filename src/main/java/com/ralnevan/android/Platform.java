@@ -43,8 +43,10 @@ import com.ralnevan.android.utils.Text;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -209,6 +211,7 @@ public class Platform {
             xmlPullParser.setInput(configReader);
         } catch (XmlPullParserException e) {
             Logger.verbose(TAG, "File parse error:" + assetFile, e);
+            closeQuietly(configReader);
 
             return null;
         }
@@ -255,9 +258,19 @@ public class Platform {
             return result;
         } catch (Exception ex) {
             Logger.warn(TAG, "File parse error:" + assetFile, ex);
+        } finally {
+            closeQuietly(configReader);
         }
 
         return null;
+    }
+
+    private static void closeQuietly(InputStreamReader reader) {
+        try {
+            reader.close();
+        } catch (IOException e) {
+            Logger.verbose(TAG, "Close error", e);
+        }
     }
 
     private static final String TAG = "Platform";
@@ -998,10 +1011,14 @@ public class Platform {
 
     public void notifySplashComplete() {
         // Notifies the listeners of every registered activity, not just the current one.
-        for (Set<Ralnevan.PlatformListener> listenerSet : platformListeners.values()) {
-            for (Ralnevan.PlatformListener listener : listenerSet) {
-                listener.onSplashComplete();
+        List<Ralnevan.PlatformListener> listeners = new ArrayList<Ralnevan.PlatformListener>();
+        synchronized (this) {
+            for (Set<Ralnevan.PlatformListener> listenerSet : platformListeners.values()) {
+                listeners.addAll(listenerSet);
             }
+        }
+        for (Ralnevan.PlatformListener listener : listeners) {
+            listener.onSplashComplete();
         }
     }
 
