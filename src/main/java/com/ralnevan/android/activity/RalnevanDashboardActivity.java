@@ -601,6 +601,8 @@ public class RalnevanDashboardActivity extends RalnevanUiActivity implements Key
         if (!Ralnevan.isSdkReady()) {
             // This activity won't work without SDK initialization
             restartMainActivity(this);
+            finish();
+            return;
         }
 
         // These extras are written by launchDashboard, and any of them may be absent.
@@ -678,6 +680,8 @@ public class RalnevanDashboardActivity extends RalnevanUiActivity implements Key
 
         } catch (SDKException e) {
             e.printStackTrace();
+            sendResultBroadcast(ResultType.ERROR, false);
+            finish();
         }
     }
 
