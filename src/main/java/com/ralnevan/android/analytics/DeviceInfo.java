@@ -49,8 +49,8 @@ public class DeviceInfo {
 
     private static JSONObject buildDuidClaims() {
         String jti = Platform.getInstance().getUuid();
-        // Milliseconds since the epoch, stored as a double.
-        double iat = System.currentTimeMillis();
+        // Seconds since the epoch, as JWT requires.
+        long iat = System.currentTimeMillis() / 1000;
         String iss = Platform.getInstance().getAppId();
         // Does not wait for the fetch, and it also creates the helper and triggers a refresh. The
         // result stays null until the first fetch completes.
