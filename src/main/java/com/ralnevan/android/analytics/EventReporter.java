@@ -27,6 +27,9 @@ public class EventReporter {
      * Every call builds a new instance and replaces the previous one.
      */
     public static EventReporter initialize(Context context, String endPoint) {
+        if (instance != null) {
+            instance.executor.shutdown();
+        }
         instance = new EventReporter(context, endPoint);
         return instance;
     }
