@@ -91,10 +91,9 @@ public class SimpleNgPipesSender
      * try send the event;
      */
     final void trySend(){
-    	if(hasPendingMessage()){
+    	if(pendingMessages.peek() != null && sending.compareAndSet(false, true)){
 	    	// The flag is set before the request so later hasPendingMessage calls report false
 	    	// until advance clears it.
-	    	sending.set(true);
 	    	retryCount = 0;
 	    	// The head is peeked, not removed; it stays queued until advance drops it after
 	    	// success or a final failure.
@@ -126,9 +125,12 @@ public class SimpleNgPipesSender
     /**
      * schedule flush.
      */
-    private void scheduleFlush(){
+    private synchronized void scheduleFlush(){
     	// The first run fires at once, then every 30 s. Once a send starts, the task cancels
     	// itself.
+    	if(flushTask != null){
+    		return;
+    	}
     	flushTask = scheduler.scheduleAtFixedRate(new Runnable(){
 
 			@Override
@@ -144,7 +146,7 @@ public class SimpleNgPipesSender
     /**
      * cancel the schedule task
      */
-    final void cancelFlush(){
+    final synchronized void cancelFlush(){
     	if(flushTask != null){
     		// Passing false lets a flush that is already running finish.
     		flushTask.cancel(false);
