@@ -1,6 +1,7 @@
 package com.ralnevan.android.analytics;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ public class ValueNormalizer implements EventProcessor {
 
     static String normalize(String token) {
         // token must be non-null. process only passes values returned by getString.
-        return token.toUpperCase().replaceAll("[\\W_]+","");
+        return token.toUpperCase(Locale.US).replaceAll("[\\W_]+","");
     }
 
     @Override
