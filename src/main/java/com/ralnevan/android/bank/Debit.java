@@ -194,10 +194,10 @@ public final class Debit {
 
             // A fresh list replaces any items set earlier, so repeated parsing does not append.
             ArrayList<BillingItem> items = new ArrayList<BillingItem>();
-            // The "items" key must hold a JSON array. optJSONArray yields null for a missing or
-            // non-array value, and the loop reads its length.
+            // The "items" key should hold a JSON array. optJSONArray yields null for a missing or
+            // non-array value, which leaves the list empty.
             JSONArray itemsArray = json.optJSONArray("items");
-            for(int i = 0; i < itemsArray.length(); i++) {
+            for(int i = 0; itemsArray != null && i < itemsArray.length(); i++) {
                 JSONObject itemJSON = itemsArray.optJSONObject(i);
                 items.add(BillingItem.createFromJson(itemJSON));
             }
