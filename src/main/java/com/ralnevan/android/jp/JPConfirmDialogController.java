@@ -127,6 +127,13 @@ public class JPConfirmDialogController extends ConfirmDialogController {
     public void showSimpleDialog(final String title, final String message,
             final String buttonLabel, final DialogDoneCallback callback) {
         final Activity activity = ActivityStorage.getInstance().getCurrentActivity();
+        if (activity == null) {
+            Logger.warn("JPConfirmDialogController", "No current activity: " + title);
+            if (callback != null) {
+                callback.onDone();
+            }
+            return;
+        }
 
         // The dialog is built on the UI thread of whichever activity ActivityStorage reports as
         // current, so this method may be called from any thread.
@@ -143,6 +150,13 @@ public class JPConfirmDialogController extends ConfirmDialogController {
             final String buttonLabel1, final String buttonLabel2,
             final ConfirmDialogCallback callback) {
         final Activity activity = ActivityStorage.getInstance().getCurrentActivity();
+        if (activity == null) {
+            Logger.warn("JPConfirmDialogController", "No current activity: " + title);
+            if (callback != null) {
+                callback.onCancel2();
+            }
+            return;
+        }
 
         activity.runOnUiThread(new Runnable() {
             @Override

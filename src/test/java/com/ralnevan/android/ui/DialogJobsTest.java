@@ -2,6 +2,8 @@ package com.ralnevan.android.ui;
 
 import android.webkit.WebView;
 
+import com.ralnevan.android.ActivityStorage;
+import com.ralnevan.android.ConfirmDialogController;
 import com.ralnevan.android.PlatformRun;
 import com.ralnevan.android.Ralnevan;
 import com.ralnevan.android.social.common.Service;
@@ -71,6 +73,15 @@ public class DialogJobsTest {
         Ralnevan.openUpgradeDialog(Ralnevan.TargetUserGrade.GRADE2, () -> result.set("dismissed"));
         finishPage("/_quick_upgrade_sdk_pf?grade=2", "ngcore:///upgrade_callback");
         assertEquals("dismissed", await());
+    }
+
+    @Test
+    public void noticeWithNoCurrentActivityStillReportsDone() throws Exception {
+        // an SDK screen has paused and none has resumed yet
+        ActivityStorage.getInstance().setCurrentActivity(null);
+        ConfirmDialogController.getInstance().showSimpleDialog("Notice", "Try again later.", "OK",
+                () -> result.set("done"));
+        assertEquals("done", await());
     }
 
     @Test
