@@ -582,6 +582,7 @@ public class JPLoginController extends LoginController {
           onTokenUpdated(accessToken, accessTokenSecret, duration, "");
           } catch (JSONException e) {
             e.printStackTrace();
+            reportError(new com.ralnevan.android.Error(500, "invalid response"));
           }
         }
         @Override
@@ -1081,11 +1082,15 @@ public class JPLoginController extends LoginController {
 
   private void copyCookiesFromWeb(String host, CookieStore cookieStore) {
     String cookies = CookieManager.getInstance().getCookie("https://" + host);
+    if (cookies == null) {
+      return;
+    }
     String[] cookieArray = cookies.split(";");
     for (int i = 0; i < cookieArray.length; ++i) {
       cookies = cookieArray[i].trim();
-      String name = cookies.split("=")[0];
-      String value = cookies.split("=")[1];
+      String[] pair = cookies.split("=", 2);
+      String name = pair[0];
+      String value = pair.length > 1 ? pair[1] : "";
       java.net.HttpCookie sessionCookie = new java.net.HttpCookie(name, value);
       sessionCookie.setDomain(host);
       sessionCookie.setPath("/");
@@ -1174,6 +1179,8 @@ public class JPLoginController extends LoginController {
               Logger.verbose("JPLoginController","loadRememberMeToken_:calling callback");
               callback.onToken(remoteToken);
             }
+          } else if (callback != null) {
+            callback.onToken(null);
           }
         }
       }
@@ -1202,13 +1209,14 @@ public class JPLoginController extends LoginController {
     if (tokenTimer != null) {
       stopTokenUpdater();
     }
-    handler = new Handler();
+    final Handler tokenHandler = new Handler();
+    handler = tokenHandler;
     tokenTimer = new Timer(false);
     long interval = (long) (1000 * duration * 0.75);
     tokenTimer.scheduleAtFixedRate(new TimerTask() {
       @Override
       public void run() {
-        handler.post(new Runnable() {
+        tokenHandler.post(new Runnable() {
           @Override
           public void run() {
             try {
@@ -1367,7 +1375,7 @@ public class JPLoginController extends LoginController {
     String cookieArray[] = cookies.split(";");
     String[] cookie_pair;
     for (String aCookieArray : cookieArray) {
-      cookie_pair = aCookieArray.split("=");
+      cookie_pair = aCookieArray.split("=", 2);
       if (cookie_pair.length == 1) {
         cookieMap.put(cookie_pair[0].trim(),"");
       }
@@ -1864,7 +1872,7 @@ public class JPLoginController extends LoginController {
       String[] cookie_pair;
       List<HttpCookie> originalCookies = new ArrayList<HttpCookie>();
       for (String aCookieArray : cookieArray) {
-        cookie_pair = aCookieArray.trim().split("=");
+        cookie_pair = aCookieArray.trim().split("=", 2);
         if (cookie_pair.length > 1) {
           HttpCookie cookie =
               new HttpCookie(cookie_pair[0], cookie_pair[1]);
