@@ -111,10 +111,10 @@ public class JPServerConfig extends ServerConfig {
 			serverEnv = ServerEnv.Stg;
 			break;
 		default:
-			new RuntimeException(serverMode.name() + " in " + getRegion().name()
-					+ " is not implemented yet.");
 			serverUsage = ServerUsage.Unknown;
 			serverEnv = ServerEnv.Unknown;
+			throw new RuntimeException(serverMode.name() + " in " + getRegion().name()
+					+ " is not implemented yet.");
 		}
 
 	}
