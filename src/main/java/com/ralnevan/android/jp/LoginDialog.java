@@ -338,7 +338,7 @@ public class LoginDialog extends JPBaseDialog {
             if (portrait) {
                 js = "javascript:if (typeof layout_portrait == 'function') {layout_portrait();}";
             }else{
-                js = "javascript:if (typeof layout_portrait == 'function') {layout_landscape();}";
+                js = "javascript:if (typeof layout_landscape == 'function') {layout_landscape();}";
             }
             view.loadUrl(js);
         }
@@ -388,7 +388,7 @@ public class LoginDialog extends JPBaseDialog {
             }
 
             Uri uri = Uri.parse(url);
-            String path = uri.getPath();
+            String path = uri.getPath() == null ? "" : uri.getPath();
 
             // These paths load inside the WebView. Any other URL is opened in an external app
             // through the proxy activity and never loaded here.
