@@ -43,11 +43,11 @@ public class LeaderboardRequests {
 		JSONArray sFields = new JSONArray();
 		
 		if (fields == null) {
-			// Default field list; it is never sent, so a null argument yields an empty list.
+			// Default field list, used when no fields are given.
 			Field[] tempFields = {Field.ID, Field.APP_ID, Field.TITLE, Field.FORMAT, Field.PRECISION,
 								  Field.ICON_URL, Field.ALLOW_LOWER_SCORE, Field.REVERSE, Field.DEFAULT_SCORE,
 								  Field.ARCHIVED, Field.PUBLISHED, Field.UPDATED};
-			return sFields;
+			fields = tempFields;
 		}
 		
 		for (Field sField : fields) {
