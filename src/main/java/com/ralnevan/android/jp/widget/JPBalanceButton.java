@@ -173,6 +173,9 @@ public final class JPBalanceButton extends BalanceButton {
 
     private void drawCurrencyName(Canvas canvas, Rect bounds, int fontSize) {
         String textStr = getCurrencyName();
+        if (textStr == null) {
+            return;
+        }
 
         int flags = Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG;
         Paint text = new Paint(flags);
