@@ -206,7 +206,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
             String[] ids = originalName.split("\\.");
             if (ids == null || ids.length != 2) {
                 Logger.info(TAG, "Failed to get image file's name");
-                return;
+                continue;
             }
 
             name = ids[0];
@@ -336,7 +336,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
             Uri commandUri = Uri.parse(command);
             String fragment = commandUri.getEncodedFragment();
             HashMap<String, String> params = parseFragmentParams(fragment);
-            String callbackFuncCommand = params.get("command");
+            String callbackFuncCommand = params == null ? null : params.get("command");
             if (callbackFuncCommand != null) {
                 if (callbackFuncCommand.equals("can_execute_onetime_command")) {
                     webView.loadUrl("javascript: recv_can_execute_onetime_command(1)");
@@ -347,7 +347,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
             Uri commandUri = Uri.parse(command);
             String fragment = commandUri.getEncodedFragment();
             HashMap<String, String> params = parseFragmentParams(fragment);
-            String newUrl = params.get("url");
+            String newUrl = params == null ? null : params.get("url");
             if (newUrl != null) {
                 openInNewView(newUrl);
             }
@@ -356,11 +356,21 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
             String fragment = commandUri.getEncodedFragment();
             HashMap<String, String> params = parseFragmentParams(fragment);
 
-            int notifyNum = Integer.parseInt(params.get("num"));
+            if (params == null) {
+                Logger.info(TAG, "Failed to get notification count");
+                return;
+            }
+            int notifyNum = 0;
             int gameNotifyNum = 0;
-            String gameNumStr = params.get("num_game");
-            if (gameNumStr != null && gameNumStr.length() > 0) {
-                gameNotifyNum = Integer.parseInt(gameNumStr);
+            try {
+                notifyNum = Integer.parseInt(params.get("num"));
+                String gameNumStr = params.get("num_game");
+                if (gameNumStr != null && gameNumStr.length() > 0) {
+                    gameNotifyNum = Integer.parseInt(gameNumStr);
+                }
+            } catch (NumberFormatException e) {
+                Logger.info(TAG, "Failed to get notification count");
+                return;
             }
             onNotificationCountUpdate(notifyNum, gameNotifyNum);
         } else if (command.startsWith("ngcore:///minimail_sent")) {

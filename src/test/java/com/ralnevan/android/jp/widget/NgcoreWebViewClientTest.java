@@ -81,6 +81,20 @@ public class NgcoreWebViewClientTest {
     }
 
     @Test
+    public void notificationUpdateWithoutCountsIsIgnored() {
+        assertTrue(client.shouldOverrideUrlLoading(webView, "ngcore:///notification_num_update"));
+        assertTrue(client.calls.isEmpty());
+    }
+
+    @Test
+    public void localFilesAnswerTheNamesAfterAMalformedOne() {
+        assertTrue(client.shouldOverrideUrlLoading(webView,
+                "ngcore:///get_local_files?names=header.v2.png,login_img.png"));
+        String last = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(last, last != null && last.startsWith("javascript:setLocalFile('login_img.png', "));
+    }
+
+    @Test
     public void linksToUnlistedHostsAreBouncedThroughSdkOut() {
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://ssl.sb-sp.obdelor.jp/_lg"));
         assertNull(shadowOf(webView).getLastLoadedUrl());
