@@ -73,7 +73,7 @@ public class OAuthHttpClient extends HttpClient {
         if (credentials.getKey() == null && credentials.getSecret() == null && (credentials.getTokenValue() == null || credentials.getTokenValue().length() == 0) && (credentials.getTokenSecretValue() == null || credentials.getTokenSecretValue().length() == 0)) {
             return false;
         }
-        if (credentials.getKey().length() == 0 || credentials.getSecret().length() == 0) {
+        if (credentials.getKey() == null || credentials.getSecret() == null || credentials.getKey().length() == 0 || credentials.getSecret().length() == 0) {
             return false;
         }
         return true;
