@@ -34,7 +34,7 @@ public class RequestStore extends SQLiteOpenHelper {
             db = getWritableDatabase();
             // 104857600 bytes = 100 × 1024 × 1024, a 100 MiB cap.
             db.setMaximumSize(104857600L);
-            db.rawQuery("PRAGMA journal_mode = WAL", null);
+            db.rawQuery("PRAGMA journal_mode = WAL", null).close();
         }
         return this.db;
     }
