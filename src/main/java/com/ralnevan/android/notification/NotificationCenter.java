@@ -70,7 +70,7 @@ public class NotificationCenter {
 
 		// The field is overwritten on each call, but every post gets its own Runnable, so earlier
 		// notifications still run.
-		instance.notifyTask = new Runnable() {
+		Runnable task = instance.notifyTask = new Runnable() {
 			@Override
 			public void run() {
 				// Iterating the live list is possible because addObserver and removeObserver only
@@ -84,7 +84,7 @@ public class NotificationCenter {
 			}
 		};
 
-		instance.handler.post(instance.notifyTask);
+		instance.handler.post(task);
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class NotificationCenter {
 			return;
 		}
 
-		instance.addObserverTask = new Runnable() {
+		Runnable task = instance.addObserverTask = new Runnable() {
 			@Override
 			public void run() {
 				// The check runs on the main thread, not in the caller. Two quick addObserver
@@ -126,7 +126,7 @@ public class NotificationCenter {
 			}
 		};
 
-		instance.handler.post(instance.addObserverTask);
+		instance.handler.post(task);
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class NotificationCenter {
 			return;
 		}
 
-		instance.removeObserverTask = new Runnable() {
+		Runnable task = instance.removeObserverTask = new Runnable() {
 			@Override
 			public void run() {
 				// Removes the first entry equal to the observer. It does nothing if the observer
@@ -149,7 +149,7 @@ public class NotificationCenter {
 			}
 		};
 		
-		instance.handler.post(instance.removeObserverTask);
+		instance.handler.post(task);
 
 	}
 }
