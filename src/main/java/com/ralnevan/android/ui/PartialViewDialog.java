@@ -450,7 +450,7 @@ public class PartialViewDialog extends Dialog {
             closeBarLp.addRule(RelativeLayout.ALIGN_RIGHT, getWebView().getId());
             if (closeBar != null) {
                 closeBar.setLayoutParams(closeBarLp);
-                closeBar.setMinimumHeight(layoutWidth);
+                closeBar.setMinimumHeight(closeSize);
             }
         }
     }
