@@ -94,7 +94,11 @@ public class CryptoUtils {
 		// a second dot.
 		String partialToken = base64Header + "." + base64Claimset; 
 		
-		String signature = base64Encode(hmacSha256(secret, partialToken));
+		byte[] signatureBytes = hmacSha256(secret, partialToken);
+		if (signatureBytes.length == 0) {
+			throw new IllegalArgumentException("token could not be signed");
+		}
+		String signature = base64Encode(signatureBytes);
 		
 		String encodedJwt = partialToken + "." + signature;
 		
