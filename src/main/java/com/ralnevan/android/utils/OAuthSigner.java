@@ -48,15 +48,16 @@ public class OAuthSigner {
     }
 
     /**
-     * A null value passes through as null rather than throwing. URLEncoder uses form encoding, so
-     * a space becomes "+".
+     * A null value passes through as null rather than throwing. The form encoding from URLEncoder
+     * is adjusted to percent-encoding, so a space becomes "%20".
      */
     private static String encode(String value) throws UnsupportedEncodingException {
         String encoded;
         if (null == value) {
             encoded = null;
         } else {
-            encoded = URLEncoder.encode(value, "UTF-8");
+            encoded = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
+                    .replace("*", "%2A").replace("%7E", "~");
         }
 
         return encoded;

@@ -31,13 +31,22 @@ public class OAuthSignerTest {
 
     @Test
     public void authorizationCarriesBodyHashAndVerifiesOverQueryAndBody() throws Exception {
+        signsAsTheServerVerifies("balance");
+    }
+
+    @Test
+    public void aQueryValueWithASpaceVerifies() throws Exception {
+        signsAsTheServerVerifies("id nickname");
+    }
+
+    private void signsAsTheServerVerifies(String fields) throws Exception {
         SessionState session = SessionState.createInstance();
         session.storeCredentials("consumer-key", "consumer-secret");
         session.setCredentials("access-token", "token-secret");
         String url = "https://ssl.sp.example/social/api/jsonrpc/v2.03";
         String body = "{\"jsonrpc\":\"2.0\",\"method\":\"bankbalance.get\",\"id\":\"1\"}";
         ArrayList<NameValuePair<String, String>> query = new ArrayList<NameValuePair<String, String>>();
-        query.add(new NameValuePair<String, String>("fields", "balance"));
+        query.add(new NameValuePair<String, String>("fields", fields));
         query.add(new NameValuePair<String, String>("xoauth_requestor_id", "1234"));
 
         String header = new OAuthSigner().getAuthorization("POST", url, query, body);
@@ -56,7 +65,7 @@ public class OAuthSignerTest {
 
         TreeMap<String, String> signed = new TreeMap<String, String>(sent);
         String signature = signed.remove("oauth_signature");
-        signed.put("fields", "balance");
+        signed.put("fields", fields);
         StringBuilder params = new StringBuilder();
         for (Map.Entry<String, String> e : signed.entrySet()) {
             params.append(params.length() == 0 ? "" : "&").append(enc(e.getKey())).append('=').append(enc(e.getValue()));
