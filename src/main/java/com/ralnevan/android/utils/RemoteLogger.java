@@ -188,8 +188,10 @@ public class RemoteLogger {
             queue.add(entry);
         }
         // Entries added while a sender runs are picked up by its peek loop.
-        if (!sending) {
-            startSender();
+        synchronized (this) {
+            if (!sending) {
+                startSender();
+            }
         }
     }
 }
