@@ -52,7 +52,7 @@ public final class UrlUtils {
     public static Bundle parseUrlToBundle(String url) {
         Bundle bundle = new Bundle();
         
-        url = url.replace("ngcore", "https");
+        url = url.replaceFirst("^ngcore:", "https:");
         try {
             URL oURL = new URL(url);
             Bundle oBundleQuery = parseQueryToBundle(oURL.getQuery());
@@ -84,6 +84,8 @@ public final class UrlUtils {
                         bundle.putString(URLDecoder.decode(pair[0], "UTF-8"), "");
                     }
                 } catch (UnsupportedEncodingException e) {
+                    Logger.error("UrlUtils", "could not decode URL(s).", e);
+                } catch (IllegalArgumentException e) {
                     Logger.error("UrlUtils", "could not decode URL(s).", e);
                 }
             }
