@@ -75,10 +75,12 @@ public class RecentAppsList
 
     public List<String> readRecentApps(){
         ObjectInputStream o = null;
+        FileInputStream fis = null;
         ArrayList<String> packages = null;
         
         try{
-            o = new ObjectInputStream(new FileInputStream(recentAppsFilePath())){
+            fis = new FileInputStream(recentAppsFilePath());
+            o = new ObjectInputStream(fis){
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     final String name = desc.getName();
@@ -113,6 +115,9 @@ public class RecentAppsList
             try{
                 if(null!=o){
                     o.close();
+                }
+                else if(null!=fis){
+                    fis.close();
                 }
             }
             catch(Exception ex){}
