@@ -840,6 +840,7 @@ public class canvas implements Runnable {
 						if (rl != null) rl.addView(textView[ii]);
 						bnsView[ii] = new ImageView(activity);
 						index++;
+						bonusResId = 0;
 						if (m_nGameHistory[index] == 2) {
 							bonusResId = R.drawable.img_099_05_tx_02;
 						} else if (m_nGameHistory[index] == 1) {

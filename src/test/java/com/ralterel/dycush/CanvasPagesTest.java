@@ -3,6 +3,8 @@ package com.ralterel.dycush;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -45,6 +47,18 @@ public class CanvasPagesTest extends CanvasTestBase {
 		assertEquals(-1, canvas.viewNowPage);
 		assertEquals(0x0510, canvas.App_Scene & 0xFFFF);
 		assertEquals(0, canvas.mFl.getChildCount());
+	}
+
+	@Test
+	public void historyRowWithoutABonusKindShowsNoBonusImage() {
+		canvas.setScene(0x20, 8);
+		canvas.m_nGameHistory = new int[40];
+		canvas.m_nGameHistory[0] = 120;          // row 0: 120 games, bonus kind 1
+		canvas.m_nGameHistory[1] = 1;
+		canvas.m_nGameHistory[2] = 80;           // row 1: 80 games, no bonus kind
+		canvas.createPlayInfoViews(c, 8);
+		assertNotNull(canvas.bnsView[0].getParent());
+		assertNull(canvas.bnsView[1].getParent());
 	}
 
 	@Test
