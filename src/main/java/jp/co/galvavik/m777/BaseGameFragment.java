@@ -455,6 +455,9 @@ public abstract class BaseGameFragment extends Fragment {
             save.mSoundPackState = (SoundPackState) bundle.getSerializable("intent_val_name_soundpack");
         }
         userState = save;
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         skillItemEnabled = bundle.getBoolean("intent_val_name_mobatoy_skill_item");
         if (AppLauncher.isDebuggable() && ! skillItemEnabled) {
             skillItemEnabled = HostSelectFragment.isMsItemEnabled(getActivity());
@@ -463,6 +466,9 @@ public abstract class BaseGameFragment extends Fragment {
         ItemLampView lampView = new ItemLampView((LinearLayout) getView().findViewById(R.id.itemStateView));
         itemStateController = new ItemListScreenHolder(lampView, machineSpec, optionManager, autoMode);
         ArrayList itemDescriptors = (ArrayList) bundle.getSerializable("intent_val_name_item_param_array");
+        if (itemDescriptors == null) {
+            itemDescriptors = new ArrayList();
+        }
         long serverTime = bundle.getLong("intent_val_name_server_time", 0L);
         // The handler is bound to the main looper, so anything ItemManager posts through it runs
         // on the UI thread.
@@ -945,7 +951,7 @@ public abstract class BaseGameFragment extends Fragment {
                 totalStateCount++;
             }
             if (totalStateCount == 0) {
-                states = null;
+                states = new Object[0][];
             } else {
                 // Each row holds an image followed by state attributes. Row 0, the icon, carries
                 // negated pressed and selected, so it applies only when neither state is set. Row

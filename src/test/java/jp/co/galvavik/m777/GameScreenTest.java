@@ -3,6 +3,7 @@ package jp.co.galvavik.m777;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,18 @@ public class GameScreenTest {
         // The frame timer drives the main loop, which writes the counters.
         assertTrue(until(() -> "50".equals(seg(activity, R.id.currentCoin))));
         assertEquals("120", seg(activity, R.id.userTotalRollCount));
+    }
+
+    @Test
+    public void footerEntryWhoseImageDidNotComeStillGetsAButton() {
+        MenuRegistry.getMenus().get(MenuRegistry.getMenus().size() - 1).image1Bitmap = null;
+        LinearLayout footer = (LinearLayout) activity.findViewById(R.id.footerMenuLayout);
+        controller.pause().stop();
+        footer.removeAllViews();
+        controller.start().resume();
+        idle(100);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("error_dialog"));
+        assertEquals(MenuRegistry.getMenus().size(), footer.getChildCount());
     }
 
     private MenuNode menu(String act) {
