@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import jp.co.galvavik.m777.util.AppLauncher;
@@ -29,9 +30,9 @@ public class FaqActivity extends M777Activity {
 
     WebView webView = new WebView(this);
     if (Build.VERSION.SDK_INT >= 21) {
-      // The value 0 matches WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The setter exists only from
+      // Insecure content is never loaded into a secure page. The setter exists only from
       // API 21, so older devices skip it.
-      webView.getSettings().setMixedContentMode(0);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     webView.setVerticalScrollbarOverlay(true);
     webView.setHorizontalScrollBarEnabled(false);
