@@ -453,6 +453,9 @@ public class ParlorBaseAccessor {
 		m_bonusHistoryType[0] = type;
 		m_bonusHistoryGame[0] = count;
 		m_bonusHistoryBall[0] = ballValue;
+		if (m_bonusHistoryCnt < m_bonusHistoryType.length) {
+			m_bonusHistoryCnt++;
+		}
 	}
 
 	/**
@@ -1359,7 +1362,7 @@ public class ParlorBaseAccessor {
 
 	/** 旧形式のボーナス履歴があるかどうか */
 	public boolean hasOldVersionBonusHistory() {
-		return m_bonusHistoryType.length > 0;
+		return m_bonusHistoryCnt > 0;
 	}
 
 	public boolean isFirstPlay() {
