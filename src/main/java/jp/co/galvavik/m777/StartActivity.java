@@ -451,7 +451,7 @@ public abstract class StartActivity extends M777Activity
     }
     if (requestCode == PermissionHelper.writeRequestCode) {
       // Write request.
-      if ((grantResults == null) || (grantResults.length <= 0) || (grantResults[0] == 0)) {
+      if ((grantResults != null) && (grantResults.length > 0) && (grantResults[0] == 0)) {
         // Authorized.
         if (permissionCallback != null) {
           permissionCallback.execute();
