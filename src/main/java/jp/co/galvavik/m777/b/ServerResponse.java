@@ -129,11 +129,13 @@ public final class ServerResponse {
 		}
 
 		if (this.title == null) {
-			// When there is more than one element, the list is read as code, title and message, so
-			// a third element is expected.
+			// When there is more than one element, the list is read as code, title and, if a third
+			// element is present, message.
 			if (errs.size() > 1) {
 				this.title = errs.get(1);
-				this.message = errs.get(2);
+				if (errs.size() > 2) {
+					this.message = errs.get(2);
+				}
 			}
 			// A JSON-array first element overrides the title and message with its items 1 and 2.
 			// The code stays the whole array string for the lookup below.

@@ -111,4 +111,14 @@ public class DialogButtonsTest {
         assertEquals("market://details?id=" + AppLauncher.getMarketPackage(), started.getDataString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void serverErrorWithCodeAndTitleOnlyShowsItsDialog() {
+        M777Activity activity = host(new Target());
+        AppLauncher.setCurrentActivity(activity);
+        new ErrorDispatcher(activity, new NetworkThread()).dispatch(new ServerResponse(new String[] {"30", "着席エラー"}), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChoiceDialog dialog = (ChoiceDialog) activity.getSupportFragmentManager().findFragmentByTag("error_dialog");
+        assertEquals("30: 着席エラー", dialog.getArguments().getString("title"));
+    }
 }
