@@ -382,7 +382,7 @@ public class GameStateHandler extends NetworkThread {
     // The checks run in a fixed order. If several tickets are active, the first match here sets
     // the status.
     if        (isItemUsed(NANA_TICKET)) {
-      status = "1,45,0";
+      status = "1,30,0";
     } else if (isItemUsed(NANA_TICKET_X)) {
       status = "2,20,0";
     } else if (isItemUsed(NANA_TICKET_BOLT)) {
