@@ -27,7 +27,7 @@ import jp.co.galvavik.m777.util.SaveDataStore;
  */
 public class NetworkThread extends Thread
 {
-  protected boolean finished;
+  protected volatile boolean finished;
   public boolean started;
   public final class RequestEntry
   {
@@ -40,14 +40,14 @@ public class NetworkThread extends Thread
   private final int capacity;
   // requests are kept in a ring buffer between head and tail
   public RequestEntry[] queue;
-  private int head;
-  private int tail;
+  private volatile int head;
+  private volatile int tail;
   private int retryCount;
   /**
    * While this is false the run loop takes no entries, and the failed one stays at head.
    * removeRequest and clearQueue set it back to true.
    */
-  boolean ready;
+  volatile boolean ready;
 
   public NetworkThread()
   {
@@ -129,7 +129,8 @@ public class NetworkThread extends Thread
             bufferedOutputStream.write(read);
             currentSize++;
             progressTracker.lastPercent = progressTracker.percent;
-            progressTracker.percent = (int)((double) currentSize / l * 100.0);
+            if (l > 0)
+              progressTracker.percent = (int)((double) currentSize / l * 100.0);
 
             // progress is only reported when the percentage changes
             if (progressTracker.percent != progressTracker.lastPercent)
@@ -353,7 +354,8 @@ public class NetworkThread extends Thread
     while (!this.finished)
       if ((this.ready) && (this.head != this.tail))
       {
-        NetworkThread.RequestEntry entry = this.queue[this.head];
+        NetworkThread.RequestEntry entry;
+        synchronized (this) { entry = this.queue[this.head]; }
         if (entry == null) {
           removeHead();
         }
