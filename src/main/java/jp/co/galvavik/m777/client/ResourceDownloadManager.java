@@ -145,11 +145,11 @@ public final class ResourceDownloadManager {
 				if (resource instanceof SummaryProvider) {
 					SummaryProvider summary = (SummaryProvider) resource;
 					String path = summary.getSummary() + resource.getVersion();
-					downloadToFile(String.format(path), targetFile, resource);
+					downloadToFile(path, targetFile, resource);
 					return result;
 				} else {
 					String baseUrl = mBaseUrl + resource.getMimeType() + "/" + resource.getVersion();
-					downloadToFile(String.format(baseUrl), targetFile, resource);
+					downloadToFile(baseUrl, targetFile, resource);
 					return result;
 				}
 			} catch (SocketException e) {
@@ -196,6 +196,14 @@ public final class ResourceDownloadManager {
 						.readTimeout(20000L, TimeUnit.MILLISECONDS)
 						.build().newCall(request).execute();
 			}
+			if (!response.isSuccessful()) {
+				response.close();
+				throw new IOException("HTTP " + response.code());
+			}
+			boolean append = response.code() == 206;
+			if (!append) {
+				existingLength = 0L;
+			}
 			long totalSize = resource.getSize();
 			long now = System.currentTimeMillis();
 			// Starts at existingLength, so progress includes the resumed part. It is atomic
@@ -210,7 +218,7 @@ public final class ResourceDownloadManager {
 				BufferedInputStream bis = new BufferedInputStream(ins, 1024);
 				// Append mode is needed because the response starts at existingLength. Without it
 				// the bytes already on disk would be overwritten.
-				FileOutputStream fos = new FileOutputStream(file, true);
+				FileOutputStream fos = new FileOutputStream(file, append);
 				try {
 					BufferedOutputStream bos = new BufferedOutputStream(fos, 1024);
 					try {
