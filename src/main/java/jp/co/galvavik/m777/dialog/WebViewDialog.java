@@ -35,6 +35,11 @@ public final class WebViewDialog extends DefaultDialogFragment {
 	private static WebViewDialog instance = null;
 
 	/**
+	 * WebViewを保持するダイアログ（破棄時の解放用）
+	 */
+	private Dialog webViewHostDialog = null;
+
+	/**
 	 * @return インスタンス
 	 */
 	public static WebViewDialog getInstance() {
@@ -84,6 +89,7 @@ public final class WebViewDialog extends DefaultDialogFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		final Dialog d = getDialog();
+		this.webViewHostDialog = d;
 
 		// ウィンドウサイズ決定
 		Rect dialogRect = new Rect();
@@ -155,9 +161,13 @@ public final class WebViewDialog extends DefaultDialogFragment {
 
 	@Override
 	public final void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		// WebViewのリソースを解放
-		Dialog d = getDialog();
-		// getDialog() can be null here, and cleanup is then skipped.
+		Dialog d = this.webViewHostDialog;
+		this.webViewHostDialog = null;
+		// The dialog is null if it was never set up, and cleanup is then skipped.
 		if (d != null) {
 			try {
 				FrameLayout top = (FrameLayout)d.findViewById(R.id.webview_dialog_top);
