@@ -15,7 +15,7 @@ final class LoadMenuImagesTask implements Runnable {
 
     /**
      * Runs on the thread started by loadAllImages. loaded is set and callback runs only when
-     * hasFailure, the result for the last root, is false. Otherwise callback is never run.
+     * hasFailure, the combined result for all roots and children, is false. Otherwise callback is never run.
      */
     public final void run() {
         boolean hasFailure = false;
@@ -25,9 +25,9 @@ final class LoadMenuImagesTask implements Runnable {
             MenuNode navigationPath = (MenuNode) iterator.next();
             boolean hasRootError = MenuRegistry.loadImage(context, navigationPath);
             if (navigationPath.children != null) {
-                hasFailure = MenuRegistry.loadImagesOf(context, navigationPath.children);
+                hasFailure |= MenuRegistry.loadImagesOf(context, navigationPath.children) | hasRootError;
             } else {
-                hasFailure = hasRootError;
+                hasFailure |= hasRootError;
             }
         }
 
