@@ -89,7 +89,7 @@ public class SlumpGraphView extends View {
         bg.right = canvas.getWidth() - margin;
         bg.left = margin;
         // Height follows the bitmap's aspect ratio at the narrowed width.
-        bg.bottom = (int) ((float) background.getHeight() * (bg.right - bg.left) / background.getWidth());
+        bg.bottom = bg.top + (int) ((float) background.getHeight() * (bg.right - bg.left) / background.getWidth());
         canvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()), bg, new Paint());
 
         int screenWidth = canvas.getWidth();
