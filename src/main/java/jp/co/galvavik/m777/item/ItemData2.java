@@ -43,7 +43,7 @@ public final class ItemData2 implements Serializable {
 			// The first field is either "itemId" or "itemId:skillId". A skill id that does not
 			// parse as long becomes 0.
 			if(getId.contains(":")) {
-				String[] items = getId.split(":");
+				String[] items = getId.split(":", -1);
 				this.mItemId = parseIntOrDefault(items[0], 0); // アイテムid
 				String skillId = items[1]; // スキルid
 				this.mSkillId = isLong(skillId) ? java.lang.Long.parseLong(skillId): 0;

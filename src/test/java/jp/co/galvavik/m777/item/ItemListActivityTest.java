@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralnevan.android.PlatformRun;
 
 import jp.co.galvavik.m777.R;
+import jp.co.galvavik.m777.parser.ParseUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,6 +72,15 @@ public class ItemListActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(100, shadow.getResultCode());
         assertEquals(5, shadow.getResultIntent().getIntExtra("intent_retval_name_use_item_id", 0));
+    }
+
+    /** An item id with an empty skill id ("5:") is listed with skill id 0. */
+    @Test
+    public void itemWithEmptySkillIdIsListedWithSkillZero() {
+        List<ItemData2> items = ParseUtils.parseItems(Arrays.asList("00", "1",
+                "5:", "スピード", "説明", "100", "3", "", "0", "5", "", "1", "icon.png"));
+        assertEquals(5, items.get(0).mItemId);
+        assertEquals(0L, items.get(0).mSkillId);
     }
 
     @Test
