@@ -44,19 +44,20 @@ public final class ItemListAdapter extends ArrayAdapter<ItemData2> {
         final ItemData2 itemData2 = getItem(position);
 
         if (convertView == null) {
-            // Rows are recycled, so a reused convertView keeps the image and progress state left
-            // by the previous item.
             convertView = this.inflater.inflate(R.layout.m777_item_row, null);
         }
 
         final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.item_list_progress);
 
         final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-        // Only a loaded bitmap changes the image and hides the progress bar; a null bitmap leaves
-        // both as they are.
+        // A loaded bitmap is shown and hides the progress bar; a null bitmap clears the image
+        // and shows the progress bar.
         if (itemData2.bitmap != null) {
             imageView.setImageBitmap(itemData2.bitmap);
             progressBar.setVisibility(View.GONE);
+        } else {
+            imageView.setImageBitmap(null);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         final TextView textView = (TextView) convertView.findViewById(R.id.text);
