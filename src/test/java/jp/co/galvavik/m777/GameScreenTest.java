@@ -31,6 +31,7 @@ import jp.co.galvavik.m777.api.request.MenuRequest;
 import jp.co.galvavik.m777.gadget.MenuNode;
 import jp.co.galvavik.m777.gadget.MenuRegistry;
 import jp.co.galvavik.m777.item.ItemData2;
+import jp.co.galvavik.m777.item.ItemManager;
 import jp.co.galvavik.m777.util.SaveDataStore;
 import jp.co.galvavik.m777.parser.FooterMenuParser;
 import jp.co.galvavik.m777.parser.ParseUtils;
@@ -167,6 +168,16 @@ public class GameScreenTest {
         assertEquals(MenuRegistry.getMenus().size(), footer.getChildCount());
     }
 
+    private ItemData2 settingItem() {
+        ItemData2 setting = null;
+        for (ItemData2 item : game.itemManager.items) {
+            if (game.itemManager.isSettingItem(item) && item.mItemNumber > 0) {
+                setting = item;
+            }
+        }
+        return setting;
+    }
+
     private MenuNode menu(String act) {
         for (MenuNode node : MenuRegistry.getMenus()) {
             if (act.equals(node.act)) {
@@ -300,12 +311,7 @@ public class GameScreenTest {
 
     @Test
     public void itemUseFromTheListStartsTheItemAndFinishEndsIt() {
-        ItemData2 setting = null;
-        for (ItemData2 item : game.itemManager.items) {
-            if (game.itemManager.isSettingItem(item) && item.mItemNumber > 0) {
-                setting = item;
-            }
-        }
+        ItemData2 setting = settingItem();
         Intent result = new Intent().putExtra("intent_retval_name_use_item_id", setting.mItemId);
         game.onActivityResult(100, 100, result);
         final ItemData2 used = setting;
@@ -313,5 +319,17 @@ public class GameScreenTest {
 
         game.parlorAccessor.notifyFinishItem(setting.mItemId);
         assertTrue(until(() -> !used.mUsing));
+    }
+
+    /** An item that ends before any regular reply has brought the server time leaves use. */
+    @Test
+    public void itemEndedBeforeTheFirstRegularReplyLeavesUse() {
+        ItemData2 setting = settingItem();
+        // the items as the game screen holds them at the start, with no server time yet
+        ItemManager items = new ItemManager(new ArrayList<>(game.itemManager.items), 0L, null, null);
+        items.checker = game.itemManager.checker;
+        items.useItem(setting.mItemId, System.currentTimeMillis() + 86400L, setting.mSkillId);
+        items.expireItem(setting.mItemId);
+        assertFalse(setting.mUsing);
     }
 }

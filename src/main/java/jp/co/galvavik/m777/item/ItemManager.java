@@ -475,15 +475,15 @@ public final class ItemManager {
 	}
 
 	/**
-	 * A limit of 0 falls below any positive stored time, so the next updateItems2 expires the
-	 * item.
+	 * The limit is set to 0, or just below the stored time if that is not positive, so the
+	 * following updateItems2 expires the item.
 	 */
 	public final void expireItem(int itemId) {
 
 		ItemData2 item = this.getItem(itemId);
 
 		if ((item != null) && (item.mUsing)) {
-			item.mLimitTime = 0L;
+			item.mLimitTime = Math.min(0L, this.currentTime - 1L);
 			updateItems2(0L);
 		}
 
