@@ -38,7 +38,7 @@ public final class SeatInfoParser {
 				dto.appName = array0.getString(9);
 				// アプリ名
 				dto.packageName = array0.getString(10);
-				if (array0.length() >= 12) {
+				if (array0.length() >= 17) {
 					// URL
 					dto.mediaUrl = array0.getString(12);
 					// キャッシュキー
@@ -49,7 +49,7 @@ public final class SeatInfoParser {
 					dto.status = array0.getInt(15);
 					// rounded to two decimal places
 					dto.bonusRate = (float) Math.round(Float.parseFloat(array0.getString(16)) * 100) / 100;
-					if (array0.length() >= 17) {
+					if (array0.length() >= 18) {
 						dto.pachinkoRate = (float) array0.getDouble(17);
 					}
 				}
