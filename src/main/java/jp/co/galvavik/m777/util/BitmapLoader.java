@@ -22,8 +22,9 @@ public final class BitmapLoader {
         // Packed images take precedence over bundled drawables of the same name.
         bm = decodeEncrypted(res, name);
         if (bm == null) {
-            final int drawableId = res.getIdentifier(
-                    name, "drawable", defPackage);
+            // A null package stands for the app's own, which holds R.drawable.icon.
+            final int drawableId = res.getIdentifier(name, "drawable",
+                    defPackage != null ? defPackage : res.getResourcePackageName(R.drawable.icon));
             if (drawableId != 0) {
                 bm = BitmapFactory.decodeResource(res, drawableId);
             } else {
