@@ -54,6 +54,10 @@ public final class Compression {
                 } catch (final DataFormatException e) {
                     return new byte[0];
                 }
+                if (numWritten == 0 && !inflater.finished()
+                        && (inflater.needsInput() || inflater.needsDictionary())) {
+                    return new byte[0];
+                }
                 bo.write(buffer, 0, numWritten);
             }
             return bo.toByteArray();
