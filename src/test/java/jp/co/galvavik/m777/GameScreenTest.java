@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -32,6 +34,7 @@ import jp.co.galvavik.m777.gadget.MenuNode;
 import jp.co.galvavik.m777.gadget.MenuRegistry;
 import jp.co.galvavik.m777.item.ItemData2;
 import jp.co.galvavik.m777.item.ItemManager;
+import jp.co.galvavik.m777.util.PowerGaugeView;
 import jp.co.galvavik.m777.util.SaveDataStore;
 import jp.co.galvavik.m777.parser.FooterMenuParser;
 import jp.co.galvavik.m777.parser.ParseUtils;
@@ -331,5 +334,19 @@ public class GameScreenTest {
         items.useItem(setting.mItemId, System.currentTimeMillis() + 86400L, setting.mSkillId);
         items.expireItem(setting.mItemId);
         assertFalse(setting.mUsing);
+    }
+
+    /** A change of the gauge's surface size (a second surfaceChanged) keeps its draw thread. */
+    @Test
+    public void gaugeSurfaceResizedTwiceKeepsDrawing() {
+        PowerGaugeView gauge = game.powerGaugeView;
+        SurfaceHolder holder = gauge.getHolder();
+        gauge.surfaceCreated(holder);
+        try {
+            gauge.surfaceChanged(holder, PixelFormat.RGBA_8888, 300, 200);
+            gauge.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 200);
+        } finally {
+            gauge.surfaceDestroyed(holder);
+        }
     }
 }

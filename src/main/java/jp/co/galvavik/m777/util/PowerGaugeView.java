@@ -32,7 +32,7 @@ public final class PowerGaugeView extends SurfaceView implements
 
     private Context context = null;
     private Thread drawThread = null;
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
      * Created on the constructing thread, so updateTask runs on that thread's looper rather than
      * on the draw thread.
@@ -218,8 +218,8 @@ public final class PowerGaugeView extends SurfaceView implements
                     // The arc alpha goes in the top byte, so the gradient colors fade along with
                     // the gauge.
                     final int alpha4 = rangeAlpha << 24;
-                    final float x = drawRect2.left + (drawRect2.right / 2);
-                    final float y = drawRect2.top + (drawRect2.bottom / 2);
+                    final float x = (drawRect2.left + drawRect2.right) / 2;
+                    final float y = (drawRect2.top + drawRect2.bottom) / 2;
                     final int[] COLORS = new int[] { alpha4 | 0x0000FF,
                             alpha4 | 0xFF0000 };
                     // Positions are fractions of a full turn measured clockwise from 0 degrees.
@@ -317,8 +317,10 @@ public final class PowerGaugeView extends SurfaceView implements
     @Override
     public final boolean onTouchEvent(final MotionEvent event) {
 
-        // While hidden or fading out, touches go to the default handling.
-        if (state == 0 || state == 2) {
+        // While hidden or fading out, touches go to the default handling, except a press in
+        // touch-appear mode.
+        if ((state == 0 || state == 2)
+                && !(touchAppearMode && event.getAction() == MotionEvent.ACTION_DOWN)) {
             return super.onTouchEvent(event);
         }
 
@@ -535,7 +537,9 @@ public final class PowerGaugeView extends SurfaceView implements
 
         // running must be true before start(), since stopThread left it false.
         running = true;
-        drawThread.start();
+        if (drawThread.getState() == Thread.State.NEW) {
+            drawThread.start();
+        }
     }
 
     @Override
