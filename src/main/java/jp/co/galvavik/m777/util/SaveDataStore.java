@@ -79,9 +79,13 @@ public final class SaveDataStore {
             } else {
                 try {
                     FileInputStream fileStream = new FileInputStream(dataFile);
-                    byte[] data = new byte[fileStream.available()];
-                    fileStream.read(data);
-                    fileStream.close();
+                    byte[] data;
+                    try {
+                        data = new byte[fileStream.available()];
+                        fileStream.read(data);
+                    } finally {
+                        fileStream.close();
+                    }
                     data = createCipher(2).doFinal(data);
                     result = null;
                     if (data != null) {
@@ -171,8 +175,11 @@ public final class SaveDataStore {
 			return;
 		}
 		FileOutputStream fileStream = new FileOutputStream(file);
-		fileStream.write(bytes);
-		fileStream.close();
+		try {
+			fileStream.write(bytes);
+		} finally {
+			fileStream.close();
+		}
 	}
 
 	public static SaveData loadUserState(Context context) {
