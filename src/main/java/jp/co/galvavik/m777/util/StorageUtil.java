@@ -94,13 +94,13 @@ public final class StorageUtil {
                 // 内部領域使用のステータスなのに、外部ルートが取得できた場合。
                 // Anchorファイルから状態を復元する
                 int anchored_status = readAnchorStatus();
-                setStatus(context, anchored_status);
+                setStatus(context, (status & 0xf000) | anchored_status);
             }
 
             // 外部領域使用のステータスなのに外部ルートが取得できなかった場合。
             // 取得できないということは使用不可のSDカードであると判断して、ステータスを内部領域を指定に変更する。
             if ((status & 0xfff) == 3 && outerRootPath == null) {
-                setStatus(context, 0);
+                setStatus(context, status & 0xf000);
             }
             initialized = true;
         } catch (Exception e) {
@@ -135,9 +135,12 @@ public final class StorageUtil {
                     anchorFile.createNewFile();
                 }
                 FileOutputStream outputStream = new FileOutputStream(anchorFile);
-                outputStream.write(3);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(3);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (Exception e) {
                 // ignore
             }
@@ -233,7 +236,7 @@ public final class StorageUtil {
     }
 
     public static void useInnerStorage(Context context) {
-        setStatus(context, 0);
+        setStatus(context, status & 0xf000);
     }
 
     /**
@@ -356,7 +359,7 @@ public final class StorageUtil {
     }
 
     public static void useOuterStorage(Context context) {
-        setStatus(context, 1);
+        setStatus(context, (status & 0xf000) | 1);
     }
 
     /** deleteFileNames のいずれにも名前が該当しないゲーム領域内のファイルを削除する */
@@ -525,8 +528,11 @@ public final class StorageUtil {
             File anchorFile = new File(anchorPath);
             if (anchorFile.exists()) {
                 FileInputStream inputStream = new FileInputStream(anchorFile);
-                anchored_status = inputStream.read();
-                inputStream.close();
+                try {
+                    anchored_status = inputStream.read();
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             // ignore
