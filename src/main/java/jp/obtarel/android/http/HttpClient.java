@@ -190,6 +190,9 @@ private void writeBody (HttpURLConnection conn, String body) throws IOException 
         final HttpResponse response = new HttpResponse();
 		Map<String, Object> specs = params.openConnection(baseUrl,
 				sslSocketFactory);
+        if (specs == null) {
+            throw new IOException("Could not open connection");
+        }
         HttpURLConnection conn = prepareConnection(specs);
         try {
             conn.connect();
