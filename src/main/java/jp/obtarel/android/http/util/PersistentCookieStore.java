@@ -276,7 +276,7 @@ public final class PersistentCookieStore implements CookieStore {
 	}
 	
 	@Override
-	public boolean removeAll() {
+	public synchronized boolean removeAll() {
 		// Saves only when something was actually cleared.
 		boolean result = !cookieMap.isEmpty();
         cookieMap.clear();
