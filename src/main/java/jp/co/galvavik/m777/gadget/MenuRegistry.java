@@ -75,16 +75,16 @@ public final class MenuRegistry {
     }
 
     /**
-     * Recurses into children. The returned flag reflects the last node visited in the list.
+     * Recurses into children. The returned flag is set if any node visited failed.
      */
     static boolean loadImagesOf(Context context, ArrayList<MenuNode> array) {
         boolean hasFailure = false;
         for (MenuNode node : array) {
             boolean hasImageFailure = loadImage(context, node);
             if (node.children != null) {
-                hasFailure = loadImagesOf(context, node.children);
+                hasFailure |= loadImagesOf(context, node.children) | hasImageFailure;
             } else {
-                hasFailure = hasImageFailure;
+                hasFailure |= hasImageFailure;
             }
         }
         return hasFailure;
