@@ -88,11 +88,14 @@ public final class CounterStore {
                         new BufferedOutputStream(new FileOutputStream(f)));
                 // The file layout is long, int, long, and loadFromFile reads it back in that same
                 // order.
-                out.writeLong(savedTime);
-                out.writeInt(c);
-                out.writeLong(currentTime);
-                out.flush();
-                out.close();
+                try {
+                    out.writeLong(savedTime);
+                    out.writeInt(c);
+                    out.writeLong(currentTime);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (Throwable e) {
             }
         }
@@ -124,10 +127,13 @@ public final class CounterStore {
 
                 DataInputStream in = new DataInputStream(
                         new BufferedInputStream(new FileInputStream(f)));
-                savedStamp = in.readLong();
-                savedCount = in.readInt();
-                savedTime = in.readLong();
-                in.close();
+                try {
+                    savedStamp = in.readLong();
+                    savedCount = in.readInt();
+                    savedTime = in.readLong();
+                } finally {
+                    in.close();
+                }
             } catch (Throwable e) {
             }
         }
