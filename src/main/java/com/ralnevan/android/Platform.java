@@ -444,7 +444,7 @@ public class Platform {
                     });
                 }
             });
-            controller.setConsumerInfo2(clientId, clientSecret);
+            controller.setConsumerInfo(clientId, clientSecret);
             if (showSplash) {
                 controller.showSplashScreen(getInstance().getSplashLayoutId());
             }

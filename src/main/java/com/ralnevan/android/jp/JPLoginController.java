@@ -598,7 +598,7 @@ public class JPLoginController extends LoginController {
   /**
    * Updates the Access Token and restarts the periodical access token update.
    */
-  public void setAuthToken2(String accessToken, String accessTokenSecret, int duration) {
+  public void setAuthToken(String accessToken, String accessTokenSecret, int duration) {
     Logger.verbose("JPLoginController", "on setAuthToken()");
     SessionState.getInstance().setCredentials(accessToken, accessTokenSecret);
 
@@ -612,7 +612,7 @@ public class JPLoginController extends LoginController {
   }
 
   public void onTokenUpdated(String token, String secret, int duration, String appInfo) {
-    setAuthToken2(token, secret, duration);
+    setAuthToken(token, secret, duration);
     handleAppInfo(appInfo);
     if (launchOutgoingUrl) {
       if (!TextUtils.isEmpty(outgoingUrl)) {
@@ -794,7 +794,7 @@ public class JPLoginController extends LoginController {
     loadUrl(baseurl, options);
   }
   
-  public void setConsumerInfo2(String consumerKey, String consumerSecret) {
+  public void setConsumerInfo(String consumerKey, String consumerSecret) {
     Logger.verbose("JPLoginController", "on setConsumerInfo()");
     SessionState.getInstance().storeCredentials(consumerKey, consumerSecret);
   }
@@ -806,7 +806,7 @@ public class JPLoginController extends LoginController {
   @Override
   public void setDialogVisible(boolean erase) {
     Logger.verbose("JPLoginController", "Deleting user session data.");
-    clearSession2();
+    clearSessionState();
 
     if (erase) {
         Logger.verbose("JPLoginController", "Deleting cookies.");
@@ -924,7 +924,7 @@ public class JPLoginController extends LoginController {
         Logger.verbose("JPLoginController", "updating credentials info...");
         String credentialsInfo = urlBundle.getString("credentialsInfo");
         String appInfo = urlBundle.getString("app_info");
-        clearAuthToken2();
+        clearAuthToken();
         handleCredentials(credentialsInfo);
         handleAppInfo(appInfo);
         dismissLoginDialog();
@@ -950,7 +950,7 @@ public class JPLoginController extends LoginController {
   @Override
   public void showLoginDialog() throws SDKException {
     Logger.verbose("JPLoginController", "checking login status");
-    clearAuthToken2();
+    clearAuthToken();
     hideLoginDialog();
     
     loginSequence = LoginSequence.STARTED;
@@ -1316,7 +1316,7 @@ public class JPLoginController extends LoginController {
     loginDialogEnabled = enabled;
   }
 
-  private void clearAuthToken2(){
+  private void clearAuthToken(){
     Logger.verbose("JPLoginController", "on clearAuthToken()");
     SessionState.getInstance().setCredentials("", "");
   }
@@ -1413,7 +1413,7 @@ public class JPLoginController extends LoginController {
     }
   }
 
-  private void clearSession2(){
+  private void clearSessionState(){
     SessionState.getInstance().clearSession();
     stopTokenUpdater();
   }
