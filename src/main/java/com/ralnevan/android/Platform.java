@@ -562,7 +562,7 @@ public class Platform {
      * A null listener throws IllegalArgumentException. Listeners are kept per activity in a set,
      * so adding an equal listener again only logs a warning.
      */
-    public  synchronized void addPlatformListener2(Activity activity, Ralnevan.PlatformListener listener) {
+    public  synchronized void addPlatformListener(Activity activity, Ralnevan.PlatformListener listener) {
         if (listener != null) {
             Set<Ralnevan.PlatformListener> activityPlatformListeners = platformListeners.get(activity);
             if (activityPlatformListeners == null) {
@@ -892,7 +892,7 @@ public class Platform {
         lifecycleHandler.onCreate(activity);
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         Activity activity = ActivityStorage.getInstance().getCurrentActivity();
         return activity.getComponentName().getPackageName();
 

@@ -407,7 +407,7 @@ public class Ralnevan {
             Logger.error("Ralnevan", "addPlatformListener()",
                     new SDKException("Ralnevan system is not initialized."));
         } else {
-            Platform.getInstance().addPlatformListener2(activity, listener);
+            Platform.getInstance().addPlatformListener(activity, listener);
         }
     }
 

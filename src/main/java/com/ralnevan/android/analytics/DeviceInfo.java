@@ -24,7 +24,7 @@ public class DeviceInfo {
     }
 
     public static String getBundleId() {
-        return Platform.getInstance().getPackageName2();
+        return Platform.getInstance().getPackageName();
     }
 
     public static String getSdkType() {

@@ -90,7 +90,7 @@ public class EventReporter {
                     // (2) Batching of events
                     String json = eventJson.toString();
                     if (batchSender != null) {
-                        batchSender.append2(json);
+                        batchSender.append(json);
                     }
                 } catch (Exception ex) {
                     // A failing event is logged and dropped. Later events are unaffected.

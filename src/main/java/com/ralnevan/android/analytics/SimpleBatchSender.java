@@ -31,7 +31,7 @@ public class SimpleBatchSender {
 		}
     }
 	
-	public synchronized void append2(String data) {
+	public synchronized void append(String data) {
 		this.buffer.append(data).append("\r\n");		 
 		// Checked after appending, so a batch can exceed 32768 characters by up to one event.
 		if (this.buffer.length() >= 32768) {

@@ -78,7 +78,7 @@ public class LoginDialog extends JPBaseDialog {
             public void onDismiss(DialogInterface dialog) {
                 // Clearing slot 0's history keeps the back key from returning to pages of an
                 // earlier login on the next show.
-                clearHistory2();
+                clearHistory();
             }
         });
     }
@@ -247,7 +247,7 @@ public class LoginDialog extends JPBaseDialog {
         }
     }
 
-    public void clearHistory2() {
+    public void clearHistory() {
         if (getWebView(0) != null) {
             getWebView(0).clearHistory();
         }

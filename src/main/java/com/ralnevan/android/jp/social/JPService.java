@@ -102,7 +102,7 @@ public final class JPService {
         }
     }
 
-    public static void launchPortalApp2(final Service.OnDialogComplete complete) {
+    public static void launchPortalApp(final Service.OnDialogComplete complete) {
         try {
             Platform.getInstance().showDialog(complete);
         } catch (SDKException e) {

@@ -31,7 +31,7 @@ public final class Service {
     }
 
     public static void launchPortalApp(OnDialogComplete callback) {
-        JPService.launchPortalApp2(callback);
+        JPService.launchPortalApp(callback);
     }
 
     public static void openPlayerInviter(final String title, final String message, final
@@ -57,7 +57,7 @@ public final class Service {
 
     public static void showCommunityUI(OnDialogComplete callback) {
         // This is the same call as launchPortalApp, so both open the same screen.
-        JPService.launchPortalApp2(callback);
+        JPService.launchPortalApp(callback);
     }
 
     public interface OnPlayerInviterComplete {
