@@ -12,15 +12,15 @@ import android.webkit.WebViewClient;
 public abstract class AuthWebViewClient extends WebViewClient {
 
     public interface PageEventListener {
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
         boolean shouldOverrideUrl(WebView view, String url);
 
-        void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error);
+        void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
     }
 
     public AuthWebViewClient() {

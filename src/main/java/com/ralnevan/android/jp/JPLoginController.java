@@ -440,15 +440,15 @@ public class JPLoginController extends LoginController {
           }
         }
         @Override
-        public void onReceivedError2(WebView view, int errorCode,
+        public void onReceivedError(WebView view, int errorCode,
             String description, String failingUrl) {
           Logger.verbose("JPLoginController", "onReceivedError:" + failingUrl + ":" + description);
           finishLogout();
         }
 
         @Override
-        public void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error) {
-          super.onReceivedSslError2(view, handler, error);
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+          super.onReceivedSslError(view, handler, error);
           finishLogout();
         }
         

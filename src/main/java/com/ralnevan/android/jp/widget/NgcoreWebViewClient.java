@@ -393,7 +393,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         if (!UrlUtils.isAllowedUrl(url)) {
             Logger.error(TAG, "Could not load the url:" + url);
             if (callback != null) {
-                callback.onReceivedError2(webView, -12,
+                callback.onReceivedError(webView, -12,
                         "Could not load the url via the SDK.", url);
             }// :~ end if
 
@@ -599,7 +599,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         if (!UrlUtils.isNotFileUrl(url)) {
             Logger.error(TAG, "Could not load the resource url:" + url);
             if (pageListener != null) {
-                pageListener.onReceivedError2(webView, -12, "Could not load the resource url via the SDK.",
+                pageListener.onReceivedError(webView, -12, "Could not load the resource url via the SDK.",
                         url);
             }// :~ end if
 
@@ -615,7 +615,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         Logger.verbose(TAG, "onPageFinished.url=" + url);
 
         if (pageListener != null) {
-            pageListener.onPageFinished2(view, url);
+            pageListener.onPageFinished(view, url);
         }
 
         super.onPageFinished(view, url);
@@ -641,7 +641,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
             Logger.error(TAG, "Could not load the url:" + url);
 
             if (pageListener != null) {
-                pageListener.onReceivedError2(webView, -12,
+                pageListener.onReceivedError(webView, -12,
                         "Could not load the url via the SDK.", url);
             }// :~ end if
 
@@ -649,7 +649,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
             showBlankPage(view);
         } else {
             if (pageListener != null) {
-                pageListener.onPageStarted2(view, url, favicon);
+                pageListener.onPageStarted(view, url, favicon);
             }
 
             this.scheduleTimeout(kickTimeout); // Webview timeout
@@ -665,7 +665,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         Logger.verbose(TAG, " in " + failingUrl);
 
         if (pageListener != null) {
-          pageListener.onReceivedError2(view,errorCode, description,failingUrl);
+          pageListener.onReceivedError(view,errorCode, description,failingUrl);
         }
 
         this.resetPendingState();
@@ -725,7 +725,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         Logger.info(TAG, "Please check and correct your phone time and date.");
 
         if (pageListener != null) {
-            pageListener.onReceivedSslError2(view, handler, error);
+            pageListener.onReceivedSslError(view, handler, error);
         } else {
             handler.cancel();
         }
@@ -795,12 +795,12 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
     public static class DefaultPageListener implements PageEventListener {
 
         @Override
-        public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // empty method; override if necessary.
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             // empty method; override if necessary.
         }
 
@@ -812,13 +812,13 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
 
         @Override
         public
-        void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error) {
+        void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             handler.cancel();
         }
 
         @Override
         public
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // empty method; override if necessary.
         }
 
