@@ -843,7 +843,7 @@ public abstract class BaseGameFragment extends Fragment {
         }
 
         // The marquee is added at index 1 when it is missing, and onStop removes it again.
-        if (! this.hasMarqueeView2()) {
+        if (! this.hasMarqueeView()) {
             FrameLayout marqueeLayout = (FrameLayout) this.getView().findViewById(R.id.marqueeAnditemStateLayout);
             marqueeLayout.addView(this.marqueeView, 1);
         }
@@ -861,7 +861,7 @@ public abstract class BaseGameFragment extends Fragment {
     public void onStop() {
         super.onStop();
         GameRunState.getInstance().active = false;
-        if (this.hasMarqueeView2()) {
+        if (this.hasMarqueeView()) {
             FrameLayout marqueeLayout = (FrameLayout) this.getView().findViewById(R.id.marqueeAnditemStateLayout);
             marqueeLayout.removeView(this.marqueeView);
         }
@@ -1106,7 +1106,7 @@ public abstract class BaseGameFragment extends Fragment {
         return animationSet;
     }
 
-    private boolean hasMarqueeView2() {
+    private boolean hasMarqueeView() {
         FrameLayout itemView = (FrameLayout) this.getView().findViewById(R.id.marqueeAnditemStateLayout);
         for (int i = 0, iChildCount = itemView.getChildCount(); i < iChildCount; i++) {
             if (itemView.getChildAt(i).equals(this.marqueeView)) {
