@@ -245,7 +245,7 @@ public final class HostSelectFragment extends Fragment {
         activity.replaceFragment(
                 activity.getSupportFragmentManager().findFragmentByTag(
                         StartActivity.FragmentKey.HOST_SELECT_FRAGMENT.toString()),
-                new LoadingFragment2(),
+                new StartFragment(),
                 StartActivity.FragmentKey.START_FRAGMENT);
     }
 

@@ -21,7 +21,7 @@ final class PreferenceLoadCallback
 	{
 		CounterStore.decrement(fragment.getActivity());
 		((StartActivity)fragment.getActivity()).controller.refresh();
-		handler.post(new ShowDialogRunnable(this));
+		handler.post(new ShowRestDialogRunnable(this));
 	}
 
 	final BaseGameFragment fragment;

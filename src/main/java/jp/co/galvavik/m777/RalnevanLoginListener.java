@@ -16,12 +16,12 @@ import jp.co.galvavik.m777.b.ServerResponse;
  * order.
  */
 final class RalnevanLoginListener implements Ralnevan.PlatformListener {
-    final LoadingFragment2 owner;
+    final StartFragment owner;
     final StartActivity activity;
     boolean loggedIn;
     boolean splashDone;
 
-    RalnevanLoginListener(LoadingFragment2 f, StartActivity a) {
+    RalnevanLoginListener(StartFragment f, StartActivity a) {
         owner = f;
         activity = a;
         loggedIn = false;

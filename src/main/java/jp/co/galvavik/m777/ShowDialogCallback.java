@@ -24,6 +24,6 @@ final class ShowDialogCallback implements TaskCallback {
      */
     @Override
     public final void execute() {
-        BaseGameFragment.uiHandler.post(new ShowDialogRunnable2(this));
+        BaseGameFragment.uiHandler.post(new ShowCalcConfirmDialogRunnable(this));
     }
 }

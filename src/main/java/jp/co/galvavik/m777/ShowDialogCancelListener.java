@@ -8,13 +8,13 @@ import android.content.DialogInterface;
  */
 final class ShowDialogCancelListener implements DialogInterface.OnCancelListener {
 
-    final ShowDialogRunnable2 runnable;
+    final ShowCalcConfirmDialogRunnable runnable;
 
     /**
      * コンストラクタ。
      * @param runnable もとになったRunnable
      */
-    ShowDialogCancelListener(ShowDialogRunnable2 runnable) {
+    ShowDialogCancelListener(ShowCalcConfirmDialogRunnable runnable) {
         this.runnable = runnable;
     }
 

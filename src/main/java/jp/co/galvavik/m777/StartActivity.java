@@ -317,9 +317,9 @@ public abstract class StartActivity extends M777Activity
     Fragment kept = fm.findFragmentByTag(FragmentKey.MAIN_FRAGMENT.toString());
 
     // After the activity is recreated, a restored main fragment is replaced by a fresh
-    // LoadingFragment2 under the START tag, so the flow restarts.
+    // StartFragment under the START tag, so the flow restarts.
     if (kept != null) {
-      replaceFragment(kept, new LoadingFragment2(), FragmentKey.START_FRAGMENT);
+      replaceFragment(kept, new StartFragment(), FragmentKey.START_FRAGMENT);
 
     } else {
 
@@ -361,7 +361,7 @@ public abstract class StartActivity extends M777Activity
       } else {
         trans.add(
             R.id.fragmentBase,
-            new LoadingFragment2(),
+            new StartFragment(),
             FragmentKey.START_FRAGMENT.toString());
       }
       trans.commit();

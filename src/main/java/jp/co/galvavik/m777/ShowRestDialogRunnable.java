@@ -2,11 +2,11 @@ package jp.co.galvavik.m777;
 
 import jp.co.galvavik.m777.dialog.RestDialog;
 
-final class ShowDialogRunnable
+final class ShowRestDialogRunnable
 	implements Runnable
 {
 
-	ShowDialogRunnable(PreferenceLoadCallback preferenceloadcallback)
+	ShowRestDialogRunnable(PreferenceLoadCallback preferenceloadcallback)
 	{
 		callback = preferenceloadcallback;
 	}

@@ -8,7 +8,7 @@ import jp.co.galvavik.m777.dialog.CalcConfirmDialog;
  * <p> 計算確認ダイアログを表示するためのRunnable。</p>
  *
  */
-final class ShowDialogRunnable2 implements Runnable {
+final class ShowCalcConfirmDialogRunnable implements Runnable {
 
     final ShowDialogCallback callback;
 
@@ -16,7 +16,7 @@ final class ShowDialogRunnable2 implements Runnable {
      * コンストラクタ。
      * @param callback もとになったコールバック
      */
-    ShowDialogRunnable2(ShowDialogCallback callback) {
+    ShowCalcConfirmDialogRunnable(ShowDialogCallback callback) {
         this.callback = callback;
     }
 

@@ -5,10 +5,10 @@ import jp.co.galvavik.m777.util.TaskCallback;
 /**
  * Runs after the permission is granted and continues the fragment's setup through initRalnevan.
  */
-final class PermissionGrantedCallback2 implements TaskCallback {
-    final LoadingFragment2 owner;
+final class StartPermissionGrantedCallback implements TaskCallback {
+    final StartFragment owner;
 
-    PermissionGrantedCallback2(LoadingFragment2 f) {
+    StartPermissionGrantedCallback(StartFragment f) {
         owner = f;
     }
 

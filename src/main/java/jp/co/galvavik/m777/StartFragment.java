@@ -24,7 +24,7 @@ import jp.co.galvavik.m777.util.PermissionHelper;
  * Start screen fragment that sets up the Ralnevan SDK once storage permission is held, then hands
  * off to StartActivity.startLoading.
  */
-public final class LoadingFragment2 extends Fragment {
+public final class StartFragment extends Fragment {
     private boolean initialized = false;
     private Ralnevan.PlatformListener platformListener = null;
 
@@ -45,7 +45,7 @@ public final class LoadingFragment2 extends Fragment {
         if (Build.VERSION.SDK_INT >= 23) {
             Context context = getActivity();
             if (!PermissionHelper.hasWriteStoragePermission(context)) {
-                ((StartActivity) getActivity()).permissionCallback = new PermissionGrantedCallback2(this);
+                ((StartActivity) getActivity()).permissionCallback = new StartPermissionGrantedCallback(this);
                 PermissionHelper.requestWriteStoragePermission(getActivity());
                 return;
             }
