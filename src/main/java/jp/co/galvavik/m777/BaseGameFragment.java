@@ -338,7 +338,7 @@ public abstract class BaseGameFragment extends Fragment {
             uiHandler.post(new RefreshRunnable(this));
         } else if ("MBGA".equals(menuEvent)) {
             // This acts only while the game runs and sound is off.
-            if (GameRunState.getInstance().isRunning() && ! AppState.getInstance().soundEnabled) {
+            if (GameRunState.getInstance().isRunning() && ! AppState.getInstance().ignoreRalnevan) {
                 ((M777Activity) getActivity()).finishOnPause = false;
                 uiHandler.post(new ShowCommunityRunnable(this));
             }

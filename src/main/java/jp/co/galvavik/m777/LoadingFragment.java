@@ -564,11 +564,11 @@ public abstract class LoadingFragment extends Fragment {
             }
             this.steps.offer(this.contentDownloadExecutor);
             // The resource list and advertise requests, which the mock manager does not answer,
-            // are queued only when vibrationEnabled is false. Both are checked against the same
+            // are queued only when mockMode is false. Both are checked against the same
             // flag, so they are queued together or not at all.
             if (this.useExternalStorage()) {
                 AppLauncher.isDebuggable();
-                if (!AppState.getInstance().vibrationEnabled) {
+                if (!AppState.getInstance().mockMode) {
                     this.steps.offer(this.bannerSaveExecutor);
                 }
                 this.steps.offer(this.resourceDownloadExecutor);
@@ -576,7 +576,7 @@ public abstract class LoadingFragment extends Fragment {
             this.steps.offer(this.checkSeatInfoExecutor);
             this.steps.offer(this.bannerImageExecutor);
             this.steps.offer(this.getJsonMenuExecutor);
-            if (!AppState.getInstance().vibrationEnabled) {
+            if (!AppState.getInstance().mockMode) {
                 this.steps.offer(this.adInfoExecutor);
             }
             this.steps.offer(this.showAdvertiseExecutor);

@@ -73,11 +73,11 @@ public class M777Activity extends AppCompatActivity {
   /** Managerを取得する. 未生成か終了済みなら生成し直す. */
   public final NetworkThread getManager() {
 
-    // A manager is made only when none exists or the old one has finished. The vibrationEnabled
+    // A manager is made only when none exists or the old one has finished. The mockMode
     // flag is read only at that moment.
     if (manager == null || manager.isFinished()) {
 
-      if (AppState.getInstance().vibrationEnabled) {
+      if (AppState.getInstance().mockMode) {
         manager = createManager();
       } else {
         manager = new NetworkThread();

@@ -325,29 +325,29 @@ public abstract class StartActivity extends M777Activity
 
       FragmentTransaction trans = fm.beginTransaction();
       // The M7_MOCK flag selects the mock manager (createManager) for every API.
-      AppState.getInstance().vibrationEnabled = DebugFlags.getFlag("M7_MOCK");
+      AppState.getInstance().mockMode = DebugFlags.getFlag("M7_MOCK");
       if (AppLauncher.isDebuggable()) {
-        // baseUrl stays null if setDebugLabel was never called. With vibrationEnabled false,
+        // dummyMuid stays null if setDebugLabel was never called. With mockMode false,
         // getManager builds a NetworkThread.
-        AppState.getInstance().baseUrl = debugLabel;
+        AppState.getInstance().dummyMuid = debugLabel;
 
-        AppState.getInstance().soundEnabled = false;
+        AppState.getInstance().ignoreRalnevan = false;
 
-        String jstr = "";
-        if (AppState.getInstance().soundEnabled) {
-          jstr = "IgnoreRalnevan\nDummyMuid:" + AppState.getInstance().baseUrl;
+        String debugText = "";
+        if (AppState.getInstance().ignoreRalnevan) {
+          debugText = "IgnoreRalnevan\nDummyMuid:" + AppState.getInstance().dummyMuid;
         }
 
-        if (AppState.getInstance().vibrationEnabled) {
+        if (AppState.getInstance().mockMode) {
           // A newline is added only when earlier text is present, so the two labels appear on
           // separate lines.
-          if (jstr.length() > 2) {
-            jstr = jstr + "\n";
+          if (debugText.length() > 2) {
+            debugText = debugText + "\n";
           }
-          jstr = jstr + "IgnoreM7";
+          debugText = debugText + "IgnoreM7";
         }
 
-        Toast.makeText(this, jstr, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, debugText, Toast.LENGTH_LONG).show();
       }
 
       if (AppLauncher.isDebuggable() && !HostSelectFragment.isCfChecked(this)) {

@@ -55,14 +55,14 @@ public final class StartFragment extends Fragment {
     }
 
     /**
-     * Runs its setup at most once. Returning early when soundEnabled is set leaves initialized
+     * Runs its setup at most once. Returning early when ignoreRalnevan is set leaves initialized
      * false, so onResume takes the startLoading path instead.
      */
     void initRalnevan() {
         if (!initialized) {
             final StartActivity act = (StartActivity) getActivity();
 
-            if (AppState.getInstance().soundEnabled) {
+            if (AppState.getInstance().ignoreRalnevan) {
                 return;
             }
             LabelSource config = act.getConfig();
@@ -192,7 +192,7 @@ public final class StartFragment extends Fragment {
         // loading.
         stopped.set(false);
         super.onResume();
-        if (AppState.getInstance().soundEnabled) {
+        if (AppState.getInstance().ignoreRalnevan) {
             StartActivity act = (StartActivity) getActivity();
             act.startLoading();
         } else {

@@ -20,7 +20,7 @@ public class AppState {
         return instance;
     }
 
-    public String baseUrl = "";
-    public boolean soundEnabled;
-    public boolean vibrationEnabled;
+    public String dummyMuid = "";
+    public boolean ignoreRalnevan;
+    public boolean mockMode;
 }

@@ -14,7 +14,7 @@ public final class RalnevanSdk {
 
 	public static String getMarketName() {
 		String str = "RALNEVAN";
-        if(AppState.getInstance().soundEnabled) {
+        if(AppState.getInstance().ignoreRalnevan) {
 			return str;
         } else if(!ralnevanEnabled) {
 			return str;
@@ -28,7 +28,7 @@ public final class RalnevanSdk {
     }
 
     public static void onRalnevanCreate(Activity activity) {
-        if(!AppState.getInstance().soundEnabled) {
+        if(!AppState.getInstance().ignoreRalnevan) {
             if(ralnevanEnabled) {
                 Ralnevan.onCreate(activity);
                 TraceLog.logCallerMethod();
@@ -37,7 +37,7 @@ public final class RalnevanSdk {
     }
 
     public static void onRalnevanDestroy(Activity activity) {
-        if(!AppState.getInstance().soundEnabled) {
+        if(!AppState.getInstance().ignoreRalnevan) {
             if(ralnevanEnabled) {
                 Ralnevan.onDestroy(activity);
                 TraceLog.logCallerMethod();
@@ -46,7 +46,7 @@ public final class RalnevanSdk {
     }
 
     public static void onRalnevanPause(Activity activity) {
-        if(!AppState.getInstance().soundEnabled) {
+        if(!AppState.getInstance().ignoreRalnevan) {
             if(ralnevanEnabled) {
                 Ralnevan.onPause(activity);
                 TraceLog.logCallerMethod();
@@ -55,7 +55,7 @@ public final class RalnevanSdk {
     }
 
     public static void onRalnevanResume(Activity activity) {
-        if(!AppState.getInstance().soundEnabled) {
+        if(!AppState.getInstance().ignoreRalnevan) {
             if(ralnevanEnabled) {
                 Ralnevan.onResume(activity);
                 TraceLog.logCallerMethod();
@@ -64,7 +64,7 @@ public final class RalnevanSdk {
     }
 
     public static void onRalnevanStart(Activity activity) {
-        if(!AppState.getInstance().soundEnabled) {
+        if(!AppState.getInstance().ignoreRalnevan) {
             if(ralnevanEnabled) {
                 Ralnevan.onStart(activity);
                 TraceLog.logCallerMethod();
@@ -73,7 +73,7 @@ public final class RalnevanSdk {
     }
 
     public static void onRalnevanStop(Activity activity) {
-        if(!AppState.getInstance().soundEnabled) {
+        if(!AppState.getInstance().ignoreRalnevan) {
             if(ralnevanEnabled) {
                 Ralnevan.onStop(activity);
                 TraceLog.logCallerMethod();
@@ -82,7 +82,7 @@ public final class RalnevanSdk {
     }
 
     public static void onRalnevanRestart(Activity activity) {
-        if(!AppState.getInstance().soundEnabled) {
+        if(!AppState.getInstance().ignoreRalnevan) {
             if(ralnevanEnabled) {
                 Ralnevan.onRestart(activity);
                 TraceLog.logCallerMethod();
@@ -92,7 +92,7 @@ public final class RalnevanSdk {
 
     public static String getRalnevanSdkVersion() {
         String version;
-        if(AppState.getInstance().soundEnabled) {
+        if(AppState.getInstance().ignoreRalnevan) {
             version = "Ignore Ralnevan";
         } else if(!ralnevanEnabled) {
             version = "Ignore Ralnevan";
