@@ -231,7 +231,7 @@ public final class MenuDialogFragment extends DefaultDialogFragment {
 			}
 
 			// 差玉
-			int dama = GameParams.getSentinelValue();
+			int dama = GameParams.getBallDifference();
 			// The same threshold as the balance hides the difference row.
 			if (dama <= -999999999) {
 				dialog.findViewById(R.id.difference_top).setVisibility(View.GONE);

@@ -38,11 +38,11 @@ public final class SaveData implements Serializable {
     }
 
     /**
-     * Assign through this method so the GameParams sentinel stays in step. It gets ball minus
+     * Assign through this method so the GameParams ball difference stays in step. It gets ball minus
      * mTotalPurchaseCoin, so 500 and 200 give 300. Set mTotalPurchaseCoin first.
      */
     public final void setBall(final int ball) {
         mBall = ball;
-        GameParams.setSentinelValue(mBall - mTotalPurchaseCoin);
+        GameParams.setBallDifference(mBall - mTotalPurchaseCoin);
     }
 }

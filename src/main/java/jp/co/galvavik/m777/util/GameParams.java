@@ -22,7 +22,7 @@ public final class GameParams {
     private static float payoutRatio;
     private static int purchasePrice;
     private static String resetTime;
-    private static int sentinelValue;
+    private static int ballDifference;
     private static int stockLimit;
     private static String statusLabel;
     private static String tableName;
@@ -38,7 +38,7 @@ public final class GameParams {
         betRate = 1.0F;
         payoutRatio = 1.0F;
         purchasePrice = 20;
-        sentinelValue = -999999999;
+        ballDifference = -999999999;
     }
 
 	public static int getBallLimit() {
@@ -57,8 +57,8 @@ public final class GameParams {
         return playerCount;
     }
 
-	public static int getSentinelValue() {
-        return sentinelValue;
+	public static int getBallDifference() {
+        return ballDifference;
     }
 
 	public static String getShopName() {
@@ -232,8 +232,8 @@ public final class GameParams {
 		GameParams.resetTime = resetTime;
 	}
 
-	public static void setSentinelValue(int value) {
-		sentinelValue = value;
+	public static void setBallDifference(int value) {
+		ballDifference = value;
 	}
 
 	public static void setShopName(String name) {
