@@ -54,7 +54,7 @@ public final class GameServerStandIn {
         }
     }
 
-    /** Item catalogue: id, name, description, sort order, limit, duration, price, fever, icon. */
+    /** Item catalogue: id, name, description, function id, limit, duration, price, fever, icon. */
     private static final String[][] ITEMS = {
         {"99", "ｽｷｯﾌﾟｶｰﾄﾞ", "大当りﾗｳﾝﾄﾞorﾎﾞｰﾅｽ演出を省略します。", "2000", "99", "00:15:00", "100", "0", "icon13_bbcut.png"},
         {"103", "ﾉﾝｽﾄｯﾌﾟｶｰﾄﾞ", "ｵｰﾄplay機能終了条件に達してもｽﾄｯﾌﾟしません", "1000", "99", "00:15:00", "100", "0", "icon20_auto.png"},

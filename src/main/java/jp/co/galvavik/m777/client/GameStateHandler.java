@@ -116,7 +116,7 @@ public class GameStateHandler extends NetworkThread {
   }
 
   /**
-   * Builds the fixed item list that GET_ITEM returns. Entries with the same sortOrder (4, 5, 1000,
+   * Builds the fixed item list that GET_ITEM returns. Entries with the same funcId (4, 5, 1000,
    * 2000) are left in list order.
    */
   public GameStateHandler() {
@@ -125,7 +125,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = ITEM_1_TYPE;
-    entry.sortOrder     = 3;
+    entry.funcId        = 3;
     entry.name          = "準高設定ｶｰﾄﾞ";
     entry.description   = "遊技台の設定を「4」に変更します。※効果時間:約30分";
     entry.duration      = "00:30:00";      // 効果時間
@@ -134,7 +134,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 3;
-    entry.sortOrder     = 4;
+    entry.funcId        = 4;
     entry.name          = "高設定ｶｰﾄﾞ";
     entry.description   = "遊技台の設定を「5」に変更します。※効果時間:約30分";
     entry.duration      = "00:30:00";      // 効果時間
@@ -143,7 +143,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 5;
-    entry.sortOrder     = 4;
+    entry.funcId        = 4;
     entry.name          = "高設定ｶｰﾄﾞL";
     entry.description   = "遊技台の設定を「5」に変更します。※効果時間:約60分";
     entry.duration      = "01:00:00";      // 効果時間
@@ -152,7 +152,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 6;
-    entry.sortOrder     = 5;
+    entry.funcId        = 5;
     entry.name          = "最高設定ｶｰﾄﾞ";
     entry.description   = "遊技台の設定を「6」に変更します。※効果時間:約30分";
     entry.duration      = "00:30:00";      // 効果時間
@@ -161,7 +161,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 7;
-    entry.sortOrder     = 5;
+    entry.funcId        = 5;
     entry.name          = "最高設定ｶｰﾄﾞL";
     entry.description   = "遊技台の設定を「6」に変更します。※効果時間:約60分";
     entry.duration      = "01:00:00";      // 効果時間
@@ -170,7 +170,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 99;
-    entry.sortOrder     = 2000;
+    entry.funcId        = 2000;
     entry.name          = "ｽｷｯﾌﾟｶｰﾄﾞ";
     entry.description   = "大当りﾗｳﾝﾄﾞorﾎﾞｰﾅｽ演出を省略します。※効果時間:約15分";
     entry.duration      = "00:15:00";      // 効果時間
@@ -179,7 +179,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 101;
-    entry.sortOrder     = 2000;
+    entry.funcId        = 2000;
     entry.name          = "ｽｷｯﾌﾟｶｰﾄﾞL";
     entry.description   = "大当りﾗｳﾝﾄﾞorﾎﾞｰﾅｽ演出を省略します。※効果時間:約60分";
     entry.duration      = "01:00:00";      // 効果時間
@@ -188,7 +188,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 103;
-    entry.sortOrder     = 1000;
+    entry.funcId        = 1000;
     entry.name          = "ﾉﾝｽﾄｯﾌﾟｶｰﾄﾞ";
     entry.description   = "ｵｰﾄplay機能終了条件に達してもｽﾄｯﾌﾟしません ※効果時間:約15分";
     entry.duration      = "00:15:00";      // 効果時間
@@ -197,7 +197,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 105;
-    entry.sortOrder     = 1000;
+    entry.funcId        = 1000;
     entry.name          = "ﾉﾝｽﾄｯﾌﾟｶｰﾄﾞL";
     entry.description   = "ｵｰﾄplay機能終了条件に達してもｽﾄｯﾌﾟしません ※効果時間:約60分";
     entry.duration      = "01:00:00";      // 効果時間
@@ -206,7 +206,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = 109;
-    entry.sortOrder     = 1001;
+    entry.funcId        = 1001;
     entry.name          = "SPﾉﾝｽﾄｯﾌﾟｶｰﾄﾞL";
     entry.description   = "ｵｰﾄPlay機能終了条件に達してもｽﾄｯﾌﾟせず、毎ｹﾞｰﾑ目押しを行います。※効果時間:約60分";
     entry.duration      = "01:00:00";      // 効果時間
@@ -215,7 +215,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = DEFAULT_TICKET_A;
-    entry.sortOrder     = 100;
+    entry.funcId        = 100;
     entry.name          = "設定1UPｶｰﾄﾞ";
     entry.description   = "遊技台の設定を1段階UPさせます。※効果時間:約15分";
     entry.duration      = "00:15:00";          // 効果時間
@@ -224,7 +224,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = DEFAULT_TICKET_B;
-    entry.sortOrder     = 101;
+    entry.funcId        = 101;
     entry.name          = "設定2UPｶｰﾄﾞ";
     entry.description   = "遊技台の設定を2段階UPさせます。※効果時間:約15分";
     entry.duration      = "00:15:00";          // 効果時間
@@ -233,7 +233,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = NANA_TICKET;
-    entry.sortOrder     = 202;
+    entry.funcId        = 202;
     entry.name          = "ナナ [3分･30倍]";
     entry.description   = "ナナの大当たり確率が10倍になります｡ ※効果時間:3分 ※1遊戯3回まで";
     entry.duration      = "00:03:00";
@@ -243,7 +243,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = NANA_TICKET_X;
-    entry.sortOrder     = 212;
+    entry.funcId        = 212;
     entry.name          = "ナナ いきなり確変20回転";
     entry.description   = "【ナナ専用】保留がない通常状態の時のみ使用可能となります。チケット効果発動後20回の確変状態になります";
     entry.duration      = "00:03:00";
@@ -253,7 +253,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = NANA_TICKET_BOLT;
-    entry.sortOrder     = 220;
+    entry.funcId        = 220;
     entry.name          = "ナナ ボーナス直撃";
     entry.description   = "【ナナ専用】テスト用アイテムです";
     // 24 hours, which parseDuration turns into 86400000 ms.
@@ -265,7 +265,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = ITEM_8;
-    entry.sortOrder     = 297;
+    entry.funcId        = ITEM_8_TYPE;
     entry.name          = "マルチEffect Auto & Skip & [超]";
     entry.description   = "Auto & Skip ※時間:約2分";
     entry.duration      = "00:02:00";      // 効果時間
@@ -274,7 +274,7 @@ public class GameStateHandler extends NetworkThread {
 
     entry = new ItemEntry();
     entry.id            = ITEM_9;
-    entry.sortOrder     = 298;
+    entry.funcId        = ITEM_9_TYPE;
     entry.name          = "マルチEffect SP Auto & Skip ";
     entry.description   = "SPAuto & Skip, 「超」ランプ非点灯 ※時間:約2分";
     entry.duration      = "00:02:00";      // 効果時間
@@ -289,14 +289,14 @@ public class GameStateHandler extends NetworkThread {
   public static void grantTestItems(final ItemManager game) {
     if (!AppLauncher.isDebuggable())  return;
     if (null != game) {
-      ItemRule item6 = new ItemRule(ITEM_8, ITEM_8_TYPE,
+      ItemRule item8Rule = new ItemRule(ITEM_8, ITEM_8_TYPE,
           new int[] {ITEM_1_TYPE, ITEM_2_TYPE, ITEM_3_TYPE});
-      ItemManager.addRule(item6);
+      ItemManager.addRule(item8Rule);
       // Called before the ITEM_9 rule is added, so that rule is added after the exclusion.
       game.excludeFunc(ITEM_9_TYPE);
-      ItemRule item7 = new ItemRule(ITEM_9, ITEM_9_TYPE,
+      ItemRule item9Rule = new ItemRule(ITEM_9, ITEM_9_TYPE,
           new int[] {ITEM_2_TYPE, ITEM_4_TYPE});
-      ItemManager.addRule(item7);
+      ItemManager.addRule(item9Rule);
     }
   }
 
@@ -347,7 +347,7 @@ public class GameStateHandler extends NetworkThread {
 
       resBody.add(item.name);         // アイテム名
       resBody.add(item.description);  // アイテム説明
-      resBody.add("" + item.sortOrder);  // アイテムソート順
+      resBody.add("" + item.funcId);  // アイテム機能ID
       resBody.add("" + item.limit);      // 所持上限数
       resBody.add(item.duration);     // 効果時間
       resBody.add("" + item.price);
@@ -599,7 +599,7 @@ public class GameStateHandler extends NetworkThread {
       } catch (CloneNotSupportedException e) {
         final ItemEntry temp = new ItemEntry();
         temp.id           = id;
-        temp.sortOrder    = sortOrder;
+        temp.funcId       = funcId;
         temp.name         = name;
         temp.description  = description;
         temp.limit        = limit;
@@ -621,7 +621,7 @@ public class GameStateHandler extends NetworkThread {
 
 
     int id;             // アイテムID
-    int sortOrder;      // アイテムソート順
+    int funcId;         // アイテム機能ID
 
     String name;        // アイテム名
     String description; // アイテム説明
