@@ -12,9 +12,9 @@ final class AlertBackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Action 1 is KeyEvent.ACTION_UP, so Back clears alertDialogEvent once per press, not on
+        // Only on ACTION_UP, so Back clears alertDialogEvent once per press, not on
         // key down.
-        if (event.getAction() == 1) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK: {
                     canvas.alertDialogEvent = 0;

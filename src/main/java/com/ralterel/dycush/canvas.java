@@ -796,7 +796,7 @@ public class canvas implements Runnable {
 					// others by 4.
 					int offsetY = ii == 0 ? 6 : ii == 10 ? 2 : 4;
 					canvas1.setTextViewParam(textView[index], 300, offsetY + 79 * ii, 200, 79, 38, 21, text, false);
-					textView[index].setTextColor(-1);
+					textView[index].setTextColor(Color.WHITE);
 					if (rl != null) rl.addView(textView[index]);
 				}
 				return;
@@ -836,7 +836,7 @@ public class canvas implements Runnable {
 						int rowY = 80 * ii;
 						canvas1.setTextViewParam(textView[ii], 220, textOffsetY + rowY, 120, 80, 32, 21,
 								m_nGameHistory[index] + "Ｇ", false);
-						textView[ii].setTextColor(-1);
+						textView[ii].setTextColor(Color.WHITE);
 						if (rl != null) rl.addView(textView[ii]);
 						bnsView[ii] = new ImageView(activity);
 						index++;

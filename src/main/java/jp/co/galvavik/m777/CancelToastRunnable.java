@@ -1,6 +1,7 @@
 package jp.co.galvavik.m777;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -15,8 +16,8 @@ final class CancelToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast toast = Toast.makeText(this.context, "--- Host Selector Info --- \n HOST locked has been cancelled.", 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this.context, "--- Host Selector Info --- \n HOST locked has been cancelled.", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

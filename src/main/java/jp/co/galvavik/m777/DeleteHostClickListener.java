@@ -38,7 +38,7 @@ final class DeleteHostClickListener implements View.OnClickListener {
         }
         // The row is hidden, not removed, so hostList and the indices held by other listeners stay
         // valid.
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
         if (fragment.selectedIndex == this.index) {
             fragment.selectedIndex = -1;
         }

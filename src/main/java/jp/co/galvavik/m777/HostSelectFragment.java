@@ -345,10 +345,10 @@ public final class HostSelectFragment extends Fragment {
                 tv.setEllipsize(TextUtils.TruncateAt.END);
                 tv.setText(entry2.label + " [" + entry2.address + "]");
                 tv.setOnClickListener(new HostItemClickListener(this, index2));
-                // The production row is built but set GONE (8), and it is recorded in hiddenViews.
+                // The production row is built but set GONE, and it is recorded in hiddenViews.
                 if ("prod.server.example".equals(entry2.address)) {
                     this.hiddenViews.add(v);
-                    v.setVisibility(8);
+                    v.setVisibility(View.GONE);
                 }
             }
             lv.addView(v);
@@ -376,9 +376,9 @@ public final class HostSelectFragment extends Fragment {
             setupSavedField(R.id.appli_version_edit_text, "APVC", R.id.appli_version_edit_checkbox);
             setupSavedField(R.id.muid_edit_text, "MUID", R.id.muid_edit_checkbox);
         } else {
-            getActivity().findViewById(R.id.appli_id_edit_top).setVisibility(8);
-            getActivity().findViewById(R.id.appli_version_edit_top).setVisibility(8);
-            getActivity().findViewById(R.id.muid_edit_top).setVisibility(8);
+            getActivity().findViewById(R.id.appli_id_edit_top).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.appli_version_edit_top).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.muid_edit_top).setVisibility(View.GONE);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -536,8 +537,8 @@ public abstract class LoadingFragment extends Fragment {
             final String copyright = this.getCopyright();
             final TextView textView = (TextView)this.getView().findViewById(R.id.m777_loading_copyright);
             textView.setText(copyright);
-            textView.setTextColor(-1);
-            textView.setBackgroundColor(-16777216);
+            textView.setTextColor(Color.WHITE);
+            textView.setBackgroundColor(Color.BLACK);
             // The API manager is started only once. ApiRequest's app id, uid and version are set
             // after it.
             if (startActivity.getManager() != null && !startActivity.getManager().started) {

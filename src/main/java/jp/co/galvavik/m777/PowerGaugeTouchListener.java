@@ -16,7 +16,7 @@ final class PowerGaugeTouchListener
 
   public final boolean onTouch(View view, MotionEvent motionevent)
   {
-    if(motionevent.getAction() == 0)
+    if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
     {
       PowerGaugeView powergaugeview = fragment.powerGaugeView;
       switch(powergaugeview.state)

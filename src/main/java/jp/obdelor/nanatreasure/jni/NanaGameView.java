@@ -289,17 +289,17 @@ public final class NanaGameView extends SlotGameView {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP; every action, including moves, reaches native.
+        // Every action, including moves, reaches native.
         int action = motionEvent.getAction();
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         canvas.touchEventAction = action;
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             canvas.key_hold = 1;
             canvas.touchEventX[0] = (int) motionEvent.getX();
             canvas.touchEventY[0] = (int) motionEvent.getY();
         }
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             canvas.key_hold = 0;
             canvas.touchEventX[1] = (int) motionEvent.getX();
             canvas.touchEventY[1] = (int) motionEvent.getY();

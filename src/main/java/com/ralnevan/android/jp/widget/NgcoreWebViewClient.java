@@ -393,7 +393,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         if (!UrlUtils.isAllowedUrl(url)) {
             Logger.error(TAG, "Could not load the url:" + url);
             if (callback != null) {
-                callback.onReceivedError(webView, -12,
+                callback.onReceivedError(webView, ERROR_BAD_URL,
                         "Could not load the url via the SDK.", url);
             }// :~ end if
 
@@ -599,7 +599,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
         if (!UrlUtils.isNotFileUrl(url)) {
             Logger.error(TAG, "Could not load the resource url:" + url);
             if (pageListener != null) {
-                pageListener.onReceivedError(webView, -12, "Could not load the resource url via the SDK.",
+                pageListener.onReceivedError(webView, ERROR_BAD_URL, "Could not load the resource url via the SDK.",
                         url);
             }// :~ end if
 
@@ -641,7 +641,7 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
             Logger.error(TAG, "Could not load the url:" + url);
 
             if (pageListener != null) {
-                pageListener.onReceivedError(webView, -12,
+                pageListener.onReceivedError(webView, ERROR_BAD_URL,
                         "Could not load the url via the SDK.", url);
             }// :~ end if
 

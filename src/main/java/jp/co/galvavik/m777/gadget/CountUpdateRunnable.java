@@ -1,5 +1,6 @@
 package jp.co.galvavik.m777.gadget;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -27,7 +28,7 @@ final class CountUpdateRunnable implements Runnable {
             {
             	AlphaAnimation alphaanimation = RemainingCountViewController.createBlinkAnimation(300L);
         		controller.remainingCountView.startAnimation(alphaanimation);
-                controller.remainingCountView.setTextColor(-65536);
+                controller.remainingCountView.setTextColor(Color.RED);
                 controller.countLabel.setVisibility(View.GONE);
                 controller.remainingLabel.setVisibility(View.GONE);
                 segview = controller.remainingCountView;		
@@ -37,7 +38,7 @@ final class CountUpdateRunnable implements Runnable {
             	// A count of 2 to 5 uses the 500 animation.
             	AlphaAnimation alphaanimation2 = RemainingCountViewController.createBlinkAnimation(500L);
         		controller.remainingCountView.startAnimation(alphaanimation2);
-        		controller.remainingCountView.setTextColor(-65536);
+        		controller.remainingCountView.setTextColor(Color.RED);
         }
         else
         {
@@ -47,13 +48,13 @@ final class CountUpdateRunnable implements Runnable {
             {
         		AlphaAnimation alphaanimation3 = RemainingCountViewController.createBlinkAnimation(1000L);
         		controller.remainingCountView.startAnimation(alphaanimation3);
-                controller.remainingCountView.setTextColor(-android.R.attr.cacheColorHint);
+                controller.remainingCountView.setTextColor(0xFEFEFEFF);
             }else{
             	Animation anim = controller.remainingCountView.getAnimation();
             	if (anim != null) {
             		anim.cancel();
             	}
-        		controller.remainingCountView.setTextColor(-android.R.attr.cacheColorHint);
+        		controller.remainingCountView.setTextColor(0xFEFEFEFF);
             }
         }
         

@@ -1,5 +1,7 @@
 package jp.co.galvavik.m777.gadget;
 
+import android.view.View;
+
 final class HideViewTask implements Runnable {
     final ScrollTask scrollTask;
 
@@ -9,10 +11,10 @@ final class HideViewTask implements Runnable {
 
     public final void run() {
         // Locks on the stopped flag so hiding cannot interleave with a stop. A stopped view stays
-        // visible. 4 is View.INVISIBLE.
+        // visible.
         synchronized (scrollTask.view.stopped) {
             if (!scrollTask.view.stopped.get()) {
-                scrollTask.view.setVisibility(4);
+                scrollTask.view.setVisibility(View.INVISIBLE);
             }
             return;
         }

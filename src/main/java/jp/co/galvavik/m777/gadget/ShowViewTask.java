@@ -1,5 +1,7 @@
 package jp.co.galvavik.m777.gadget;
 
+import android.view.View;
+
 public final class ShowViewTask implements Runnable {
     final MarqueeTextView view;
 
@@ -8,7 +10,6 @@ public final class ShowViewTask implements Runnable {
     }
 
     public final void run() {
-        // 0 is View.VISIBLE.
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
     }
 }
