@@ -44,7 +44,7 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
                 .append(my).append(", dx=").append(dx).append(", dy=").append(dy)
                 .append(", velocityX=").append(velocityX).append(", velocityY=")
                 .append(velocityY);
-        if (((BaseGameFragment) fragment).retryCount == 0 && dx > dy) {
+        if (fragment.retryCount == 0 && dx > dy) {
             if (velocityX > 0) {
                 firstView.performClick();
             } else {

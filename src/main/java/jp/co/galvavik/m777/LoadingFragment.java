@@ -329,8 +329,7 @@ public abstract class LoadingFragment extends Fragment {
         final StringBuilder sb2 = new StringBuilder("(requiredStorageSpace / statFs.getBlockSize()):");
         sb2.append(requiredStorageSpaceExternalBlockSize);
         if (totalSize > availableStorageSpace) {
-            final ResourceDownloadManager resourceDownloadManager = manager;
-            resourceDownloadManager.mainHandler.post(new InsufficientSpaceRunnable(resourceDownloadManager, totalSize - availableStorageSpace));
+            manager.mainHandler.post(new InsufficientSpaceRunnable(manager, totalSize - availableStorageSpace));
             return;
         }
         // A connected mobile network posts the cancel warning instead of starting, so the download
@@ -338,12 +337,10 @@ public abstract class LoadingFragment extends Fragment {
         // directly.
         final NetworkInfo networkInfo = ((ConnectivityManager)(manager.activity.getSystemService(Context.CONNECTIVITY_SERVICE))).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-            final ResourceDownloadManager resourceDownloadManager2 = manager;
-            resourceDownloadManager2.mainHandler.post(new CancelWarningRunnable(resourceDownloadManager2));
+            manager.mainHandler.post(new CancelWarningRunnable(manager));
             return;
         }
-        final ResourceDownloadManager resourceDownloadManager3 = manager;
-        resourceDownloadManager3.mainHandler.post(new StartDownloadRunnable(resourceDownloadManager3));
+        manager.mainHandler.post(new StartDownloadRunnable(manager));
     }
 
     static void requestResourceStart(final LoadingFragment fragment) {
