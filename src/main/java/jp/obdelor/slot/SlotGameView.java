@@ -480,16 +480,16 @@ public class SlotGameView extends GLSurfaceView
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder hoder,
+	public void surfaceChanged(SurfaceHolder holder,
 			int format, int w, int h){
-		super.surfaceChanged(hoder, format, w, h);
+		super.surfaceChanged(holder, format, w, h);
 	}
 	@Override
-	public void surfaceCreated(SurfaceHolder hoder){
-		super.surfaceCreated(hoder);
+	public void surfaceCreated(SurfaceHolder holder){
+		super.surfaceCreated(holder);
 	}
 	@Override
-	public void surfaceDestroyed(SurfaceHolder hoder){
-		super.surfaceDestroyed(hoder);
+	public void surfaceDestroyed(SurfaceHolder holder){
+		super.surfaceDestroyed(holder);
 	}
 }

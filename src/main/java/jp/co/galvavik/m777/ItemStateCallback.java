@@ -23,10 +23,10 @@ final class ItemStateCallback
 
 	public final void onStringsReceived(List<String> list)
 	{
-		List<ItemData2> list1 = ParseUtils.parseItems(list);
+		List<ItemData2> items = ParseUtils.parseItems(list);
 		ItemLampView itemlampview = new ItemLampView((LinearLayout)callback.fragment.getView().findViewById(R.id.itemStateView));
 		callback.fragment.itemStateController = new ItemListScreenHolder(itemlampview, callback.fragment.machineSpec, callback.fragment.optionManager, callback.fragment.autoMode);
-		callback.fragment.itemManager.load(list1, serverTime, callback.fragment.itemStateController, new Handler(callback.fragment.getActivity().getMainLooper()));
+		callback.fragment.itemManager.load(items, serverTime, callback.fragment.itemStateController, new Handler(callback.fragment.getActivity().getMainLooper()));
 		callback.fragment.pendingRequest = true;
 	}
 

@@ -22,10 +22,10 @@ final class ItemsLoadedCallback
 
 	public final void onStringsReceived(List<String> list)
 	{
-		List<ItemData2> list1 = ParseUtils.parseItems(list);
+		List<ItemData2> items = ParseUtils.parseItems(list);
 		ItemLampView itemlampview = new ItemLampView((LinearLayout)runnable.task.fragment.getView().findViewById(R.id.itemStateView));
 		runnable.task.fragment.itemStateController = new ItemListScreenHolder(itemlampview, runnable.task.fragment.machineSpec, runnable.task.fragment.optionManager, runnable.task.fragment.autoMode);
-		runnable.task.fragment.itemManager.load(list1, runnable.task.fragment.parlorAccessor.getLastServerTime(), runnable.task.fragment.itemStateController, new Handler(runnable.task.fragment.getActivity().getMainLooper()));
+		runnable.task.fragment.itemManager.load(items, runnable.task.fragment.parlorAccessor.getLastServerTime(), runnable.task.fragment.itemStateController, new Handler(runnable.task.fragment.getActivity().getMainLooper()));
 		BaseGameFragment.showItemList(runnable.task.fragment, runnable.task.flag);
 	}
 

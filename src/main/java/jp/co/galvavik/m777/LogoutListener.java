@@ -32,9 +32,9 @@ final class LogoutListener
 		FragmentManager fragmentmanager = fragment.getActivity().getSupportFragmentManager();
 		if(fragmentmanager.findFragmentByTag(StartActivity.FragmentKey.LOADING_FRAGMENT.toString()) != null)
 		{
-			FragmentTransaction fragmenttransaction1 = fragmentmanager.beginTransaction();
-			fragmenttransaction1.remove(fragmentmanager.findFragmentByTag(StartActivity.FragmentKey.LOADING_FRAGMENT.toString()));
-			fragmenttransaction1.commit();
+			FragmentTransaction transaction = fragmentmanager.beginTransaction();
+			transaction.remove(fragmentmanager.findFragmentByTag(StartActivity.FragmentKey.LOADING_FRAGMENT.toString()));
+			transaction.commit();
 		} else
 		if(fragmentmanager.findFragmentByTag(StartActivity.FragmentKey.MAIN_FRAGMENT.toString()) != null)
 		{

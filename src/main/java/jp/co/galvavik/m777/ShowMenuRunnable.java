@@ -13,13 +13,13 @@ final class ShowMenuRunnable
 
 	public final void run()
 	{
-		MenuDialogFragment menudialogfragment1 = (MenuDialogFragment)task.fragment.getActivity().getSupportFragmentManager().findFragmentByTag("MENU");
-		if(menudialogfragment1 != null)
+		MenuDialogFragment shownMenu = (MenuDialogFragment)task.fragment.getActivity().getSupportFragmentManager().findFragmentByTag("MENU");
+		if(shownMenu != null)
 			return;
 		DebugFlags.isEnabled();
-		MenuDialogFragment menudialogfragment = MenuDialogFragment.createForAction(task.gadget.name);
-		menudialogfragment.show(task.fragment.getActivity().getSupportFragmentManager(), "MENU");
-		menudialogfragment.onDismissListener = new MenuDismissListener(this);
+		MenuDialogFragment menu = MenuDialogFragment.createForAction(task.gadget.name);
+		menu.show(task.fragment.getActivity().getSupportFragmentManager(), "MENU");
+		menu.onDismissListener = new MenuDismissListener(this);
 	}
 
 	final ShowMenuTask task;

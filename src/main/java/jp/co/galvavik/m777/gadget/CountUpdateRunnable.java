@@ -26,8 +26,8 @@ final class CountUpdateRunnable implements Runnable {
             // keeps the number from being written over it.
             if (controller.remainingCount < 2)
             {
-            	AlphaAnimation alphaanimation = RemainingCountViewController.createBlinkAnimation(300L);
-        		controller.remainingCountView.startAnimation(alphaanimation);
+            	AlphaAnimation blinkAnimation = RemainingCountViewController.createBlinkAnimation(300L);
+        		controller.remainingCountView.startAnimation(blinkAnimation);
                 controller.remainingCountView.setTextColor(Color.RED);
                 controller.countLabel.setVisibility(View.GONE);
                 controller.remainingLabel.setVisibility(View.GONE);
@@ -36,8 +36,8 @@ final class CountUpdateRunnable implements Runnable {
                 return;
             }
             	// A count of 2 to 5 uses the 500 animation.
-            	AlphaAnimation alphaanimation2 = RemainingCountViewController.createBlinkAnimation(500L);
-        		controller.remainingCountView.startAnimation(alphaanimation2);
+            	AlphaAnimation blinkAnimation = RemainingCountViewController.createBlinkAnimation(500L);
+        		controller.remainingCountView.startAnimation(blinkAnimation);
         		controller.remainingCountView.setTextColor(Color.RED);
         }
         else
@@ -46,8 +46,8 @@ final class CountUpdateRunnable implements Runnable {
         	// cancelled so the number stays steady.
         	if (controller.remainingCount < 10)
             {
-        		AlphaAnimation alphaanimation3 = RemainingCountViewController.createBlinkAnimation(1000L);
-        		controller.remainingCountView.startAnimation(alphaanimation3);
+        		AlphaAnimation blinkAnimation = RemainingCountViewController.createBlinkAnimation(1000L);
+        		controller.remainingCountView.startAnimation(blinkAnimation);
                 controller.remainingCountView.setTextColor(0xFEFEFEFF);
             }else{
             	Animation anim = controller.remainingCountView.getAnimation();

@@ -118,8 +118,8 @@ public final class MenuNode {
             for (int i = 0; i < jsonChildren.length(); i++) {
                 JSONObject jo = jsonChildren.getJSONObject(i);
                 if (jo != null) {
-                    MenuNode patr = new MenuNode(jo);
-                    children.add(patr);
+                    MenuNode child = new MenuNode(jo);
+                    children.add(child);
                 }
             }
         } catch (JSONException e) {

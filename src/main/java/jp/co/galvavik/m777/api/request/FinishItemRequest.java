@@ -34,16 +34,16 @@ public final class FinishItemRequest extends ApiRequest {
 		// The shared builder always adds the game state as data, and this endpoint drops it again.
 		// The request keeps the counts and item IDs without the state. Only the first entry named
 		// data is removed.
-		Param grobulData = null;
+		Param dataParam = null;
 		for (Param param : this.params) {
 			if (param.name.equals("data")) { //$NON-NLS-1$
-				grobulData = param;
+				dataParam = param;
 				break;
 			}
 		}
 
-		if (grobulData != null) {
-			this.params.remove(grobulData);
+		if (dataParam != null) {
+			this.params.remove(dataParam);
 		}
 	}
 
