@@ -29,7 +29,7 @@ public class StartActivity extends jp.co.galvavik.m777.StartActivity {
 	@Override
 	public final LoadingFragment createLoadingFragment() {
 		new StringBuilder("   currentFragmentState: ").append(getCurrentFragment());
-		return new ResourceActivity();
+		return new ResourceLoadingFragment();
 	}
 
 	@Override

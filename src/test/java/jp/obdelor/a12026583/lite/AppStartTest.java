@@ -81,7 +81,7 @@ public class AppStartTest {
   static FragmentActivity start(GameServerStandIn game, PlatformServer platform) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     ResourceServer resources = new ResourceServer(game.server);
-    for (ResourceInfo info : new jp.obdelor.slot.ResourceActivity().getResourceInfos()) {
+    for (ResourceInfo info : new jp.obdelor.slot.ResourceLoadingFragment().getResourceInfos()) {
       resources.add(info.getDownloadUrl(), info.getSize(), info.getChecksum());
     }
     // The locked host of the app's own host setting.

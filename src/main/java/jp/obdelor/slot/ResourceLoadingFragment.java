@@ -9,7 +9,7 @@ import java.util.List;
 import jp.co.galvavik.m777.LoadingFragment;
 import jp.co.galvavik.m777.client.ResourceInfo;
 
-public final class ResourceActivity extends LoadingFragment {
+public final class ResourceLoadingFragment extends LoadingFragment {
     private Handler handler2 = new Handler();
 
     @Override
