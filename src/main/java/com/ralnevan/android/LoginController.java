@@ -77,7 +77,7 @@ public abstract class LoginController {
 
     public abstract void hideLoginDialog();
 
-    public abstract void clearSession();
+    public abstract void hideSplashScreen();
 
     public abstract void notifyLoginFailed(String json);
 

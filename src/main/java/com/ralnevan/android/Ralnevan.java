@@ -552,7 +552,7 @@ public class Ralnevan {
     
     public static void hideSplashScreen() {
         try {
-            LoginController.getInstance().clearSession();
+            LoginController.getInstance().hideSplashScreen();
         } catch (SDKException e) {
             Logger.error("Ralnevan", "Ralnevan.hideSplashScreen failure.", e);
         }

@@ -1043,7 +1043,7 @@ public class JPLoginController extends LoginController {
   }
 
   @Override
-  public void clearSession() {
+  public void hideSplashScreen() {
     Logger.verbose("JPLoginController", "hides splash screen");
     if (splashScreen != null) {
       splashScreen.hide();
