@@ -83,9 +83,7 @@ public final class UrlUtils {
                     } else if (pair.length == 1) {
                         bundle.putString(URLDecoder.decode(pair[0], "UTF-8"), "");
                     }
-                } catch (UnsupportedEncodingException e) {
-                    Logger.error("UrlUtils", "could not decode URL(s).", e);
-                } catch (IllegalArgumentException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     Logger.error("UrlUtils", "could not decode URL(s).", e);
                 }
             }

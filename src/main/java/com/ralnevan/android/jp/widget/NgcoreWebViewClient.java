@@ -356,14 +356,11 @@ public abstract class NgcoreWebViewClient extends AuthWebViewClient {
             String fragment = commandUri.getEncodedFragment();
             HashMap<String, String> params = parseFragmentParams(fragment);
 
-            if (params == null) {
-                Logger.info(TAG, "Failed to get notification count");
-                return;
-            }
             int notifyNum = 0;
             int gameNotifyNum = 0;
             try {
-                notifyNum = Integer.parseInt(params.get("num"));
+                // Without a fragment params is null, and parseInt(null) fails like a bad count.
+                notifyNum = Integer.parseInt(params == null ? null : params.get("num"));
                 String gameNumStr = params.get("num_game");
                 if (gameNumStr != null && gameNumStr.length() > 0) {
                     gameNotifyNum = Integer.parseInt(gameNumStr);

@@ -216,8 +216,8 @@ public final class ResourceDownloadManager {
 			InputStream ins = response.body().byteStream();
 			try {
 				BufferedInputStream bis = new BufferedInputStream(ins, 1024);
-				// Append mode is needed because the response starts at existingLength. Without it
-				// the bytes already on disk would be overwritten.
+				// A 206 reply starts at existingLength and is appended to the bytes already on disk;
+				// any other success holds the whole file and rewrites it.
 				FileOutputStream fos = new FileOutputStream(file, append);
 				try {
 					BufferedOutputStream bos = new BufferedOutputStream(fos, 1024);

@@ -2,8 +2,6 @@ package jp.co.galvavik.m777.gadget;
 
 import android.content.Context;
 
-import java.util.Iterator;
-
 final class LoadMenuImagesTask implements Runnable {
     final Context context;
     final Runnable callback;
@@ -18,18 +16,7 @@ final class LoadMenuImagesTask implements Runnable {
      * hasFailure, the combined result for all roots and children, is false. Otherwise callback is never run.
      */
     public final void run() {
-        boolean hasFailure = false;
-        Iterator iterator = MenuRegistry.menus.iterator();
-
-        while (iterator.hasNext()) {
-            MenuNode navigationPath = (MenuNode) iterator.next();
-            boolean hasRootError = MenuRegistry.loadImage(context, navigationPath);
-            if (navigationPath.children != null) {
-                hasFailure |= MenuRegistry.loadImagesOf(context, navigationPath.children) | hasRootError;
-            } else {
-                hasFailure |= hasRootError;
-            }
-        }
+        boolean hasFailure = MenuRegistry.loadImagesOf(context, MenuRegistry.menus);
 
         if (!hasFailure) {
             MenuRegistry.loaded.set(true);
