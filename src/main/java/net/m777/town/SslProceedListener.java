@@ -5,7 +5,7 @@ import android.webkit.SslErrorHandler;
 
 /**
  * ssl確認リスナー.
- * 許可
+ * 「はい」でも証明書の正しくないページは読み込まない
  */
 final class SslProceedListener implements DialogInterface.OnClickListener {
     final M7WebViewClient client;
@@ -19,6 +19,6 @@ final class SslProceedListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        handler.proceed();
+        handler.cancel();
     }
 }

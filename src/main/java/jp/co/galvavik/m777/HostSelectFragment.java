@@ -389,9 +389,9 @@ public final class HostSelectFragment extends Fragment {
     @Override
     public final void onStop() {
         super.onStop();
-        M777Activity activity = (M777Activity)getActivity();
         GestureDetector gestureDetector = this.gestureDetector;
         if (gestureDetector != null) {
+            M777Activity activity = (M777Activity)getActivity();
             activity.gestureDetectors.remove(gestureDetector);
             new StringBuilder("M777Activity#removeGestureDetector obj:").append(gestureDetector);
         }

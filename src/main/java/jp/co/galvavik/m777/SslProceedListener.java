@@ -15,7 +15,7 @@ final class SslProceedListener
 
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		handler.proceed();
+		handler.cancel();
 	}
 
 	final SslErrorHandler handler;

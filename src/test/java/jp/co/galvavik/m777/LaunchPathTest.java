@@ -24,6 +24,7 @@ import java.util.zip.CRC32;
 import jp.co.galvavik.m777.client.ResourceDownloadManager;
 import jp.co.galvavik.m777.client.ResourceInfo;
 import jp.co.galvavik.m777.client.StartDownloadRunnable;
+import jp.co.galvavik.m777.client.TransferStats;
 import jp.co.galvavik.m777.preference.CounterStore;
 import jp.co.galvavik.m777.util.AppLauncher;
 import jp.obdelor.slot.AssetEntry;
@@ -150,6 +151,12 @@ public class LaunchPathTest {
         assertEquals("127.0.0.1:8123", AppLauncher.getHost());
         assertNull(fm.findFragmentByTag("HOST_SELECT_FRAGMENT"));
         assertNotNull(fm.findFragmentByTag("START_FRAGMENT"));
+    }
+
+    /** Job 2: the download dialog's remaining time, asked with no time elapsed yet, reads 0 s. */
+    @Test
+    public void remainingTimeWithNoTimeElapsedReadsZero() {
+        assertEquals("0秒", TransferStats.estimateRemaining(0, 0, 6056).toString());
     }
 
     /** Job 5: while loading, Menu is kept and Back unlocks the host kept by "don't show next time". */

@@ -3,6 +3,7 @@ package jp.co.galvavik.m777;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +11,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import jp.co.galvavik.m777.util.AppLauncher;
+import net.m777.town.M7WebView;
+import net.m777.town.M7WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +55,7 @@ public class WebScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ssl.proceeded);
+        assertTrue(ssl.cancelled && !ssl.proceeded); // "yes" still keeps the bad certificate out
 
         Handler refused = new Handler();
         shadowOf(web).getWebViewClient().onReceivedSslError(web, refused, null);
@@ -60,5 +63,17 @@ public class WebScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(refused.cancelled);
         assertTrue(faq.isFinishing());
+    }
+
+    @Test
+    public void webDialogKeepsABadCertificateOutWhenTheUserSaysYes() {
+        AppCompatActivity game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        M7WebView web = new M7WebView(game);
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("127.0.0.1", "127.0.0.1", "", ""), "https://127.0.0.1:8443/");
+        Handler ssl = new Handler();
+        new M7WebViewClient(game, web).onReceivedSslError(web, ssl, error);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ssl.cancelled && !ssl.proceeded);
     }
 }

@@ -35,10 +35,10 @@ public final class TransferStats {
      */
     public static Duration estimateRemaining(long elapsedTimeMillis, long currentBytes,
             long remainingBytes) {
-        // Integer bytes per millisecond. Below 1 byte/ms the rate truncates to 0.
-        final long bytesPerMsec = currentBytes / elapsedTimeMillis;
         final long remainingMillis;
         try {
+            // Integer bytes per millisecond. Below 1 byte/ms the rate truncates to 0.
+            final long bytesPerMsec = currentBytes / elapsedTimeMillis;
             // Example: 5,000,000 bytes in 10,000 ms is 500 B/ms, so 3,000,000 remaining bytes
             // gives 6,000 ms, shown as 6秒.
             remainingMillis = remainingBytes / bytesPerMsec; // cause
@@ -46,7 +46,7 @@ public final class TransferStats {
             // bytesPerMsec is 0
             return new Duration(remainingMillis);
         } catch (Exception e) {
-            // A zero rate yields a zero duration, which is shown as "0秒".
+            // A zero rate or no elapsed time yields a zero duration, which is shown as "0秒".
             return new Duration(0);
         }
     }
